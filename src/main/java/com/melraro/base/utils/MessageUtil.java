@@ -63,7 +63,8 @@ public class MessageUtil {
      * Turns a raw server response into a Message. what holds one of the RESULT_/RESUTL_ codes or a
      * NetResultCode value, and obj holds the payload or a readable message. Three envelope shapes
      * are tried in a fixed order: a code read by NetResultCode, then an integer "err", then a
-     * boolean "stat". A response carrying more than one is read by the first match only.
+     * boolean "stat". A response carrying more than one is read by the first match only, except
+     * that a code beside "stat":false is left to the later shapes, which read 301000 and 150204.
      */
     public static Message genMessage(String result, Context context) {
         Message msg = new Message();
@@ -76,7 +77,7 @@ public class MessageUtil {
 
                 String code = NetResultCode.getCode(object);
                 String err_msg = NetResultCode.getMsg(object);
-                if (!TextUtils.isEmpty(code)) {
+                if (!TextUtils.isEmpty(code) && object.optBoolean(RESPONSE_STATUS, true)) {
                     NetResultCode netResultCode = NetResultCode.getType(code);
                     msg.what = netResultCode.getValue();
 
@@ -314,7 +315,7 @@ public class MessageUtil {
         // location below.
         if (!jsonObject.isNull("doctorinfo") && !"[]".equals(jsonObject.getString("doctorinfo"))) {
             JSONObject doctorinfoJsonObject = jsonObject.getJSONObject("doctorinfo");
-            jsonUtil.JSONToDaoDoctorInfo(doctorinfoJsonObject);
+            mDoctorInfo = jsonUtil.JSONToDaoDoctorInfo(doctorinfoJsonObject);
         }
 
         UserInfo mUserInfoModel = jsonUtil.DaoUserInfoToUserInfo(mUserInfo, mDoctorInfo);
