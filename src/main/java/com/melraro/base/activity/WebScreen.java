@@ -53,7 +53,7 @@ public class WebScreen extends BaseNavigateActivity {
                         + ServiceConstants.WAP_ABOUT});
         pageMap.put("declare",
                 new Object[] {R.string.label_declare, ServiceConstants.BASEURL
-                        + ServiceConstants.WAP_PROTOCOL});
+                        + ServiceConstants.WAP_DECLARE});
         pageMap.put("pay", new Object[] {R.string.label_pay,
                 ServiceConstants.BASEURL + ServiceConstants.WAP_PAY});
 

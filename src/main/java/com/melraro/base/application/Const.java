@@ -45,10 +45,11 @@ public class Const {
     public static final String SHARED_PREFERENCES_UPGRADE_MESSAGE = "SHARED_PREFERENCES_UPGRADE_MESSAGE";
 
     /**
-     * The opening transition: the new screen comes in from the right.
+     * The opening transition: the new screen comes in from the right. The old tab screens pass
+     * getParent(), which is null without their tab host: then there is no transition.
      */
     public static void overridePendingTransition(Activity activity) {
-        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        if (activity != null) activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     /**

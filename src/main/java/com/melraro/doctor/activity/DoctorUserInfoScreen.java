@@ -458,7 +458,7 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
             // Const.TYPE_MAIN_TAB_ACTIVITY picks which main screen opens after a successful save.
             // This screen is then finished so back does not return to it.
             if (Const.TYPE_MAIN_TAB_ACTIVITY == 0) {
-                intent = new Intent(this, BottomMenuScreen.class);
+                intent = new Intent(this, ActivityMain.class);
             } else {
                 intent = new Intent(this, ActivityMain.class);
             }

@@ -26,6 +26,7 @@ import com.renmetec.kuizhaoyi.utils.UtilsSDCard;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.activity.BarcodeCardScreen;
 import com.melraro.base.activity.FeedbackScreen;
 import com.melraro.base.activity.ImagePreviewScreen;
@@ -555,7 +556,7 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 			daoUserInfo.setUserNameNickname(nick);
 			greenDaoUserInfoRepository.update(daoUserInfo);
 		} else if ("save".equals(flag)) {
-			Intent intent = new Intent(this, BottomMenuScreen.class);
+			Intent intent = new Intent(this, ActivityMain.class);
 			startActivity(intent);
 			finish();
 		}else if ("title".equals(flag)) {
