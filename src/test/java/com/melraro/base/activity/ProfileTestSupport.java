@@ -1,0 +1,66 @@
+package com.melraro.base.activity;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melraro.backend.Backend;
+import com.melraro.backend.Store;
+import com.melraro.base.R;
+import com.melraro.base.ui.activity.MyApplication;
+import com.melraro.base.utils.HttpClientUtil;
+import com.melraro.base.utils.MessageUtil;
+import com.melraro.base.utils.SharedPreferencesUtil;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** What the profile tests share: a doctor logged in on the stand-in, replies, rows and toasts. */
+public final class ProfileTestSupport {
+
+    private ProfileTestSupport() {
+    }
+
+    /** A doctor stored on a fresh stand-in and logged in on the device, as the login screen leaves it. */
+    public static Store.User loginDoctor(Context app) throws Exception {
+        Backend backend = Backend.shared();
+        backend.store = new Store();
+        Store.User u = backend.store.addUser("13912345678", "secret", "1").set("realname", "王医生").set("nickname", "wang");
+        HttpClientUtil.setToken(backend.store.login(u), u.id, app);
+        SharedPreferencesUtil.setSharedPreferences(app, "userinfo_userId", u.id);
+        MyApplication.loginUserId = u.id;
+        Field jsonUtil = MessageUtil.class.getDeclaredField("jsonUtil");
+        jsonUtil.setAccessible(true);
+        jsonUtil.set(null, null);
+        MessageUtil.parseUserInfo(u.userinfo(), app);
+        return u;
+    }
+
+    /** Lets background replies arrive until done holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    /** Taps a row of a list (positions count a list's header). */
+    public static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+}
