@@ -29,9 +29,12 @@ public class ConsultationListScreen extends BaseNavigateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.consultation_list);
+        // Only "2" picks the orders; a missing extra (the manifest's "booklist" callers pass none)
+        // is the bookings, "1".
         type = getIntent().getStringExtra("type");
-        // Only "2" picks the order title; "1", any other value or a missing extra shows the
-        // booking title.
+        if (type == null) {
+            type = "1";
+        }
         if ("2".equals(type)) {
             titleTextView.setText(R.string.msg_order_list);
         } else {
