@@ -140,6 +140,17 @@ public class Store {
     public final List<String[]> countries = new ArrayList<String[]>();
     /** Provinces and cities {code, title, province code ("" for a province)}. */
     public final List<String[]> places = new ArrayList<String[]>();
+    /**
+     * Phone bookings, shared by [calendar] (adds and handles them) and [orders] (lists and pays
+     * them): {book_id, user_id (the patient), doctor_id, start_time, end_time, total_money, status:
+     * "0" to be paid, "1" paid, ...}.
+     */
+    public final List<JSONObject> books = new ArrayList<JSONObject>();
+    /**
+     * Plus-sign orders, shared by [services] (creates and handles them) and [orders] (pays them):
+     * {order_id, user_id (the patient), doctor_id, total_money, status: "100" to be paid, "300" paid, ...}.
+     */
+    public final List<JSONObject> plusSigns = new ArrayList<JSONObject>();
     private int lastId = 1000;
 
     public Store() {

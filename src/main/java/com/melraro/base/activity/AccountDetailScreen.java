@@ -61,8 +61,8 @@ public class AccountDetailScreen extends BaseNavigateActivity {
 
 	@Override
 	protected void onResume() {
-		// Reloads with the current page value; unlike pull-to-refresh, it does not reset page to
-		// 1.
+		// Reloads from page 1, as pull-to-refresh does, so that no page is appended twice.
+		page = 1;
 		reloadData();
 		super.onResume();
 	}

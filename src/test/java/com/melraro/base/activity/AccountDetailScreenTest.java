@@ -1,0 +1,52 @@
+package com.melraro.base.activity;
+
+import static com.melraro.base.activity.PayTestSupport.loadMore;
+import static com.melraro.base.activity.PayTestSupport.row;
+import static com.melraro.base.activity.PayTestSupport.rows;
+import static com.melraro.base.activity.PayTestSupport.text;
+import static com.melraro.base.activity.PayTestSupport.until;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.melraro.backend.Backend;
+import com.melraro.backend.Reply;
+import com.melraro.backend.Store;
+import com.melraro.backend.WalletRoutes;
+import com.melraro.base.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The statement from the stand-in, page by page, each record once, also after leaving the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDetailScreenTest {
+
+    @Test
+    public void listsEveryRecordOnce() throws Exception {
+        Backend backend = PayTestSupport.backend();
+        Store.User me = PayTestSupport.login(backend, "13800000001", "1", "0.00");
+        for (int i = 1; i <= 12; i++) {
+            WalletRoutes.of(backend.store, me.id).records.add(0, Reply.json("title", "记录" + i, "money", i + ".00",
+                    "balance", "100.00", "type", i % 2, "created_time", "2024-03-0" + (i % 9 + 1) + " 10:00:00"));
+        }
+        ActivityController<AccountDetailScreen> controller = Robolectric.buildActivity(AccountDetailScreen.class).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.account_detail_listview);
+        until(() -> rows(list) == 10);
+        assertEquals("记录12", text(row(list, 0), R.id.detail_title));
+        assertEquals("-12.00", text(row(list, 0), R.id.detail_amount));
+        assertEquals("+11.00", text(row(list, 1), R.id.detail_amount));
+        assertEquals("余额：￥100.00", text(row(list, 0), R.id.account_amount));
+        loadMore(list);
+        until(() -> rows(list) == 12);
+        assertEquals("记录1", text(row(list, 11), R.id.detail_title));
+
+        controller.pause().stop().restart().start().resume();
+        PayTestSupport.settle();
+        assertEquals(10, rows(list));
+        assertEquals("记录12", text(row(list, 0), R.id.detail_title));
+    }
+}
