@@ -446,7 +446,7 @@ public class MyReceiver extends BroadcastReceiver {
 							&& MyApplication.isDoctor) {
 						try {
 							message_intent = new Intent(context,
-									Class.forName("com.melraro.doctor.activity.BottomMenuScreen"));
+									Class.forName("com.melraro.base.activity.ActivityMain"));
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}

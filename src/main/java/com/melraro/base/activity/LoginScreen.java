@@ -341,6 +341,9 @@ public class LoginScreen extends BaseNavigateActivity {
 
                 // 把用户信息保存下
                 MessageUtil.parseUserInfo(userJsonObject, this);
+                // Logged in: the next launch goes to the main screen.
+                MyApplication.loginUserId = userJsonObject.optString("user_id");
+                SharedPreferencesUtil.setSharedPreferences(this, "isInMain", "0");
 
                 if (StringUtil.isEmpty(nickName)) {
                     Intent intent = new Intent(this, UserInfoScreen.class);

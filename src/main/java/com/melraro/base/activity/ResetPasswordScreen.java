@@ -120,6 +120,8 @@ public class ResetPasswordScreen extends BaseNavigateActivity {
 
                 BaseActivity.TimeConsumingTask task = new BaseActivity.TimeConsumingTask(this);
                 task.execute(ServiceConstants.BASEURL + ServiceConstants.POST_REST_PWD, params, "正在提交...", "POST");
+                // This reply is the reset's, even after a code was resent.
+                flag = "";
             }
         }
     }

@@ -17,6 +17,7 @@ import com.melraro.base.utils.LogUtil;
 import com.melraro.base.utils.ManifestUtil;
 import com.melraro.base.utils.MessageUtil;
 import com.melraro.base.utils.NetworkUtil;
+import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.base.utils.StringUtil;
 
 import java.util.HashMap;
@@ -165,6 +166,9 @@ public class SetPasswordAndRegistScreen extends BaseNavigateActivity {
 					JSONObject jsonObject2 = jsonObject
 							.getJSONObject("userinfo");
 					MessageUtil.parseUserInfo(jsonObject2, this);
+					// Registered and logged in, as after a login.
+					MyApplication.loginUserId = jsonObject2.optString("user_id");
+					SharedPreferencesUtil.setSharedPreferences(this, "isInMain", "0");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
