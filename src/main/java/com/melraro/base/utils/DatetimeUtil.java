@@ -141,9 +141,12 @@ public class DatetimeUtil {
     }
 
     /**
-     * "HH:mm" as minutes since midnight: "08:30" gives 510.
+     * "HH:mm" as minutes since midnight: "08:30" gives 510; null (nothing loaded yet) gives 0.
      */
     public static int parseIntTime(String time) {
+        if (time == null) {
+            return 0;
+        }
         String[] parts = time.split(":");
         return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
     }

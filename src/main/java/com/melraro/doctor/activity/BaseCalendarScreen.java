@@ -14,6 +14,7 @@ import com.example.calendarview.CalendarController;
 import com.example.calendarview.CalendarProvider;
 import com.example.calendarview.DayFragment;
 import com.melraro.base.activity.BookDetailScreen;
+import com.melraro.base.activity.EventEditScreen;
 import com.melraro.base.activity.base.BaseNomalActivity;
 import com.melraro.base.application.EventType;
 import com.melraro.base.application.ServiceConstants;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.example.calendarview.CalendarController;
 import com.example.calendarview.DayFragment;
 import com.tyczj.extendedcalendarview.ExtendedCalendarView;
+import com.melraro.base.fragment.FragmentPhone;
 import com.melraro.base.utils.DatetimeUtil;
 import com.melraro.doctor.R;
 
@@ -56,14 +57,14 @@ public class MonthScreen extends BaseCalendarScreen implements ExtendedCalendarV
 	@Override
 	public void changeWeek(long theTime1) {
 		// Each tab keeps its own remembered week time. Tab values outside 0 to 3 are ignored.
-		if(OrderScreen.currentTab==0){
-			OrderScreen.timeMillis0=theTime1;
-		}else if (OrderScreen.currentTab==1) {
-			OrderScreen.timeMillis1=theTime1;
-		}else if(OrderScreen.currentTab==2){
-			OrderScreen.timeMillis2=theTime1;
-		}else if (OrderScreen.currentTab==3) {
-			OrderScreen.timeMillis3=theTime1;
+		if(FragmentPhone.currentTab==0){
+			FragmentPhone.timeMillis0=theTime1;
+		}else if (FragmentPhone.currentTab==1) {
+			FragmentPhone.timeMillis1=theTime1;
+		}else if(FragmentPhone.currentTab==2){
+			FragmentPhone.timeMillis2=theTime1;
+		}else if (FragmentPhone.currentTab==3) {
+			FragmentPhone.timeMillis3=theTime1;
 		}
 	}
 }
