@@ -92,6 +92,7 @@ public class AdapterCaseRecordInfo extends BaseAdapter {
                 viewHolder.text2.setVisibility(View.GONE);
                 viewHolder.edit1.setVisibility(View.VISIBLE);
                 viewHolder.img1.setVisibility(View.INVISIBLE);
+                viewHolder.edit1.setText(caseRecordInfo.getText());
             } else if (kind.equals("2") || kind.equals("3")) {
                 viewHolder.text2.setVisibility(View.VISIBLE);
                 viewHolder.edit1.setVisibility(View.GONE);
