@@ -101,11 +101,11 @@ public class ChatScreen extends BaseNavigateActivity {
     private static final int CAMERA_REQUEST_CODE = 1;
     private static final int SELECT_CASE_REQUEST = 2;
 
-    private ChatMsgViewAdapter mAdapter;
-    private ChatListView mListView;
+    ChatMsgViewAdapter mAdapter;
+    ChatListView mListView;
     private SimpleCursorAdapter simpleCursorAdapter;
-    private int page = 1;
-    private List<ChatMsgEntity> mDataArrays = new ArrayList<ChatMsgEntity>();
+    int page = 1;
+    List<ChatMsgEntity> mDataArrays = new ArrayList<ChatMsgEntity>();
 
     private String recordFile = "";
     private boolean isRecord = false;
@@ -118,11 +118,11 @@ public class ChatScreen extends BaseNavigateActivity {
     private long end;
     private RelativeLayout recordImageView1;
 
-    private String loginUserId;
-    private String loginUserHead;
-    private String userId;
-    private String userHead;
-    private String userName;
+    String loginUserId;
+    String loginUserHead;
+    String userId;
+    String userHead;
+    String userName;
 
     private String address;
 
@@ -159,7 +159,7 @@ public class ChatScreen extends BaseNavigateActivity {
     protected void onResume() {
         // Clears the visible list when the store no longer holds any message for this pair but the
         // list still shows some.
-        if (MessageManager.loadMessage(this, loginUserId, userId).size() == 0 && mDataArrays.size() > 0) {
+        if (loadMessages(1).size() == 0 && mDataArrays.size() > 0) {
             mDataArrays.clear();
             mAdapter.notifyDataSetChanged();
         }
@@ -322,7 +322,7 @@ public class ChatScreen extends BaseNavigateActivity {
         }
     };
 
-    private void connect() {
+    void connect() {
         Log.d(TAG, "开始连接websocket///");
         try {
             ApplicationConstants.getInstant(this);
@@ -330,7 +330,7 @@ public class ChatScreen extends BaseNavigateActivity {
             // The token is Base64-encoded with NO_WRAP, so no line breaks end up inside the query
             // value.
             wsc.connect(ServiceConstants.SOCKET_HOST + "?ticket="
-                    + Base64.encodeToString(ApplicationConstants.getToken().getBytes(), Base64.NO_WRAP),
+                    + Base64.encodeToString(ApplicationConstants.getInstant(this).getToken().getBytes(), Base64.NO_WRAP),
                     new WebSocketHandler() {
 
                         @Override
@@ -466,7 +466,7 @@ public class ChatScreen extends BaseNavigateActivity {
             message.setSendStatus("0");
             // The row is saved before sending so its id can go in extra. The acknowledgement
             // handler in onTextMessage matches on that id.
-            message.setExtra(Long.toString(MessageManager.saveMessage(this, message)));
+            message.setExtra(Long.toString(saveMessage(message)));
             send(message);
             sendMessage(request);
         } else if (R.id.chat_more == id) {
@@ -476,7 +476,7 @@ public class ChatScreen extends BaseNavigateActivity {
         }
     };
 
-    private void sendMessage(SocketRequest<SocketContent> request) {
+    void sendMessage(SocketRequest<SocketContent> request) {
 
         // connect() is tried once. If the socket is still not connected, nothing is sent and the
         // stored row keeps status "0".
@@ -534,11 +534,11 @@ public class ChatScreen extends BaseNavigateActivity {
         editText.requestFocus();
     }
 
-    private void initData() {
+    void initData() {
 
         ApplicationConstants.getInstant(this);
-        loginUserId = ApplicationConstants.getUserInfo().getUserId();
-        loginUserHead = ApplicationConstants.getUserInfo().getHead();
+        loginUserId = ApplicationConstants.getInstant(this).getUserInfo().getUserId();
+        loginUserHead = ApplicationConstants.getInstant(this).getUserInfo().getHead();
         userName = getIntent().getStringExtra("username");
 
         if (StringUtil.isNotEmpty(userName))
@@ -588,7 +588,7 @@ public class ChatScreen extends BaseNavigateActivity {
         startActivity(intent);
     }
 
-    private void refreshData() {
+    void refreshData() {
         mDataArrays.clear();
         loadMessage();
 
@@ -602,23 +602,23 @@ public class ChatScreen extends BaseNavigateActivity {
      * appear above newer ones. Each loaded message is marked read. An empty page moves page back
      * by one, so the next pull-to-refresh asks for the same page again.
      */
-    private void loadMessage() {
+    void loadMessage() {
         ChatMsgEntity entity;
         List<ChatMsgEntity> messages = new ArrayList<ChatMsgEntity>();
-        List<SocketContent> messageList = MessageManager.loadMessage(this, loginUserId, userId, page);
+        List<SocketContent> messageList = loadMessages(page);
         for (SocketContent message : messageList) {
             entity = new ChatMsgEntity();
             entity.setDate(message.getCreated_time());
             // true means the message came from the peer (userId). false means it was sent by the
             // logged-in user, whose own head is then used.
-            entity.setMsgType(userId.equals(message.getFrom_uid()) ? true : false);
+            entity.setMsgType(isFromPeer(message));
             entity.setMessageType(MessageType.getType(message.getM_type()));
             entity.setText(message.getContent());
             entity.setSendStatus(message.getSendStatus());
-            entity.setHead(userId.equals(message.getFrom_uid()) ? message.getFrom_user_head() : loginUserHead);
+            entity.setHead(isFromPeer(message) ? message.getFrom_user_head() : loginUserHead);
             entity.setMessageId(message.getMessage_id());
             messages.add(entity);
-            MessageManager.markRead(this, message.getMessage_id());
+            markRead(message.getMessage_id());
         }
         if (messages.size() > 0)
             mDataArrays.addAll(0, messages);
@@ -668,7 +668,7 @@ public class ChatScreen extends BaseNavigateActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String path = "DOCTOR/images";
+                        String path = FileUtil.BASE_DIR + "images";
                         HttpDownLoader downLoader = new HttpDownLoader();
                         downLoader.downfile(url, path, filename);
                     }
@@ -681,7 +681,7 @@ public class ChatScreen extends BaseNavigateActivity {
                     @Override
                     public void run() {
                         Log.d(TAG, "url:" + url);
-                        String path = "DOCTOR/records";
+                        String path = FileUtil.BASE_DIR + FileUtil.BASE_RECORD_DIR;
                         HttpDownLoader downLoader = new HttpDownLoader();
                         downLoader.downfile(url, path, filename);
                     }
@@ -777,7 +777,7 @@ public class ChatScreen extends BaseNavigateActivity {
 
             // The row is saved before the list entry is built, so the entity carries the local id
             // that the send acknowledgement matches against.
-            String messageId = Long.toString(MessageManager.saveMessage(this, message));
+            String messageId = Long.toString(saveMessage(message));
             message.setExtra(messageId);
 
             ChatMsgEntity entity = new ChatMsgEntity();
@@ -1041,7 +1041,7 @@ public class ChatScreen extends BaseNavigateActivity {
                     request.setCmd(SocketCommand.SEND.getValue());
                     request.setParams(message);
                     message.setSendStatus("0");
-                    message.setExtra(Long.toString(MessageManager.saveMessage(this, message)));
+                    message.setExtra(Long.toString(saveMessage(message)));
                     send(message);
                     sendMessage(request);
                     break;
@@ -1138,7 +1138,7 @@ public class ChatScreen extends BaseNavigateActivity {
         request.setParams(message);
         // extra is set before uploadImage starts its thread, because that thread later sends the
         // same request object.
-        String messageId = Long.toString(MessageManager.saveMessage(this, message));
+        String messageId = Long.toString(saveMessage(message));
         message.setExtra(messageId);
 
         uploadImage(file, request);
@@ -1173,7 +1173,7 @@ public class ChatScreen extends BaseNavigateActivity {
         SocketRequest<SocketContent> request = new SocketRequest<SocketContent>();
         request.setCmd(SocketCommand.SEND.getValue());
         request.setParams(message);
-        String messageId = Long.toString(MessageManager.saveMessage(this, message));
+        String messageId = Long.toString(saveMessage(message));
         message.setExtra(messageId);
 
         uploadImage(file, request);
@@ -1233,14 +1233,14 @@ public class ChatScreen extends BaseNavigateActivity {
     public void onClickWaring(View v) {
 
         String messageId = v.getTag().toString();
-        final SocketContent message = MessageManager.getMessage(this, messageId);
+        final SocketContent message = getMessage(messageId);
         message.setExtra(messageId);
 
         final SocketRequest<SocketContent> request = new SocketRequest<SocketContent>();
         request.setCmd(SocketCommand.SEND.getValue());
         request.setParams(message);
 
-        MessageManager.updateStatus(this, messageId, "0");
+        updateStatus(messageId, "0");
         refreshData();
 
         if (MessageType.PICTURE.equals(MessageType.getType(message.getM_type()))) {
@@ -1266,7 +1266,7 @@ public class ChatScreen extends BaseNavigateActivity {
     }
 
     public void deleteMessage(ChatMsgEntity entity) {
-        MessageManager.deleteMessageById(this, entity.getMessageId());
+        deleteMessageById(entity.getMessageId());
         // Removes the entity by equality from the in-memory list after the row is deleted from the
         // store.
         mDataArrays.remove(entity);
@@ -1386,6 +1386,38 @@ public class ChatScreen extends BaseNavigateActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    // The store of this chat's messages: the MESSAGE table here. ActivityGroupChat keeps them in
+    // greenDAO instead. A message's id is its local row id.
+
+    long saveMessage(SocketContent message) {
+        return MessageManager.saveMessage(this, message);
+    }
+
+    /** One page of the conversation, oldest first; page 1 is the newest. */
+    List<SocketContent> loadMessages(int page) {
+        return MessageManager.loadMessage(this, loginUserId, userId, page);
+    }
+
+    SocketContent getMessage(String messageId) {
+        return MessageManager.getMessage(this, messageId);
+    }
+
+    void updateStatus(String messageId, String status) {
+        MessageManager.updateStatus(this, messageId, status);
+    }
+
+    void markRead(String messageId) {
+        MessageManager.markRead(this, messageId);
+    }
+
+    void deleteMessageById(String messageId) {
+        MessageManager.deleteMessageById(this, messageId);
+    }
+
+    boolean isFromPeer(SocketContent message) {
+        return userId.equals(message.getFrom_uid());
     }
 
 }

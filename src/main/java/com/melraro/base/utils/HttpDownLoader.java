@@ -6,6 +6,7 @@ import com.melraro.base.ui.activity.MyApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -104,5 +105,40 @@ public class HttpDownLoader {
 
 		}
 		return ret;
+	}
+
+	/**
+	 * 下载文件到 path 目录下的 fileName，目录不存在时创建
+	 * 
+	 * @return 1 文件已存在 -1 下载失败 0下载成功
+	 */
+	public int downfile(String urlStr, String path, String fileName) {
+		File file = new File(path, fileName);
+		if (file.exists()) {
+			return 1;
+		}
+		file.getParentFile().mkdirs();
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(urlStr).openConnection();
+			conn.addRequestProperty("version", "" + MyApplication.version);
+			InputStream input = conn.getInputStream();
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[4 * 1024];
+			for (int length; (length = input.read(buffer)) != -1; ) {
+				out.write(buffer, 0, length);
+			}
+			out.close();
+			input.close();
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+			return -1;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 	}
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.melraro.base.R;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.model.UserInfo;
+import com.melraro.base.service.ServiceSocketConnect;
 import com.melraro.base.utils.ManifestUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.greenrobot.dao.DaoMaster;
@@ -105,6 +106,7 @@ public class MyApplication extends Application {
         loginUserId = null;
         userInfo = null;
         JPushInterface.stopPush(this);
+        stopService(new Intent(this, ServiceSocketConnect.class));
         for (Activity a : activitys) {
             a.finish();
         }
