@@ -42,6 +42,9 @@ public class WebScreen extends BaseNavigateActivity {
     // 页面标题
     private int title;
 
+    // Set while the alert tells of a failed payment: its OK only closes the alert.
+    private boolean payFailed;
+
     // 映射类
     private static Map<String, Object[]> pageMap = new HashMap<String, Object[]>();
     static {
@@ -107,7 +110,8 @@ public class WebScreen extends BaseNavigateActivity {
                     doAlertAction();
                 } else if (url.contains("/payment/pay/failed")) {
                     // 提示失败,不跳转
-                    showAlert(url.split("msg=")[1]);
+                    payFailed = true;
+                    showAlert(Uri.decode(url.split("msg=")[1]));
                 }
                 return true;
             }
@@ -230,6 +234,10 @@ public class WebScreen extends BaseNavigateActivity {
 
     @Override
     protected void doAlertAction() {
+        if (payFailed) {
+            payFailed = false;
+            return;
+        }
         String ret = getIntent().getStringExtra("return");
         if (StringUtil.isEmpty(ret)) {
             Intent intent = new Intent(this, AccountDetailScreen.class);

@@ -82,16 +82,24 @@ final class PayTestSupport {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
+    /** The latest showing dialog that holds that view, or null. */
+    static Dialog dialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
     /** The message of the showing alert (BaseActivity.showAlert), or null. */
     static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(R.id.dialog_confirm_message)).getText().toString();
+        Dialog dialog = dialogWith(R.id.dialog_confirm_message);
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_confirm_message)).getText().toString();
     }
 
     /** Presses the OK button of the showing alert. */
     static void alertOk() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        dialogWith(R.id.dialog_confirm_bt_on).findViewById(R.id.dialog_confirm_bt_on).performClick();
     }
 
     /** The number of rows of a list, without its header and footer. */

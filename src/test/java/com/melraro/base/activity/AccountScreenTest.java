@@ -1,0 +1,61 @@
+package com.melraro.base.activity;
+
+import static com.melraro.base.activity.PayTestSupport.text;
+import static com.melraro.base.activity.PayTestSupport.toast;
+import static com.melraro.base.activity.PayTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melraro.backend.Backend;
+import com.melraro.backend.Store;
+import com.melraro.backend.WalletRoutes;
+import com.melraro.base.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The wallet's balance, and a withdrawal behind the pay password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreenTest {
+
+    private void enterPassword(String password) {
+        Dialog dialog = PayTestSupport.dialogWith(R.id.confirm_edit);
+        ((EditText) dialog.findViewById(R.id.confirm_edit)).setText(password);
+        dialog.findViewById(R.id.confirm_bt_on).performClick();
+    }
+
+    @Test
+    public void showsTheBalanceAndOpensTheWithdrawalForTheRightPayPassword() throws Exception {
+        Backend backend = PayTestSupport.backend();
+        Store.User me = PayTestSupport.login(backend, "13800000001", "1", "150.50");
+        me.set("frozen_fund", "20.00");
+        WalletRoutes.of(backend.store, me.id).secret = "123456";
+        final AccountScreen screen = Robolectric.buildActivity(AccountScreen.class).setup().get();
+        final View view = screen.getWindow().getDecorView();
+        until(() -> "￥170.50".equals(text(view, R.id.account_balance)));
+        assertEquals("￥150.50", text(view, R.id.account_cash_amount));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.account_cash_layout).getVisibility());
+
+        screen.onClickSubmit(null);
+        until(() -> PayTestSupport.dialogWith(R.id.confirm_edit) != null);
+        enterPassword("111111");
+        until(() -> "支付密码错误".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.onClickSubmit(null);
+        until(() -> PayTestSupport.dialogWith(R.id.confirm_edit) != null);
+        enterPassword("123456");
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent cash = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CashScreen.class.getName(), cash.getComponent().getClassName());
+        assertEquals("150.50", cash.getStringExtra("balance"));
+    }
+}
