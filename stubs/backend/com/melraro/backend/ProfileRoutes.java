@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, used by tests and the start command: the routes of the app's
 // [profile] part (the doctor's profile, hospitals, offices and ranks, feedback, the static web
-// pages, logout, the login password and whether a pay password is set).
+// pages, logout and the login password).
 package com.melraro.backend;
 
 import org.json.JSONArray;
@@ -130,8 +130,6 @@ public final class ProfileRoutes {
             me.password = password;
             return Reply.ok(Reply.json("user_id", me.id));
         });
-        // GET_IS_SET_PAY_PASSWORD.
-        b.route("/payment/account/issetsecret", c -> Reply.ok(Reply.json("is_set", c.me().paySecret == null ? "0" : "1")));
         // The static web pages of WebScreen.
         page(b, "/company/protocol", "用户协议", "使用本应用即表示您同意本协议的全部条款。");
         page(b, "/company/aboutus", "关于我们", "本应用帮助医生与患者随时沟通。");

@@ -25,8 +25,6 @@ public class Store {
         public final JSONObject info = new JSONObject();
         /** A doctor's "doctorinfo" keys: hospital, hospital_title, office_title, tel_price, talk_enable... */
         public final JSONObject doctor = new JSONObject();
-        /** The pay password, null until set (/payment/account/setsecret); [profile] and [wallet] read it. */
-        public String paySecret;
 
         User(String id, String phone, String password, String utype) {
             this.id = id;

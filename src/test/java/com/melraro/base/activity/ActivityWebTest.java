@@ -1,0 +1,87 @@
+package com.melraro.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melraro.backend.Backend;
+import com.melraro.base.R;
+import com.melraro.base.model.WebViewToJS;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A page opened from a link, with the JavaScript bridge its buttons call. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWebTest {
+
+    private Context app;
+    private String page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ProfileTestSupport.loginDoctor(app);
+        page = Backend.shared().url("/company/aboutus");
+    }
+
+    private ActivityWeb open(Intent extras) {
+        return Robolectric.buildActivity(ActivityWeb.class,
+                extras.setClass(app, ActivityWeb.class).putExtra("webUrl", page)).setup().get();
+    }
+
+    private ShadowWebView web(ActivityWeb screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.webview));
+    }
+
+    @Test
+    public void thePageButtonsReachTheAppThroughTheBridge() {
+        ActivityWeb screen = open(new Intent());
+        assertEquals(page, web(screen).getLastLoadedUrl());
+        WebViewToJS bridge = (WebViewToJS) web(screen).getJavascriptInterface("WebViewToJS");
+        assertEquals(1, bridge.getClientType());
+
+        bridge.onClickApplyConsult("http://cms.example/research/apply/77");
+        Intent apply = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityConsultApply.class.getName(), apply.getComponent().getClassName());
+        assertEquals("77", apply.getStringExtra("scientificResearchId"));
+
+        bridge.setCourseInfo("白内障讲座", "术后护理", "", "http://cms.example/course/5");
+        ShadowLooper.idleMainLooper();
+        TextView share = (TextView) screen.findViewById(R.id.navigate_bar_save);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals(app.getString(R.string.share), share.getText().toString());
+
+        bridge.onClickClose();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backStepsThroughThePagesUnlessTheLinkSaysOtherwise() {
+        ActivityWeb screen = open(new Intent());
+        web(screen).setCanGoBack(true);
+        screen.onClickTopBack(null);
+        assertFalse(screen.isFinishing());
+        assertEquals(1, web(screen).getGoBackInvocations());
+
+        ActivityWeb survey = open(new Intent().putExtra("isShowActionBar", false).putExtra("IS_NEED_WEB_VIEW_GO_BACK", false));
+        assertFalse(survey.getSupportActionBar().isShowing());
+        web(survey).setCanGoBack(true);
+        survey.onClickTopBack(null);
+        assertTrue(survey.isFinishing());
+    }
+}

@@ -1,0 +1,102 @@
+package com.melraro.doctor.activity;
+
+import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melraro.backend.Store;
+import com.melraro.base.R;
+import com.melraro.base.activity.BarcodeCardScreen;
+import com.melraro.base.activity.ProfileTestSupport;
+import com.melraro.base.database.GreenDaoDoctorInfoRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import kankan.wheel.widget.WheelView;
+
+/** The doctor edits the profile from the Me tab; each field is saved as it is left or picked. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoUpdateScreenTest {
+
+    private Context app;
+    private Store.User me;
+    private UserInfoUpdateScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        me = ProfileTestSupport.loginDoctor(app);
+        screen = Robolectric.buildActivity(UserInfoUpdateScreen.class).setup().get();
+    }
+
+    private void answer(Intent result) {
+        IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, result);
+    }
+
+    private void pick(int wheel, int item, int wheel2, int item2) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(wheel)).setCurrentItem(item);
+        if (wheel2 != 0) ((WheelView) picker.findViewById(wheel2)).setCurrentItem(item2);
+        screen.onClickWheelButton(picker.findViewById(R.id.wheel_yes));
+    }
+
+    private String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachFieldIsSavedOnTheServerAndShownAgain() throws Exception {
+        assertEquals("眼科-白内障", text(screen, R.id.userinfoupdate_office_name));
+        EditText name = (EditText) screen.findViewById(R.id.userinfoupdate_name);
+        name.requestFocus();
+        name.setText("李医生");
+        screen.onClickBlank(null);
+        waitFor(() -> "李医生".equals(me.info.optString("realname")));
+
+        screen.onClickSelectHospital(null);
+        answer(new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        screen.onClickSelectOffice(null);
+        pick(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1);
+        waitFor(() -> "22".equals(me.doctor.optString("office")));
+        assertEquals("507", me.doctor.optString("hospital"));
+
+        screen.onClickTitle(null);
+        pick(R.id.wheel, 0, 0, 0);
+        waitFor(() -> "1".equals(me.doctor.optString("rank_id")));
+
+        screen.onClickGoodAt(null);
+        answer(new Intent().putExtra("GOODAT", "脊柱外科"));
+        waitFor(() -> "脊柱外科".equals(me.doctor.optString("description")));
+        waitFor(() -> "脊柱外科".equals(new GreenDaoDoctorInfoRepository(app).getDoctorInfo(me.id).getDescription()));
+
+        UserInfoUpdateScreen again = Robolectric.buildActivity(UserInfoUpdateScreen.class).setup().get();
+        assertEquals("李医生", text(again, R.id.userinfoupdate_name));
+        assertEquals("深圳市人民医院", text(again, R.id.userinfoupdate_hospital_name));
+        assertEquals("外科-骨科", text(again, R.id.userinfoupdate_office_name));
+        assertEquals("主任医师", text(again, R.id.userinfoupdate_title_name));
+        assertEquals("脊柱外科", text(again, R.id.userinfoupdate_goodat_name));
+    }
+
+    @Test
+    public void theQrCardButtonOpensTheCard() {
+        screen.onClickBarcode(null);
+        assertEquals(BarcodeCardScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
