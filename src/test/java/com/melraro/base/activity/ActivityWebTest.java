@@ -2,6 +2,7 @@ package com.melraro.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.melraro.backend.Backend;
 import com.melraro.base.R;
 import com.melraro.base.model.WebViewToJS;
+import com.melraro.base.ui.activity.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,19 @@ public class ActivityWebTest {
         Intent apply = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityConsultApply.class.getName(), apply.getComponent().getClassName());
         assertEquals("77", apply.getStringExtra("scientificResearchId"));
+
+        // A doctor's page opens on the patient build only.
+        bridge.onClickDoctorInfo("http://cms.example/doctor/1001");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        MyApplication.isDoctor = false;
+        try {
+            bridge.onClickDoctorInfo("http://cms.example/doctor/1001");
+        } finally {
+            MyApplication.isDoctor = true;
+        }
+        Intent doctor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DoctorInfoScreen.class.getName(), doctor.getComponent().getClassName());
+        assertEquals("1001", doctor.getStringExtra("doctorId"));
 
         bridge.setCourseInfo("白内障讲座", "术后护理", "", "http://cms.example/course/5");
         ShadowLooper.idleMainLooper();
