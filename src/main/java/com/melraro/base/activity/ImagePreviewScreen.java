@@ -133,11 +133,13 @@ public class ImagePreviewScreen extends BaseNavigateActivity {
 
             }
         } else {
-            // For a user info upload, the returned head URL is saved to the local user record.
+            // For a user info upload, the returned head URL is saved to the local user record,
+            // and handed back as "url" like the group's picture.
             JSONObject jsonObject = (JSONObject) obj;
             if (!jsonObject.isNull("head")) {
                 try {
-                    daoUserInfo.setUserHead(jsonObject.getString("head"));
+                    userImageURL = jsonObject.getString("head");
+                    daoUserInfo.setUserHead(userImageURL);
                     greenDaoUserInfoRepository.update(daoUserInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
