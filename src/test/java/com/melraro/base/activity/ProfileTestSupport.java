@@ -1,8 +1,12 @@
 package com.melraro.base.activity;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +19,15 @@ import com.melraro.base.utils.HttpClientUtil;
 import com.melraro.base.utils.MessageUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
 
 /** What the profile tests share: a doctor logged in on the stand-in, replies, rows and toasts. */
 public final class ProfileTestSupport {
@@ -54,6 +62,22 @@ public final class ProfileTestSupport {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /** Answers the screen that the activity last opened for a result, as that screen would. */
+    public static void answer(Activity activity, Intent result) {
+        IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, result);
+    }
+
+    /** Turns the wheels of the picker once it shows (no second wheel: 0) and returns its OK button. */
+    public static View turnWheels(int wheel, int item, int wheel2, int item2) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(wheel)).setCurrentItem(item);
+        if (wheel2 != 0) ((WheelView) picker.findViewById(wheel2)).setCurrentItem(item2);
+        return picker.findViewById(R.id.wheel_yes);
     }
 
     /** Taps a row of a list (positions count a list's header). */

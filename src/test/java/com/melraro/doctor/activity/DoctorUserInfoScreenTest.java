@@ -1,12 +1,13 @@
 package com.melraro.doctor.activity;
 
+import static com.melraro.base.activity.ProfileTestSupport.answer;
+import static com.melraro.base.activity.ProfileTestSupport.turnWheels;
 import static com.melraro.base.activity.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-
-import kankan.wheel.widget.WheelView;
 
 /** Completing the doctor's profile after registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +48,6 @@ public class DoctorUserInfoScreenTest {
         screen.onClick(screen.findViewById(id));
     }
 
-    /** Answers the screen the row opened, as that screen would. */
-    private void answer(Intent result) {
-        IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, result);
-    }
-
-    /** Turns the picker's wheels to the given items and confirms. */
-    private void pick(int wheel, int item, int wheel2, int item2) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(wheel)).setCurrentItem(item);
-        if (wheel2 != 0) ((WheelView) picker.findViewById(wheel2)).setCurrentItem(item2);
-        screen.onClickWheelButton(picker.findViewById(R.id.wheel_yes));
-    }
-
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -74,19 +56,19 @@ public class DoctorUserInfoScreenTest {
     public void theCompletedProfileIsStoredAndTheMainScreenOpens() throws Exception {
         ((EditText) screen.findViewById(R.id.doctor_user_info_name)).setText("李 医生");
         screen.onClickSelectHospital(null);
-        answer(new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        answer(screen, new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
         tap(R.id.doctor_user_info_office);
-        pick(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1);
+        screen.onClickWheelButton(turnWheels(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1));
         assertEquals("外科-骨科", text(R.id.doctor_user_info_office_name));
         tap(R.id.doctor_user_info_title);
-        pick(R.id.wheel, 0, 0, 0);
+        screen.onClickWheelButton(turnWheels(R.id.wheel, 0, 0, 0));
         assertEquals("主任医师", text(R.id.doctor_user_info_title_name));
         tap(R.id.doctor_user_info_goodat);
-        answer(new Intent().putExtra("GOODAT", "脊柱外科"));
+        answer(screen, new Intent().putExtra("GOODAT", "脊柱外科"));
         tap(R.id.price_text);
-        answer(new Intent().putExtra("isPlusSign", true).putExtra("plusSignId", "7").putExtra("plusSignTextView", "30元/次"));
+        answer(screen, new Intent().putExtra("isPlusSign", true).putExtra("plusSignId", "7").putExtra("plusSignTextView", "30元/次"));
         tap(R.id.price_tel);
-        answer(new Intent().putExtra("isBook", true).putExtra("bookId", "8").putExtra("bookTextView", "50元/次")
+        answer(screen, new Intent().putExtra("isBook", true).putExtra("bookId", "8").putExtra("bookTextView", "50元/次")
                 .putExtra("beginTimeString", "09:00").putExtra("endTimeString", "17:00"));
 
         tap(R.id.doctor_user_info_complete);
@@ -123,7 +105,7 @@ public class DoctorUserInfoScreenTest {
     public void leavingKeepsTheFormForTheNextVisit() {
         ((EditText) screen.findViewById(R.id.doctor_user_info_name)).setText("李医生");
         screen.onClickSelectHospital(null);
-        answer(new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        answer(screen, new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
         screen.onClickTopBack(null);
 
         screen = Robolectric.buildActivity(DoctorUserInfoScreen.class).setup().get();

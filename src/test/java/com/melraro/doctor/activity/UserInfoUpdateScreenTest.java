@@ -1,11 +1,12 @@
 package com.melraro.doctor.activity;
 
+import static com.melraro.base.activity.ProfileTestSupport.answer;
+import static com.melraro.base.activity.ProfileTestSupport.turnWheels;
 import static com.melraro.base.activity.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -23,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-
-import kankan.wheel.widget.WheelView;
 
 /** The doctor edits the profile from the Me tab; each field is saved as it is left or picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +40,6 @@ public class UserInfoUpdateScreenTest {
         screen = Robolectric.buildActivity(UserInfoUpdateScreen.class).setup().get();
     }
 
-    private void answer(Intent result) {
-        IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, result);
-    }
-
-    private void pick(int wheel, int item, int wheel2, int item2) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(wheel)).setCurrentItem(item);
-        if (wheel2 != 0) ((WheelView) picker.findViewById(wheel2)).setCurrentItem(item2);
-        screen.onClickWheelButton(picker.findViewById(R.id.wheel_yes));
-    }
-
     private String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -71,18 +54,18 @@ public class UserInfoUpdateScreenTest {
         waitFor(() -> "李医生".equals(me.info.optString("realname")));
 
         screen.onClickSelectHospital(null);
-        answer(new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        answer(screen, new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
         screen.onClickSelectOffice(null);
-        pick(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1);
+        screen.onClickWheelButton(turnWheels(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1));
         waitFor(() -> "22".equals(me.doctor.optString("office")));
         assertEquals("507", me.doctor.optString("hospital"));
 
         screen.onClickTitle(null);
-        pick(R.id.wheel, 0, 0, 0);
+        screen.onClickWheelButton(turnWheels(R.id.wheel, 0, 0, 0));
         waitFor(() -> "1".equals(me.doctor.optString("rank_id")));
 
         screen.onClickGoodAt(null);
-        answer(new Intent().putExtra("GOODAT", "脊柱外科"));
+        answer(screen, new Intent().putExtra("GOODAT", "脊柱外科"));
         waitFor(() -> "脊柱外科".equals(me.doctor.optString("description")));
         waitFor(() -> "脊柱外科".equals(new GreenDaoDoctorInfoRepository(app).getDoctorInfo(me.id).getDescription()));
 
