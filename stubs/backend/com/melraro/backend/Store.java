@@ -127,6 +127,45 @@ public class Store {
         }
     }
 
+    /**
+     * A phone booking of a doctor's time by a patient: start "yyyy-MM-dd HH:mm:01", end
+     * "yyyy-MM-dd HH:mm:00"; status "0" to be paid, "1" paid, "2" cancelled; money for the whole
+     * span.
+     */
+    public static class Booking {
+        public final String id, doctor, patient;
+        public String start, end, status = "0";
+        public double money;
+
+        Booking(String id, String doctor, String patient, String start, String end, double money) {
+            this.id = id;
+            this.doctor = doctor;
+            this.patient = patient;
+            this.start = start;
+            this.end = end;
+            this.money = money;
+        }
+    }
+
+    /**
+     * A plus-sign (extra appointment) request of a patient to a doctor: status "100" to be paid,
+     * "200" cancelled, "300" paid (to be processed), "400" accepted, "500" rejected.
+     */
+    public static class PlusSign {
+        public final String id, doctor, patient, remark, price, created;
+        public String status = "100", updated;
+
+        PlusSign(String id, String doctor, String patient, String remark, String price, String created) {
+            this.id = id;
+            this.doctor = doctor;
+            this.patient = patient;
+            this.remark = remark;
+            this.price = price;
+            this.created = created;
+            this.updated = created;
+        }
+    }
+
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     /** token -> user id. */
     public final Map<String, String> tokens = new HashMap<String, String>();
@@ -140,6 +179,12 @@ public class Store {
     public final List<String[]> countries = new ArrayList<String[]>();
     /** Provinces and cities {code, title, province code ("" for a province)}. */
     public final List<String[]> places = new ArrayList<String[]>();
+    /** Phone bookings, by doctor and patient user id (booked by [calendar], paid by [orders]). */
+    public final List<Booking> bookings = new ArrayList<Booking>();
+    /** Plus-sign requests (made and answered by [services], paid by [orders]). */
+    public final List<PlusSign> plusSigns = new ArrayList<PlusSign>();
+    /** The price options of the doctors' services {type ("talk", "tel", "plus"), price_id, title, amount}. */
+    public final List<String[]> prices = new ArrayList<String[]>();
     private int lastId = 1000;
 
     public Store() {
@@ -152,6 +197,13 @@ public class Store {
         place("310000", "上海市", "", "310100", "上海市");
         place("440000", "广东省", "", "440100", "广州市", "440300", "深圳市");
         place("330000", "浙江省", "", "330100", "杭州市", "330200", "宁波市");
+        prices.add(new String[]{"talk", "11", "免费", "0"});
+        prices.add(new String[]{"talk", "12", "10元/次", "10"});
+        prices.add(new String[]{"talk", "13", "30元/次", "30"});
+        prices.add(new String[]{"tel", "21", "20元/15分钟", "20"});
+        prices.add(new String[]{"tel", "22", "50元/15分钟", "50"});
+        prices.add(new String[]{"plus", "31", "50元/次", "50"});
+        prices.add(new String[]{"plus", "32", "100元/次", "100"});
     }
 
     private void place(String code, String title, String parent, String... cities) {
@@ -172,6 +224,22 @@ public class Store {
 
     public User user(String id) {
         return id == null ? null : users.get(id);
+    }
+
+    /** The doctor of a doctor_id (the doctorinfo's doctor_id, which is the user id unless set), or null. */
+    public User doctorById(String doctorId) {
+        for (User u : users.values()) {
+            if (u.isDoctor() && u.doctorinfo().optString("doctor_id").equals(doctorId)) return u;
+        }
+        return null;
+    }
+
+    /** A price option {type, price_id, title, amount} of that id, or null. */
+    public String[] price(String priceId) {
+        for (String[] p : prices) {
+            if (p[1].equals(priceId)) return p;
+        }
+        return null;
     }
 
     public User userByPhone(String phone) {

@@ -221,7 +221,7 @@ public class ActivityConsultApply extends BaseNavigateActivity{
 				if (TextUtils.isEmpty(birthday)) {
 					utilsDialog.showToast(getString(R.string.consult_apply_info_birthday_null));
 				} else {
-					params.put("birthday", birthday);
+					params.put("birthday", DatetimeUtil.formatDateWithWeekDay(consult_apply_tv_birthday.getText().toString()));
 					String identity_id = StringUtil.formatBlankSpace(consult_apply_tv_id_num.getText().toString());
 					if (!TextUtils.isEmpty(identity_id)) {
 						params.put("identity_id", identity_id);

@@ -10,6 +10,7 @@ import com.melraro.base.R;
 import com.melraro.base.activity.base.BaseNavigateActivity;
 import com.melraro.base.application.Const;
 import com.melraro.base.application.ServiceConstants;
+import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.NetworkUtil;
 
 import java.util.HashMap;
@@ -89,7 +90,8 @@ public class ActivityDetailPlusSign extends BaseNavigateActivity {
         JSONObject order = (JSONObject) obj;
         String status = order.optString("status");
         amount = order.optString("price");
-        boolean doctor = isDoctor();
+        // The doctor of the request answers it; whoever applied pays or cancels.
+        boolean doctor = String.valueOf(MyApplication.loginUserId).equals(order.optString("doctor_user_id"));
         nameTextView.setText(getString(doctor ? R.string.msg_plus_sign_name : R.string.msg_plus_sign_name_patients)
                 + order.optString(doctor ? "realname" : "doctor_name"));
         int state = status.length() == 3 ? status.charAt(0) - '1' : -1;

@@ -9,6 +9,7 @@ import com.melraro.base.R;
 import com.melraro.base.activity.base.BaseNavigateActivity;
 import com.melraro.base.application.Const;
 import com.melraro.base.application.ServiceConstants;
+import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.DatetimeUtil;
 import com.melraro.base.utils.NetworkUtil;
 import com.melraro.base.utils.StringUtil;
@@ -19,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 预约详情：电话预约的医生（或患者）、时间、金额和状态；患者可付款，可修改时间，可取消。
+ * 预约详情：电话预约的医生（或患者）、时间、金额和状态；可修改时间；患者可付款，未付款时可取消。
  * Started with "bookId" alone (a calendar event, a message), or after booking with "bookId" and
  * "time" comma-joined for several bookings, "name", "status" and "amount". One booking is loaded
  * from GET_BOOK_INFO on each resume, so a change made elsewhere shows on return.
@@ -73,8 +74,8 @@ public class BookDetailScreen extends BaseNavigateActivity {
 
     private void showBook() {
         if (StringUtil.isNotEmpty(name)) {
-            nameTextView.setText(String.format(getString(isDoctor() ? R.string.book_detail_patient
-                    : R.string.book_detail_name), name));
+            nameTextView.setText(String.format(getString(isPatient() ? R.string.book_detail_name
+                    : R.string.book_detail_patient), name));
         }
         if (StringUtil.isNotEmpty(time)) {
             timeTextView.setText(String.format(getString(R.string.book_detail_time), time.replace(",", "\n")));
@@ -85,10 +86,16 @@ public class BookDetailScreen extends BaseNavigateActivity {
         if (StringUtil.isNotEmpty(status)) {
             statusTextView.setText(getResources().getStringArray(R.array.book_states)[Integer.parseInt(status)]);
         }
-        boolean open = StringUtil.isNotEmpty(status) && !STATUS_CANCELLED.equals(status);
-        payButton.setVisibility(!isDoctor() && STATUS_UNPAID.equals(status) ? View.VISIBLE : View.GONE);
-        modifyButton.setVisibility(open && StringUtil.isNotEmpty(startTime) ? View.VISIBLE : View.GONE);
-        cancelButton.setVisibility(open ? View.VISIBLE : View.GONE);
+        boolean unpaid = STATUS_UNPAID.equals(status);
+        payButton.setVisibility(isPatient() && unpaid ? View.VISIBLE : View.GONE);
+        modifyButton.setVisibility(StringUtil.isNotEmpty(status) && !STATUS_CANCELLED.equals(status)
+                && StringUtil.isNotEmpty(startTime) ? View.VISIBLE : View.GONE);
+        cancelButton.setVisibility(unpaid ? View.VISIBLE : View.GONE);
+    }
+
+    /** Whether the logged-in user made the booking, rather than being its doctor. */
+    private boolean isPatient() {
+        return !String.valueOf(MyApplication.loginUserId).equals(doctorUserId);
     }
 
     public void onClick(View v) {
@@ -137,7 +144,7 @@ public class BookDetailScreen extends BaseNavigateActivity {
             doctorId = book.optString("doctor_id");
             doctorUserId = book.optString("doctor_user_id");
             doctorName = book.optString("doctor_name");
-            name = isDoctor() ? book.optString("patient_name") : doctorName;
+            name = isPatient() ? doctorName : book.optString("patient_name");
             time = DatetimeUtil.parseDateStr(startTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm") + "-"
                     + DatetimeUtil.parseDateStr(endTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
             status = book.optString("status");
