@@ -54,6 +54,8 @@ public class Backend {
         CoreRoutes.register(this);
         CalendarRoutes.register(this);
         ServicesRoutes.register(this);
+        OrdersRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     /** Starts both servers on free loopback ports. */

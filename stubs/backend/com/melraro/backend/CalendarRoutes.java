@@ -77,11 +77,12 @@ public final class CalendarRoutes {
                             "remarks", e.remarks, "type", "0", "start_time", e.start, "end_time", e.end, "book_id", ""));
                 }
             }
-            for (Store.Booking k : c.store().bookings) {
-                if (k.doctor.equals(owner.id) && !"2".equals(k.status) && overlaps(k.start, k.end, from, to)) {
-                    list.put(Reply.json("event_id", Long.parseLong(k.id), "title", "电话预约 " + name(c.store(), k.patient),
-                            "address", "", "remarks", "", "type", "1", "start_time", k.start, "end_time", k.end,
-                            "book_id", k.id));
+            for (JSONObject k : c.store().books) {
+                if (k.optString("doctor_id").equals(owner.id) && !"2".equals(k.optString("status"))
+                        && overlaps(k.optString("start_time"), k.optString("end_time"), from, to)) {
+                    list.put(Reply.json("event_id", k.getLong("book_id"), "title", "电话预约 " + name(c.store(), k.optString("user_id")),
+                            "address", "", "remarks", "", "type", "1", "start_time", k.optString("start_time"),
+                            "end_time", k.optString("end_time"), "book_id", k.optString("book_id")));
                 }
             }
             // No user_id here: on the doctor client the app would take it for the logged-in user.
@@ -132,39 +133,41 @@ public final class CalendarRoutes {
             JSONArray booked = new JSONArray();
             for (String[] span : spans) {
                 long slots15 = (time(span[1]).getTime() - time(span[0]).getTime() + 1000) / SLOT;
-                Store.Booking k = new Store.Booking(c.store().nextId(), doctor.id, me.id, span[0], span[1], price * slots15);
-                c.store().bookings.add(k);
-                booked.put(Reply.json("book_id", k.id, "start_time", k.start, "end_time", k.end, "total_money",
-                        money(k.money), "doctorinfo", Reply.json("realname", doctor.info.optString("realname"))));
+                JSONObject k = Reply.json("book_id", c.store().nextId(), "user_id", me.id, "doctor_id", doctor.id,
+                        "start_time", span[0], "end_time", span[1], "total_money", money(price * slots15), "status", "0");
+                c.store().books.add(k);
+                booked.put(Reply.json("book_id", k.getString("book_id"), "start_time", span[0], "end_time", span[1],
+                        "total_money", k.getString("total_money"), "doctorinfo", Reply.json("realname", doctor.info.optString("realname"))));
             }
             return Reply.ok(booked);
         });
         // POST_BOOK_MODIFY: the booking moves to another free span.
         b.route("/book/modify", c -> {
-            Store.Booking k = booking(c, c.param("book_id", ""));
+            JSONObject k = booking(c, c.param("book_id", ""));
             if (k == null) return Reply.fail("预约不存在");
-            if ("2".equals(k.status)) return Reply.fail("预约已取消");
-            String refused = refuse(c.store(), c.store().user(k.doctor), c.param("start_time", ""), c.param("end_time", ""), k.id);
+            if ("2".equals(k.optString("status"))) return Reply.fail("预约已取消");
+            String refused = refuse(c.store(), c.store().user(k.optString("doctor_id")), c.param("start_time", ""),
+                    c.param("end_time", ""), k.optString("book_id"));
             if (refused != null) return Reply.fail(refused);
-            k.start = c.param("start_time");
-            k.end = c.param("end_time");
+            Store.put(k, "start_time", c.param("start_time"));
+            Store.put(k, "end_time", c.param("end_time"));
             return Reply.ok(book(c.store(), k));
         });
         // GET_BOOK_INFO: one booking of the caller (as patient or doctor).
         b.route("/book/bookinfo", c -> {
-            Store.Booking k = booking(c, c.param("book_id", ""));
+            JSONObject k = booking(c, c.param("book_id", ""));
             return k == null ? Reply.fail("预约不存在") : Reply.ok(book(c.store(), k));
         });
         // POST_BOOK_CANCEL: book_id, or several comma-joined; only bookings still to be paid.
         b.route("/book/cancel", c -> {
-            List<Store.Booking> cancel = new ArrayList<Store.Booking>();
+            List<JSONObject> cancel = new ArrayList<JSONObject>();
             for (String id : c.param("book_id", "").split(",")) {
-                Store.Booking k = booking(c, id);
+                JSONObject k = booking(c, id);
                 if (k == null) return Reply.fail("预约不存在");
-                if (!"0".equals(k.status)) return Reply.fail("只能取消未付款的预约");
+                if (!"0".equals(k.optString("status"))) return Reply.fail("只能取消未付款的预约");
                 cancel.add(k);
             }
-            for (Store.Booking k : cancel) k.status = "2";
+            for (JSONObject k : cancel) Store.put(k, "status", "2");
             return Reply.ok(Reply.json("book_id", c.param("book_id")));
         });
     }
@@ -180,9 +183,9 @@ public final class CalendarRoutes {
                 || !start.substring(0, 10).equals(end.substring(0, 10))) {
             return "不在医生的电话服务时间内";
         }
-        for (Store.Booking k : store.bookings) {
-            if (k.doctor.equals(doctor.id) && !"2".equals(k.status) && !k.id.equals(except)
-                    && overlaps(k.start, k.end, from, to)) {
+        for (JSONObject k : store.books) {
+            if (k.optString("doctor_id").equals(doctor.id) && !"2".equals(k.optString("status"))
+                    && !k.optString("book_id").equals(except) && overlaps(k.optString("start_time"), k.optString("end_time"), from, to)) {
                 return "该时间段已被预约";
             }
         }
@@ -209,19 +212,24 @@ public final class CalendarRoutes {
     }
 
     /** A booking that the caller made or takes, or null. */
-    private static Store.Booking booking(Call c, String id) {
+    private static JSONObject booking(Call c, String id) {
         Store.User me = c.me();
-        for (Store.Booking k : c.store().bookings) {
-            if (k.id.equals(id) && (k.patient.equals(me.id) || k.doctor.equals(me.id))) return k;
+        for (JSONObject k : c.store().books) {
+            if (k.optString("book_id").equals(id)
+                    && (k.optString("user_id").equals(me.id) || k.optString("doctor_id").equals(me.id))) return k;
         }
         return null;
     }
 
-    private static JSONObject book(Store store, Store.Booking k) {
-        Store.User doctor = store.user(k.doctor);
-        return Reply.json("book_id", k.id, "doctor_id", doctor.doctorinfo().optString("doctor_id"), "doctor_user_id",
-                k.doctor, "doctor_name", name(store, k.doctor), "patient_name", name(store, k.patient), "start_time",
-                k.start, "end_time", k.end, "status", k.status, "total_money", money(k.money));
+    /** A booking as BookDetailScreen reads it; doctor_id is the doctorinfo's, doctor_user_id the user's. */
+    private static JSONObject book(Store store, JSONObject k) {
+        Store.User doctor = store.user(k.optString("doctor_id"));
+        JSONObject v = Store.copy(k);
+        Store.put(v, "doctor_id", doctor.doctorinfo().optString("doctor_id"));
+        Store.put(v, "doctor_user_id", doctor.id);
+        Store.put(v, "doctor_name", name(store, doctor.id));
+        Store.put(v, "patient_name", name(store, k.optString("user_id")));
+        return v;
     }
 
     private static String name(Store store, String userId) {

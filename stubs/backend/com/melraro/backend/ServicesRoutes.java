@@ -102,24 +102,26 @@ public final class ServicesRoutes {
             Store.User doctor = c.store().doctorById(c.param("doctor_id", ""));
             if (doctor == null) return Reply.fail("医生不存在");
             if (!"200".equals(doctor.doctor.optString("plus_enable"))) return Reply.fail("医生未开通加号服务");
-            Store.PlusSign p = new Store.PlusSign(c.store().nextId(), doctor.id, me.id, c.param("remark", ""),
-                    doctor.doctor.optString("plus_price", "0"), CalendarRoutes.now());
+            String now = CalendarRoutes.now();
+            JSONObject p = Reply.json("order_id", c.store().nextId(), "user_id", me.id, "doctor_id", doctor.id, "remark",
+                    c.param("remark", ""), "total_money", CalendarRoutes.money(Double.parseDouble(doctor.doctor.optString("plus_price", "0"))),
+                    "status", "100", "created_time", now, "updated_time", now);
             c.store().plusSigns.add(p);
-            return Reply.ok(Reply.json("order_id", p.id));
+            return Reply.ok(Reply.json("order_id", p.getString("order_id")));
         });
         // GET_ORDER_PLUS_LIST_DOCTOR: the requests to the caller, newest first, 20 from offset.
         b.route("/api/order/plus/doctor-paginator", c -> {
             Store.User me = c.me();
             List<JSONObject> mine = new ArrayList<JSONObject>();
-            for (Store.PlusSign p : c.store().plusSigns) {
-                if (p.doctor.equals(me.id)) mine.add(0, plus(c.store(), p));
+            for (JSONObject p : c.store().plusSigns) {
+                if (p.optString("doctor_id").equals(me.id)) mine.add(0, plus(c.store(), p));
             }
             JSONArray list = new JSONArray();
             for (int i = Math.max(c.intParam("offset", 0), 0); i < mine.size() && list.length() < 20; i++) list.put(mine.get(i));
             return Reply.ok(Reply.json("limit", 20, "total", mine.size(), "list", list));
         });
         b.route("/api/order/plus/orderinfo", c -> {
-            Store.PlusSign p = plusSign(c, false);
+            JSONObject p = plusSign(c, false);
             return p == null ? Reply.fail("订单不存在") : Reply.ok(plus(c.store(), p));
         });
         // POST_ORDER_PLUS_ACCEPT/_REJECT: the doctor answers a paid request. _CANCEL: the patient
@@ -162,29 +164,34 @@ public final class ServicesRoutes {
     }
 
     /** The request order_id of the caller: as its doctor (asDoctor), or either side. */
-    private static Store.PlusSign plusSign(Call c, boolean asDoctor) {
+    private static JSONObject plusSign(Call c, boolean asDoctor) {
         Store.User me = c.me();
-        for (Store.PlusSign p : c.store().plusSigns) {
-            if (p.id.equals(c.param("order_id")) && (p.doctor.equals(me.id) || (!asDoctor && p.patient.equals(me.id)))) return p;
+        for (JSONObject p : c.store().plusSigns) {
+            if (p.optString("order_id").equals(c.param("order_id"))
+                    && (p.optString("doctor_id").equals(me.id) || (!asDoctor && p.optString("user_id").equals(me.id)))) return p;
         }
         return null;
     }
 
     /** Moves a request of the caller (its doctor, or its patient) from one status to another. */
     private static Reply answer(Call c, boolean asDoctor, String from, String to) {
-        Store.PlusSign p = plusSign(c, asDoctor);
-        if (p == null || (!asDoctor && !p.patient.equals(c.me().id))) return Reply.fail("订单不存在");
-        if (!from.equals(p.status)) return Reply.fail("订单状态已改变");
-        p.status = to;
-        p.updated = CalendarRoutes.now();
+        JSONObject p = plusSign(c, asDoctor);
+        if (p == null || (!asDoctor && !p.optString("user_id").equals(c.me().id))) return Reply.fail("订单不存在");
+        if (!from.equals(p.optString("status"))) return Reply.fail("订单状态已改变");
+        Store.put(p, "status", to);
+        Store.put(p, "updated_time", CalendarRoutes.now());
         return Reply.ok(plus(c.store(), p));
     }
 
-    private static JSONObject plus(Store store, Store.PlusSign p) {
-        Store.User doctor = store.user(p.doctor), patient = store.user(p.patient);
-        return Reply.json("order_id", p.id, "doctor_user_id", p.doctor, "doctor_name", doctor.info.optString("realname"), "realname",
-                patient.info.optString("realname"), "remark", p.remark, "status", p.status, "price",
-                CalendarRoutes.money(Double.parseDouble(p.price)), "created_time", p.created, "updated_time", p.updated,
-                "visit_time", "", "note", "");
+    /** A request as the list and ActivityDetailPlusSign read it. */
+    private static JSONObject plus(Store store, JSONObject p) {
+        JSONObject v = Store.copy(p);
+        Store.put(v, "doctor_user_id", p.optString("doctor_id"));
+        Store.put(v, "doctor_name", store.user(p.optString("doctor_id")).info.optString("realname"));
+        Store.put(v, "realname", store.user(p.optString("user_id")).info.optString("realname"));
+        Store.put(v, "price", p.optString("total_money"));
+        Store.put(v, "visit_time", "");
+        Store.put(v, "note", "");
+        return v;
     }
 }

@@ -127,45 +127,6 @@ public class Store {
         }
     }
 
-    /**
-     * A phone booking of a doctor's time by a patient: start "yyyy-MM-dd HH:mm:01", end
-     * "yyyy-MM-dd HH:mm:00"; status "0" to be paid, "1" paid, "2" cancelled; money for the whole
-     * span.
-     */
-    public static class Booking {
-        public final String id, doctor, patient;
-        public String start, end, status = "0";
-        public double money;
-
-        Booking(String id, String doctor, String patient, String start, String end, double money) {
-            this.id = id;
-            this.doctor = doctor;
-            this.patient = patient;
-            this.start = start;
-            this.end = end;
-            this.money = money;
-        }
-    }
-
-    /**
-     * A plus-sign (extra appointment) request of a patient to a doctor: status "100" to be paid,
-     * "200" cancelled, "300" paid (to be processed), "400" accepted, "500" rejected.
-     */
-    public static class PlusSign {
-        public final String id, doctor, patient, remark, price, created;
-        public String status = "100", updated;
-
-        PlusSign(String id, String doctor, String patient, String remark, String price, String created) {
-            this.id = id;
-            this.doctor = doctor;
-            this.patient = patient;
-            this.remark = remark;
-            this.price = price;
-            this.created = created;
-            this.updated = created;
-        }
-    }
-
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     /** token -> user id. */
     public final Map<String, String> tokens = new HashMap<String, String>();
@@ -179,10 +140,17 @@ public class Store {
     public final List<String[]> countries = new ArrayList<String[]>();
     /** Provinces and cities {code, title, province code ("" for a province)}. */
     public final List<String[]> places = new ArrayList<String[]>();
-    /** Phone bookings, by doctor and patient user id (booked by [calendar], paid by [orders]). */
-    public final List<Booking> bookings = new ArrayList<Booking>();
-    /** Plus-sign requests (made and answered by [services], paid by [orders]). */
-    public final List<PlusSign> plusSigns = new ArrayList<PlusSign>();
+    /**
+     * Phone bookings, shared by [calendar] (adds and handles them) and [orders] (lists and pays
+     * them): {book_id, user_id (the patient), doctor_id, start_time, end_time, total_money, status:
+     * "0" to be paid, "1" paid, ...}.
+     */
+    public final List<JSONObject> books = new ArrayList<JSONObject>();
+    /**
+     * Plus-sign orders, shared by [services] (creates and handles them) and [orders] (pays them):
+     * {order_id, user_id (the patient), doctor_id, total_money, status: "100" to be paid, "300" paid, ...}.
+     */
+    public final List<JSONObject> plusSigns = new ArrayList<JSONObject>();
     /** The price options of the doctors' services {type ("talk", "tel", "plus"), price_id, title, amount}. */
     public final List<String[]> prices = new ArrayList<String[]>();
     private int lastId = 1000;
