@@ -1,7 +1,9 @@
 package com.melraro.backend;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melraro.base.R;
@@ -11,11 +13,15 @@ import com.melraro.base.utils.MessageUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: a fresh stand-in state, a user logged in as the login screen leaves it, waiting. */
 public final class Sessions {
@@ -64,5 +70,46 @@ public final class Sessions {
         TextView message = dialog == null || !dialog.isShowing() ? null
                 : (TextView) dialog.findViewById(R.id.dialog_confirm_message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The text of the latest toast (layout customer_toast). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    /** The day that many days from today, "yyyy-MM-dd". */
+    public static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Whether a shown view's text holds text. */
+    public static boolean shown(Activity screen, String text) {
+        return !views(screen, text, View.FIND_VIEWS_WITH_TEXT).isEmpty();
+    }
+
+    /** The first shown view whose text holds text. */
+    public static View find(Activity screen, String text) {
+        return views(screen, text, View.FIND_VIEWS_WITH_TEXT).get(0);
+    }
+
+    /** Taps a day ("yyyy-MM-dd") of the shown calendar widget, paging to its month first. */
+    public static void tapDay(Activity screen, String day) {
+        if (views(screen, day, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).isEmpty()) {
+            find(screen, day.compareTo(day(0)) > 0 ? "›" : "‹").performClick();
+        }
+        views(screen, day, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).get(0).performClick();
+    }
+
+    /** The text of the shown day cell ("yyyy-MM-dd") of a calendar widget. */
+    public static String dayText(Activity screen, String day) {
+        return ((TextView) views(screen, day, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).get(0)).getText().toString();
+    }
+
+    private static ArrayList<View> views(Activity screen, String text, int flags) {
+        ArrayList<View> views = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(views, text, flags);
+        return views;
     }
 }

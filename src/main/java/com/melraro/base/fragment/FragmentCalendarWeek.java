@@ -119,8 +119,8 @@ public class FragmentCalendarWeek extends FragmentCalendarBase implements
 	public void change(long timeMillis) {
 		containerViewId = R.id.cal_frame_week;
 		startDate = new Date(timeMillis);
-		// Same Date instance in both fields, so the range is one moment, not a week.
-		endDate = startDate;
+		// The week shown: the given day and the 6 after it.
+		endDate = new Date(timeMillis + 6 * 24 * 60 * 60 * 1000L);
 		initEvent();
 		goTo(timeMillis, containerViewId);
 		// Assigned after goTo(), which therefore still sees the previous time.

@@ -37,8 +37,11 @@ public class DatetimeUtil {
         return utilsDate.parseDateToString(date, UtilsDate.YMDHMS);
     }
 
+    /**
+     * "yyyy-MM-dd" of the date; null (no date chosen yet) gives today.
+     */
     public static String getDateString(Date date) {
-        return utilsDate.parseDateToString(date, UtilsDate.YMD);
+        return utilsDate.parseDateToString(date == null ? new Date() : date, UtilsDate.YMD);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melraro.backend.Sessions;
 import com.melraro.backend.ServicesRoutes;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Applying to join a research consult: bad phone, ID number and e-mail are told; a good form is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,11 @@ public class ActivityConsultApplyTest {
         EditText email = edit(screen, R.id.consult_apply_tv_email);
 
         type(id, "12345", phone);
-        assertEquals(screen.getString(R.string.consult_apply_info_id_number_error), toast());
+        assertEquals(screen.getString(R.string.consult_apply_info_id_number_error), Sessions.toast());
         type(phone, "1391234", email);
-        assertEquals(screen.getString(R.string.consult_apply_info_phone_number_error), toast());
+        assertEquals(screen.getString(R.string.consult_apply_info_phone_number_error), Sessions.toast());
         type(email, "zhang.example.com", name);
-        assertEquals(screen.getString(R.string.consult_apply_info_email_error), toast());
+        assertEquals(screen.getString(R.string.consult_apply_info_email_error), Sessions.toast());
 
         name.setText("张三");
         screen.findViewById(R.id.consult_apply_rl_gender).performClick();
@@ -63,7 +61,7 @@ public class ActivityConsultApplyTest {
 
         Sessions.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
-        assertEquals(screen.getString(R.string.consult_apply_info_success), toast());
+        assertEquals(screen.getString(R.string.consult_apply_info_success), Sessions.toast());
         assertEquals(1, ServicesRoutes.applications(store).size());
         JSONObject form = ServicesRoutes.applications(store).get(0);
         assertEquals("7", form.getString("id"));
@@ -85,9 +83,5 @@ public class ActivityConsultApplyTest {
         field.requestFocus();
         field.setText(text);
         next.requestFocus();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
     }
 }

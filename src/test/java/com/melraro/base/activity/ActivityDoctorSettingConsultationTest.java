@@ -32,7 +32,7 @@ public class ActivityDoctorSettingConsultationTest {
         ActivityDoctorSettingConsultation screen = Robolectric.buildActivity(ActivityDoctorSettingConsultation.class).setup().get();
         assertEquals("10元/次", text(screen, R.id.doctor_user_info_order));
         assertEquals("20元/15分钟", text(screen, R.id.doctor_user_info_book));
-        assertEquals("时间：08:00-12:00", text(screen, R.id.doctor_user_info_book_time));
+        assertEquals(screen.getString(R.string.time) + "08:00-12:00", text(screen, R.id.doctor_user_info_book_time));
 
         screen.findViewById(R.id.price_text).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
