@@ -165,7 +165,7 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 			// yet. A later date opens every working-hour slot.
 			if (startTimeInt <= i * 15 && endTimeInt > i * 15) {
 				if (currentTimeInt <= i * 15) {
-					if (date == null || today.getDay() == date.getDay()) {
+					if (date == null || DatetimeUtil.getDateString(today).equals(DatetimeUtil.getDateString(date))) {
 						clickable = true;
 					}
 				}

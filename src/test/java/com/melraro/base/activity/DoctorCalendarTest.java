@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DoctorCalendarTest {
 
     @Test
-    public void freeSlotsOfADayAreBookedAndAPastDayHasNone() throws Exception {
+    public void freeSlotsOfADayAreBookedAndADayAWeekAgoHasNone() throws Exception {
         Store store = Sessions.backend().store;
         Store.User doctor = doctor(store);
         Store.User other = store.addUser("13900000003", "pw", "2");
@@ -36,7 +36,7 @@ public class DoctorCalendarTest {
 
         View unloaded = slot(screen, 0, 0);
         Sessions.waitFor(() -> slot(screen, 0, 0) != unloaded);
-        Sessions.tapDay(screen, Sessions.day(-1));
+        Sessions.tapDay(screen, Sessions.day(-7));
         reloaded(screen);
         for (int minutes = 0; minutes < 24 * 60; minutes += 15) {
             assertFalse(slot(screen, minutes / 60, minutes % 60).hasOnClickListeners());
