@@ -5,8 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -127,6 +129,20 @@ public class Store {
         }
     }
 
+    /** A chat group: its owner and members (the owner among them), in the order they joined. */
+    public static class Group {
+        public final String id, owner;
+        public String title, logo = "", intro = "", type = "1";
+        public final List<String> members = new ArrayList<String>();
+
+        Group(String id, String owner, String title) {
+            this.id = id;
+            this.owner = owner;
+            this.title = title;
+            members.add(owner);
+        }
+    }
+
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     /** token -> user id. */
     public final Map<String, String> tokens = new HashMap<String, String>();
@@ -140,6 +156,10 @@ public class Store {
     public final List<String[]> countries = new ArrayList<String[]>();
     /** Provinces and cities {code, title, province code ("" for a province)}. */
     public final List<String[]> places = new ArrayList<String[]>();
+    /** group id -> group. */
+    public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+    /** user id -> that user's system notices {id, content, act, created_time}, oldest first. */
+    public final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
     private int lastId = 1000;
 
     public Store() {
@@ -214,6 +234,30 @@ public class Store {
         JSONObject o = Reply.json("token", login(u), "userinfo", u.userinfo());
         if (u.isDoctor()) put(o, "doctorinfo", u.doctorinfo());
         return o;
+    }
+
+    /** A new group owned by the user. */
+    public Group addGroup(String ownerId, String title) {
+        Group g = new Group(nextId(), ownerId, title);
+        groups.put(g.id, g);
+        return g;
+    }
+
+    /**
+     * A new system notice of the user: act is what it points at, {"cmd": cmd, "params": params}
+     * (the app reads its kind from cmd, e.g. "order/talk", "group/invite").
+     */
+    public JSONObject addNotice(String userId, String content, String cmd, JSONObject params) {
+        JSONObject notice = Reply.json("id", nextId(), "content", content,
+                "act", Reply.json("cmd", cmd, "params", params).toString(),
+                "created_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        List<JSONObject> list = notices.get(userId);
+        if (list == null) {
+            list = new ArrayList<JSONObject>();
+            notices.put(userId, list);
+        }
+        list.add(notice);
+        return notice;
     }
 
     /** Makes the fan follow the doctor (once) and returns the relation. */

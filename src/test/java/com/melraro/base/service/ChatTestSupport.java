@@ -1,0 +1,113 @@
+package com.melraro.base.service;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.melraro.backend.Backend;
+import com.melraro.backend.Store;
+import com.melraro.base.application.SocketCommand;
+import com.melraro.base.model.socket.SocketContent;
+import com.melraro.base.model.socket.SocketRequest;
+import com.melraro.base.ui.activity.MyApplication;
+import com.melraro.base.utils.HttpClientUtil;
+import com.melraro.base.utils.SharedPreferencesUtil;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** What the chat tests share: users on the stand-in, the app's socket service, another user's device. */
+public final class ChatTestSupport {
+
+    private ChatTestSupport() {
+    }
+
+    /** The user logged in on the device, as the login screen leaves it. */
+    public static void login(Context app, Store.User u) {
+        HttpClientUtil.setToken(Backend.shared().store.login(u), u.id, app);
+        SharedPreferencesUtil.setSharedPreferences(app, "userinfo_userId", u.id);
+        SharedPreferencesUtil.setSharedPreferences(app, "userinfo_head", u.info.optString("head"));
+        MyApplication.loginUserId = u.id;
+    }
+
+    /** The socket service started as Android would, once its socket is open. */
+    public static ServiceController<ServiceSocketConnect> startSocket() throws InterruptedException {
+        ServiceController<ServiceSocketConnect> service = Robolectric.buildService(ServiceSocketConnect.class)
+                .create().startCommand(0, 1);
+        final SocketRequest<SocketContent> probe = new SocketRequest<SocketContent>();
+        probe.setCmd(SocketCommand.READ.getValue());
+        probe.setParams(new SocketContent());
+        waitFor(() -> ServiceSocketConnect.send(probe));
+        return service;
+    }
+
+    /** Lets the sockets and the main thread run until done holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    /** Another user's device on the stand-in's chat socket. */
+    public static class Peer extends WebSocketClient {
+        private final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<JSONObject>();
+
+        public Peer(Store.User user) throws Exception {
+            super(new URI("ws://127.0.0.1:" + Backend.shared().wsPort() + "/?ticket=" + Base64.getEncoder().encodeToString(
+                    ("uid=" + user.id + "&token=" + URLEncoder.encode(Backend.shared().store.login(user), "UTF-8")
+                            + "&ver=1.0").getBytes("UTF-8"))));
+            setDaemon(true);
+            if (!connectBlocking(10, TimeUnit.SECONDS)) fail("peer not connected");
+        }
+
+        public void send(String cmd, JSONObject params) throws Exception {
+            send(new JSONObject().put("cmd", cmd).put("params", params).toString());
+        }
+
+        /** The next frame of that command that arrives (10 s at most). */
+        public JSONObject next(String cmd) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            for (JSONObject f; (f = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+                if (cmd.equals(f.optString("cmd"))) return f;
+            }
+            fail("no " + cmd);
+            return null;
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            try {
+                frames.add(new JSONObject(message));
+            } catch (Exception e) {
+                fail(message);
+            }
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+    }
+}
