@@ -112,8 +112,8 @@ public class ActivityGroupChat extends ChatScreen {
             super.onClickPerson(view);
             return;
         }
-        Intent intent = new Intent().setClassName(this, "com.melraro.base.activity.ActivityGroupChatSetting");
-        intent.putExtra("group_id", groupId);
+        Intent intent = new Intent(this, ActivityGroupChatSetting.class);
+        intent.putExtra("groupId", groupId);
         intent.putExtra("groupName", userName);
         intent.putExtra("groupHead", userHead);
         startActivity(intent);

@@ -17,10 +17,13 @@ import com.melraro.base.R;
 import com.melraro.base.activity.base.BaseNavigateActivity;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.application.Const;
+import com.melraro.base.database.GreenDaoMessageSessionRepository;
 import com.melraro.base.database.MessageManager;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.base.utils.StringUtil;
+import com.melraro.base.utils.UtilsJsonSocket;
+import com.melraro.greenrobot.dao.MessageSession;
 
 /**
  * Settings for one conversation: pin to top, clear history and, for doctors, view the other user's
@@ -69,6 +72,13 @@ public class ChatSettingScreen extends BaseNavigateActivity {
 						SharedPreferencesUtil.remove(ChatSettingScreen.this, isTopKey);
 					}
 				}
+				// The conversation list puts pinned conversations first.
+				GreenDaoMessageSessionRepository sessions = new GreenDaoMessageSessionRepository(ChatSettingScreen.this);
+				MessageSession session = sessions.getMessageSession(userId, toUserId);
+				if (session != null) {
+					session.setIs_placed_top(isChecked ? 1 : 0);
+					sessions.insertOrUpdate(session);
+				}
 			}
 		});
 		caseLayout = (RelativeLayout) findViewById(R.id.chatsetting_case);
@@ -115,8 +125,9 @@ public class ChatSettingScreen extends BaseNavigateActivity {
 
 	@Override
 	protected void doConfirmAction() {
-		// Deletes this pair's history and then closes the screen.
+		// Deletes this pair's history, in both stores, and then closes the screen.
 		MessageManager.deleteMessage(ChatSettingScreen.this, userId, toUserId);
+		new UtilsJsonSocket(this, userId).deleteMessagePrivate(toUserId);
 		finish();
 	}
 

@@ -153,6 +153,8 @@ public class SystemMessageScreen extends BaseNavigateActivity {
             // Insert-or-replace lets refetched notifications overwrite stored rows with the same
             // key instead of duplicating them.
             greenDaoMessageSystemRepository.insertOrReplaceInTx(messageSystems);
+            // The notices just fetched are shown now, so they are read too.
+            greenDaoMessageSystemRepository.updateIsRead(loginUserId);
 
             utilsJsonSocket.insertOrUpdateMessageSystemToMEssageSession();
 

@@ -169,7 +169,7 @@ public class AdapterSessionV3 extends BaseAdapter {
                 viewHolder.userName.setText(message.getGroup_title());
                 // The suffix is added even when the logo is null, which yields the text "null"
                 // plus the suffix rather than an empty URI.
-                ImageLoader.getInstance().displayImage(message.getGroup_logo() + SyncImageLoader.DEFAULT_SIZE, viewHolder.head, options);
+                ImageLoader.getInstance().displayImage(message.getGroup_logo() + SyncImageLoader.DEFAULT_SIZE, viewHolder.head, optionsGroup);
 
                 //未读消息
 				countNum = utilsJsonSocket.getCountMessageGroupIsRead100(group_id);
@@ -207,10 +207,7 @@ public class AdapterSessionV3 extends BaseAdapter {
 					userHead = message.getPrivate_user_head();
 				}
 				viewHolder.userName.setText(userName);
-				// Private chats load with optionsGroup, so their placeholder is
-				// group_chat_logo_default. Group sessions above use options, whose placeholder is
-				// user_logo.
-				ImageLoader.getInstance().displayImage(userHead + SyncImageLoader.DEFAULT_SIZE, viewHolder.head, optionsGroup);
+				ImageLoader.getInstance().displayImage(userHead + SyncImageLoader.DEFAULT_SIZE, viewHolder.head, options);
             }
 
 			if(MessageType.PICTURE.getValue().equals(type)){

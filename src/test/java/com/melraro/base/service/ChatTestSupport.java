@@ -7,9 +7,11 @@ import android.content.Context;
 import com.melraro.backend.Backend;
 import com.melraro.backend.Store;
 import com.melraro.base.application.SocketCommand;
+import com.melraro.base.database.MessageManager;
 import com.melraro.base.model.socket.SocketContent;
 import com.melraro.base.model.socket.SocketRequest;
 import com.melraro.base.ui.activity.MyApplication;
+import com.melraro.base.utils.FileUtil;
 import com.melraro.base.utils.HttpClientUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Base64;
@@ -34,12 +37,26 @@ public final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
-    /** The user logged in on the device, as the login screen leaves it. */
+    /** The user logged in on the device, as the launcher and the login screen leave it. */
     public static void login(Context app, Store.User u) {
+        MessageManager.createTable(app);
         HttpClientUtil.setToken(Backend.shared().store.login(u), u.id, app);
         SharedPreferencesUtil.setSharedPreferences(app, "userinfo_userId", u.id);
         SharedPreferencesUtil.setSharedPreferences(app, "userinfo_head", u.info.optString("head"));
         MyApplication.loginUserId = u.id;
+    }
+
+    /**
+     * The chat's record folder, emptied: a new stand-in hands out the same file ids again, and a
+     * voice file already there is not fetched twice.
+     */
+    public static File emptyRecordFolder() {
+        File folder = new File(FileUtil.BASE_DIR + FileUtil.BASE_RECORD_DIR);
+        File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        return folder;
     }
 
     /** The socket service started as Android would, once its socket is open. */

@@ -18,7 +18,6 @@ import com.melraro.base.database.GreenDaoMessagePrivateRepository;
 import com.melraro.base.database.GreenDaoMessageSessionRepository;
 import com.melraro.base.model.socket.SocketContent;
 import com.melraro.base.model.socket.SocketRequest;
-import com.melraro.base.utils.FileUtil;
 import com.melraro.base.utils.HttpClientUtil;
 import com.melraro.greenrobot.dao.MessagePrivate;
 
@@ -127,10 +126,10 @@ public class ServiceSocketConnectTest {
         params.put("file", wav);
         JSONObject upload = new JSONObject(HttpClientUtil.post(Backend.shared().url("/talk/upload/voice"), params, app))
                 .getJSONObject("data");
+        File fetched = new File(ChatTestSupport.emptyRecordFolder(), upload.getString("id"));
         ChatTestSupport.Peer peer = new ChatTestSupport.Peer(patient);
         peer.send("private/send", new JSONObject().put("to_uid", doctor.id).put("content", upload.getString("url"))
                 .put("m_type", "2").put("extend", upload.getString("id")));
-        File fetched = new File(FileUtil.BASE_DIR + FileUtil.BASE_RECORD_DIR + upload.getString("id"));
         waitFor(() -> fetched.length() == sound.length);
         assertArrayEquals(sound, Files.readAllBytes(fetched.toPath()));
         peer.close();
