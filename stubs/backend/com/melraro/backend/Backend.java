@@ -53,6 +53,8 @@ public class Backend {
         // One line per part of the app.
         CoreRoutes.register(this);
         ChatRoutes.register(this);
+        OrdersRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     /** Starts both servers on free loopback ports. */
