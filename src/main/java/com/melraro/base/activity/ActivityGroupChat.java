@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -43,6 +44,14 @@ public class ActivityGroupChat extends ChatScreen {
     private GreenDaoMessagePrivateRepository privateRepository;
     private GreenDaoMessageGroupRepository groupRepository;
 
+    private final Handler handler = new Handler();
+    private final Runnable tellRead = new Runnable() {
+        @Override
+        public void run() {
+            sendBroadcast(new Intent(ServiceSocketConnect.ACTION_UP_UNREAD_COUNT));
+        }
+    };
+
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -61,6 +70,7 @@ public class ActivityGroupChat extends ChatScreen {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(tellRead);
         unregisterReceiver(receiver);
         super.onDestroy();
     }
@@ -304,7 +314,9 @@ public class ActivityGroupChat extends ChatScreen {
         }
         request.setParams(read);
         ServiceSocketConnect.send(request);
-        sendBroadcast(new Intent(ServiceSocketConnect.ACTION_UP_UNREAD_COUNT));
+        // Once for all the messages read together.
+        handler.removeCallbacks(tellRead);
+        handler.post(tellRead);
     }
 
     @Override

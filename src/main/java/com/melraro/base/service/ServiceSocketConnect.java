@@ -66,11 +66,20 @@ public class ServiceSocketConnect extends Service {
 
     @Override
     public void onDestroy() {
-        if (connection != null) {
-            connection.disconnect();
+        WebSocketConnection c = connection;
+        if (c != null) {
             connection = null;
+            c.disconnect();
+            lost();
         }
         super.onDestroy();
+    }
+
+    /** What was still being sent is lost with the socket. */
+    private void lost() {
+        new GreenDaoMessagePrivateRepository(this).updateIsSend2();
+        new GreenDaoMessageGroupRepository(this).updateIsSend2();
+        sendBroadcast(new Intent(ACTION_UP_UNREAD_COUNT));
     }
 
     /**
@@ -94,18 +103,18 @@ public class ServiceSocketConnect extends Service {
                 @Override
                 public void onClose(int code, String reason) {
                     LogUtil.v(TAG, "onClose " + code + " " + reason);
+                    // A socket closed by onDestroy has been dealt with there.
                     if (connection == c) {
                         connection = null;
+                        lost();
                     }
-                    // What was still being sent is lost with the socket.
-                    new GreenDaoMessagePrivateRepository(ServiceSocketConnect.this).updateIsSend2();
-                    new GreenDaoMessageGroupRepository(ServiceSocketConnect.this).updateIsSend2();
-                    sendBroadcast(new Intent(ACTION_UP_UNREAD_COUNT));
                 }
 
                 @Override
                 public void onTextMessage(String payload) {
-                    receive(payload);
+                    if (connection == c) {
+                        receive(payload);
+                    }
                 }
             });
         } catch (WebSocketException e) {

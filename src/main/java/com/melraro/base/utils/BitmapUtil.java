@@ -21,12 +21,20 @@ public class BitmapUtil extends UtilsBitmap {
      */
     public static Bitmap rotaingImageView(Context context, Uri uri, Bitmap bitmap) {
         int degree = 0;
+        InputStream in = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             degree = degree(new ExifInterface(in));
-            in.close();
         } catch (Exception e) {
             LogUtil.e("BitmapUtil", "rotaingImageView(); " + e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                LogUtil.e("BitmapUtil", "rotaingImageView(); " + e);
+            }
         }
         return rotate(bitmap, degree);
     }

@@ -108,11 +108,15 @@ public class ServiceSocketConnectTest {
     }
 
     @Test
-    public void closedSocketFailsWhatWasStillBeingSent() throws Exception {
+    public void lostSocketFailsWhatWasStillBeingSent() throws Exception {
         long id = sending(patient.id);
-        service.destroy();
+        // The server no longer knows the user and drops the socket at its next frame.
+        Backend.shared().store = new Store();
+        SocketRequest<SocketContent> read = new SocketRequest<SocketContent>();
+        read.setCmd(SocketCommand.READ.getValue());
+        read.setParams(new SocketContent());
+        ServiceSocketConnect.send(read);
         waitFor(() -> "2".equals(messages.getMessagePrivate(id).getIs_send()));
-        service = startSocket();
     }
 
     @Test
