@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
@@ -168,6 +167,11 @@ public class ActivityGroupChatTest {
         assertTrue(chat.mDataArrays.get(0).getMsgType());
         assertEquals("200", newest().getIs_read());
         waitFor(() -> Chats.of(backend.store).messages.get(id).readBy.contains(doctor.id));
+
+        chat.findViewById(R.id.chat_detail).performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FriendDetail.class.getName(), profile.getComponent().getClassName());
+        assertEquals(patient.id, profile.getStringExtra("userId"));
     }
 
     @Test
@@ -218,6 +222,10 @@ public class ActivityGroupChatTest {
         Intent card = shadowOf(chat).getNextStartedActivity();
         assertEquals(BarcodeCardScreen.class.getName(), card.getComponent().getClassName());
         assertEquals(group.id, card.getStringExtra("group_id"));
+        chat.findViewById(R.id.navigate_bar_person).performClick();
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ActivityGroupChatSetting.class.getName(), settings.getComponent().getClassName());
+        assertEquals(group.id, settings.getStringExtra("groupId"));
     }
 
     @Test

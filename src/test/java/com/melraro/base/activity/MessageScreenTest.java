@@ -23,7 +23,6 @@ import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.service.ChatTestSupport.Peer;
 import com.melraro.base.service.ServiceSocketConnect;
 import com.melraro.greenrobot.dao.DaoUserInfo;
-import com.melraro.greenrobot.dao.MessageSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
