@@ -54,6 +54,7 @@ public class Backend {
         CoreRoutes.register(this);
         CalendarRoutes.register(this);
         ServicesRoutes.register(this);
+        ChatRoutes.register(this);
         OrdersRoutes.register(this);
         WalletRoutes.register(this);
     }
