@@ -234,8 +234,8 @@ public class ListRecordOfCaseActivity extends BaseActivity implements View.OnCli
      * therefore be assigned before this is called.
      */
     public void updateField(String field, String text) {
-        String jsonValue = mCaseUpdateFieldUtil.getJsonStr(text);
         mCaseUpdateFieldUtil.setParams("" + record_id, field, hospitalCode);
+        String jsonValue = mCaseUpdateFieldUtil.getJsonStr(text);
         LogUtil.d(TAG, "上传的json is " + jsonValue);
         mCaseUpdateFieldUtil.update(jsonValue, field);
     }
