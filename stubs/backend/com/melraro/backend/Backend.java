@@ -53,6 +53,7 @@ public class Backend {
         // One line per part of the app.
         CoreRoutes.register(this);
         CasesRoutes.register(this);
+        ChatRoutes.register(this);
         OrdersRoutes.register(this);
         WalletRoutes.register(this);
     }
