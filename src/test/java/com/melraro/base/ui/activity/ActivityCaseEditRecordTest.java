@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.img.download.GlobalFlag;
 import com.melraro.backend.Backend;
 import com.melraro.backend.Cases;
 import com.melraro.backend.Store;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,14 +50,14 @@ public class ActivityCaseEditRecordTest {
     }
 
     /** The name step with the given extras, the name typed, and the record step it opens. */
-    private ActivityCaseEditRecord nameThenRecord(Intent extras, String name) {
+    private ActivityController<ActivityCaseEditRecord> nameThenRecord(Intent extras, String name) {
         ActivityCaseEditName step = Robolectric.buildActivity(ActivityCaseEditName.class, extras).setup().get();
         ((EditText) step.findViewById(R.id.case_edit_name_et)).setText(name);
         step.findViewById(R.id.case_edit_name_bt_next).performClick();
         Intent next = shadowOf(step).getNextStartedActivity();
         assertEquals(ActivityCaseEditRecord.class.getName(), next.getComponent().getClassName());
         assertTrue(step.isFinishing());
-        return Robolectric.buildActivity(ActivityCaseEditRecord.class, next).setup().get();
+        return Robolectric.buildActivity(ActivityCaseEditRecord.class, next).setup();
     }
 
     private static String text(Cases.Record record, String field) throws Exception {
@@ -65,7 +67,8 @@ public class ActivityCaseEditRecordTest {
     @Test
     public void aNewCaseGetsARecordOfTheChosenCategoryWhoseFieldsAreSavedByKind() throws Exception {
         Intent extras = new Intent().putExtra("INTENT_VALUE_IS_NEW", true).putExtra("INTENT_VALUE_USER_ID", wang.id);
-        ActivityCaseEditRecord screen = nameThenRecord(extras, "糖尿病视网膜病变");
+        ActivityController<ActivityCaseEditRecord> controller = nameThenRecord(extras, "糖尿病视网膜病变");
+        ActivityCaseEditRecord screen = controller.get();
         waitUntil(() -> {
             screen.findViewById(R.id.case_edit_record_tv_category).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,6 +115,11 @@ public class ActivityCaseEditRecordTest {
         assertEquals(3, voice.getIntExtra("kind", 0));
         assertEquals(record.id, voice.getStringExtra("record_id"));
         assertEquals("voice", voice.getStringExtra("field"));
+        GlobalFlag.needRefresh = true;
+        controller.pause().resume();
+        waitUntil(() -> !GlobalFlag.needRefresh);
+        waitUntil(() -> "视物模糊".equals(((EditText) fields.getAdapter().getView(0, null, fields)
+                .findViewById(R.id.edit1)).getText().toString()));
     }
 
     @Test
