@@ -295,9 +295,7 @@ public class AddressListScreen extends BaseNomalActivity {
 				Intent intent = new Intent(AddressListScreen.this,
 						FindDoctorScreen.class);
 				AddressListScreen.this.startActivity(intent);
-				// The transition is applied to the parent activity that hosts this one.
-				// onClickDoctorCaseManagement applies it to this activity instead.
-				Const.overridePendingTransition(AddressListScreen.this.getParent());
+				Const.overridePendingTransition(AddressListScreen.this);
 			}
 		});
 	}
@@ -309,7 +307,7 @@ public class AddressListScreen extends BaseNomalActivity {
 		Intent intent = new Intent(AddressListScreen.this,
 				VerificationNoticeScreen.class);// 新的验证请求
 		AddressListScreen.this.startActivity(intent);
-		Const.overridePendingTransition(AddressListScreen.this.getParent());
+		Const.overridePendingTransition(AddressListScreen.this);
 	}
 
 	/**
@@ -327,7 +325,7 @@ public class AddressListScreen extends BaseNomalActivity {
 	public void onClickGroupChatMy(View view) {// 群聊列表
 		Intent intent = new Intent(AddressListScreen.this, ActivityGroupChatMyList.class);
 		AddressListScreen.this.startActivity(intent);
-		Const.overridePendingTransition(AddressListScreen.this.getParent());
+		Const.overridePendingTransition(AddressListScreen.this);
 	}
 
 	/**
@@ -337,7 +335,7 @@ public class AddressListScreen extends BaseNomalActivity {
 		Intent intent = new Intent(AddressListScreen.this, ActivityGroupChatMyList.class);
 		intent.putExtra("group_type", "classroom");
 		AddressListScreen.this.startActivity(intent);
-		Const.overridePendingTransition(AddressListScreen.this.getParent());
+		Const.overridePendingTransition(AddressListScreen.this);
 	}
 
 	/**
@@ -347,7 +345,7 @@ public class AddressListScreen extends BaseNomalActivity {
 		Intent intent = new Intent(AddressListScreen.this, ActivityGroupChatMyList.class);
 		intent.putExtra("group_type", "familyDoctor");
 		AddressListScreen.this.startActivity(intent);
-		Const.overridePendingTransition(AddressListScreen.this.getParent());
+		Const.overridePendingTransition(AddressListScreen.this);
 	}
 
 	/**

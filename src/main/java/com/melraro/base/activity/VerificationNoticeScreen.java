@@ -80,6 +80,9 @@ public class VerificationNoticeScreen extends BaseNavigateActivity {
             Toast.makeText(VerificationNoticeScreen.this, "已同意", Toast.LENGTH_LONG).show();
             refreshVerificationNotice();
             flag = "";
+        } else if ("delete".equals(flag)) {
+            flag = "";
+            refreshVerificationNotice();
         } else {
             verificationList.clear();
             JSONArray array = (JSONArray) obj;
@@ -126,11 +129,25 @@ public class VerificationNoticeScreen extends BaseNavigateActivity {
     }
 
     public void onClickDisagree(View view) {
-
+        deleteVerification(view);
     }
 
     public void onClickIgone(View view) {
+        deleteVerification(view);
+    }
 
+    /**
+     * Removes the request of the row that holds the view.
+     */
+    private void deleteVerification(View view) {
+        int position = verificationListView.getPositionForView(view);
+        if (position != ListView.INVALID_POSITION && NetworkUtil.isNetworkAvailable(this)) {
+            flag = "delete";
+            Map<String, String> param = new HashMap<String, String>();
+            param.put("id", verificationList.get(position).getUserId());
+            TimeConsumingTask t = new TimeConsumingTask(VerificationNoticeScreen.this);
+            t.execute(ServiceConstants.BASEURL + ServiceConstants.POST_FRIEND_DELETE, param, "正在加载...", "POST");
+        }
     }
 
     class VerificationAdapter extends BaseAdapter {
@@ -161,7 +178,7 @@ public class VerificationNoticeScreen extends BaseNavigateActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(getApplicationContext()).inflate(
+                view = LayoutInflater.from(VerificationNoticeScreen.this).inflate(
                         R.layout.verification_item, null);
             }
             ImageView imgImageView = (ImageView) view.findViewById(R.id.verification_img);
