@@ -345,17 +345,20 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 						JSONArray jsonArray = jsonObjectData.getJSONArray("invites");
 						String sharedPreferencesString = SharedPreferencesUtil.getSharedPreferences(this, "SHARED_PREFERENCES_GROUP_APPLY_NEW", "");
 						ArrayList<String> listRed = StringUtil.stringToArrayList(sharedPreferencesString);
-						// Keeps the stored "invites" red-dot marker in step with the response. It
-						// is added when any invite exists and removed when none do. The preference
-						// is written only when the marker changes.
+						// Keeps this kind's invitation red-dot marker (the keys the contacts
+						// screen reads) in step with the response. It is added when any invite
+						// exists and removed when none do. The preference is written only when
+						// the marker changes.
+						String invites = "classroom".equals(group_type) ? "classroomInvitation"
+								: "familyDoctor".equals(group_type) ? "communityInvitation" : "invites";
 						if (jsonArray.length() > 0) {
-							if (!listRed.contains("invites")) {
-								listRed.add("invites");
+							if (!listRed.contains(invites)) {
+								listRed.add(invites);
 								SharedPreferencesUtil.setSharedPreferences(this, "SHARED_PREFERENCES_GROUP_APPLY_NEW", StringUtil.arrayListToString(listRed));
 							}
 						} else {
-							if (listRed.contains("invites")) {
-								listRed.remove("invites");
+							if (listRed.contains(invites)) {
+								listRed.remove(invites);
 								SharedPreferencesUtil.setSharedPreferences(this, "SHARED_PREFERENCES_GROUP_APPLY_NEW", StringUtil.arrayListToString(listRed));
 							}
 						}
