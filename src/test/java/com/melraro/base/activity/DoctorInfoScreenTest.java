@@ -1,0 +1,84 @@
+package com.melraro.base.activity;
+
+import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.base.activity.ScreenTestSupport.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melraro.backend.Backend;
+import com.melraro.backend.Store;
+import com.melraro.base.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A doctor's profile as a patient opens it: details and services from the stand-in, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorInfoScreenTest {
+    private Store.User doctor;
+    private DoctorInfoScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend backend = ScreenTestSupport.backend();
+        Store store = backend.store;
+        ScreenTestSupport.login(store, store.addUser("13800000001", "pw", "2").set("realname", "病人"));
+        doctor = store.addUser("13900000002", "pw", "1").set("realname", "王医生")
+                .setDoctor("hospital_title", "人民医院").setDoctor("poffice_title", "内科").setDoctor("office_title", "心内科")
+                .setDoctor("rank_title", "主任医师").setDoctor("is_verified", "1").setDoctor("description", "冠心病")
+                .setDoctor("tel_enable", "1").setDoctor("tel_price", "50").setDoctor("tel_unit", "15")
+                .setDoctor("plus_enable", "1").setDoctor("plus_price", "100");
+        screen = Robolectric.buildActivity(DoctorInfoScreen.class, new Intent().putExtra("doctorId", doctor.id)).setup().get();
+        waitFor(() -> text(R.id.doctorinfo_name).equals("王医生"));
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsAndServicesOpenTheirBookings() throws Exception {
+        assertEquals("人民医院", text(R.id.doctorinfo_hospital));
+        assertEquals("内科 心内科", text(R.id.doctorinfo_office));
+        assertEquals("主任医师", text(R.id.doctorinfo_rank));
+        assertEquals("冠心病", text(R.id.doctorinfo_goodat_tv_content));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.doctorinfo_certification).getVisibility());
+        assertEquals("电话预约：50元/15分钟", text(R.id.doctorinfo_service_tel));
+
+        screen.findViewById(R.id.doctorinfo_service_tel).performClick();
+        Intent calendar = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DoctorCalendar.class.getName(), calendar.getComponent().getClassName());
+        assertEquals("王医生", calendar.getStringExtra("name"));
+        assertEquals(doctor.id, calendar.getStringExtra("userId"));
+        assertEquals(doctor.id, calendar.getStringExtra("doctorId"));
+
+        screen.findViewById(R.id.doctorinfo_service_plus).performClick();
+        Intent plus = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityToApplyForPlusSign.class.getName(), plus.getComponent().getClassName());
+        assertEquals(doctor.id, plus.getStringExtra("doctorId"));
+        assertTrue(plus.getStringExtra("plus_price").contains("100元"));
+    }
+
+    @Test
+    public void shareCopiesTheDoctorsLink() throws Exception {
+        screen.findViewById(R.id.navigate_bar_save).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sheet).clickOnItem(0);
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/jump/member/" + doctor.id));
+        assertEquals(str(R.string.copy_successful), ScreenTestSupport.toast());
+    }
+}
