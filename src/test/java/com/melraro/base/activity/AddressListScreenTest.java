@@ -1,6 +1,7 @@
 package com.melraro.base.activity;
 
 import static com.melraro.base.activity.ScreenTestSupport.clickText;
+import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,19 @@ import com.melraro.backend.Backend;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.Contact;
+import com.melraro.base.utils.SQLiteDBUtil;
 import com.melraro.base.widgets.SideBar;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The doctor's contacts: fetched from the stand-in, in A-Z order, with the letter index. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +94,23 @@ public class AddressListScreenTest {
             assertEquals(row[1], started.getComponent().getClassName());
             assertEquals(row[2], started.getStringExtra("group_type"));
         }
+    }
+
+    @Test
+    public void aPatientSeesWhereTheirContactsLive() throws Exception {
+        Store store = backend.store;
+        Store.User me = ScreenTestSupport.login(store, store.addUser("13800000009", "pw", "2").set("realname", "病人"));
+        Store.User friend = store.addUser("13800000010", "pw", "2").set("realname", "王五").set("location", new JSONObject()
+                .put("province", new JSONObject().put("code", "440000")).put("city", new JSONObject().put("code", "440300")));
+        store.follow(me.id, friend.id);
+        Map<String, String> columns = new HashMap<String, String>();
+        columns.put("code", "text");
+        columns.put("title", "text");
+        SQLiteDBUtil.genCommonData(new SQLiteDBUtil(RuntimeEnvironment.getApplication()), "PROVINCE", columns,
+                RuntimeEnvironment.getApplication());
+
+        final ListView list = (ListView) open().findViewById(R.id.addresslist_list);
+        waitFor(() -> "广东省 深圳市".equals(((TextView) ScreenTestSupport.row(list, 1)
+                .findViewById(R.id.addressitem_phone_num)).getText().toString()));
     }
 }
