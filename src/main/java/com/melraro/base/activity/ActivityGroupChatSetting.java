@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 群设置: the group's logo, name, intro and members (extras "groupId", "groupName", "groupHead",
+ * 群设置: the group's logo, name, intro and members (extras "group_id", "groupName", "groupHead",
  * as the group chat has them). Doctors invite doctors (ActivityFindDoctorScreen) or contacts
  * (ActivityGroupChatChoosePatients) through the add cell; the owner removes members, changes the
  * logo, handles join applications and dissolves the group; any other member leaves it. A group
@@ -85,7 +85,7 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 		group_chat_setting_bt_quit = (Button) findViewById(R.id.group_chat_setting_bt_quit);
 
 		Intent intent = getIntent();
-		groupId = intent.getStringExtra("groupId");
+		groupId = intent.getStringExtra("group_id");
 		groupName = intent.getStringExtra("groupName");
 		groupHead = intent.getStringExtra("groupHead");
 		loginUserId = MyApplication.loginUserId;

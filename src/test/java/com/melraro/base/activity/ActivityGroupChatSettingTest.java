@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.widgets.CustomerListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -56,7 +60,7 @@ public class ActivityGroupChatSettingTest {
     private ActivityGroupChatSetting open(Store.User me) throws Exception {
         ScreenTestSupport.login(backend.store, me);
         final ActivityGroupChatSetting screen = Robolectric.buildActivity(ActivityGroupChatSetting.class, new Intent()
-                .putExtra("groupId", group.id).putExtra("groupName", "心内科群")).setup().get();
+                .putExtra("group_id", group.id).putExtra("groupName", "心内科群")).setup().get();
         waitFor(() -> "讨论病例".equals(((TextView) screen.findViewById(R.id.group_chat_setting_tv_intro)).getText().toString()));
         return screen;
     }
@@ -120,5 +124,24 @@ public class ActivityGroupChatSettingTest {
         waitFor(() -> screen.isFinishing());
         assertFalse(group.members.contains(li.id));
         assertFalse(group.dissolved);
+    }
+
+    @Test
+    public void theOwnerChangesTheLogo() throws Exception {
+        final ActivityGroupChatSetting screen = open(owner);
+        ((View) screen.findViewById(R.id.group_chat_setting_iv_logo).getParent()).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+        ShadowActivity.IntentForResult preview = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ActivityGroupChatSetting.class.getName(), preview.intent.getStringExtra("return"));
+        assertEquals(320, ((Bitmap) preview.intent.getParcelableExtra("data")).getWidth());
+        shadowOf(screen).receiveResult(preview.intent, Activity.RESULT_OK, new Intent().putExtra("url", "http://files/logo.png"));
+        waitFor(() -> "http://files/logo.png".equals(group.logo));
     }
 }
