@@ -119,12 +119,7 @@ public final class GroupRoutes {
     }
 
     public static synchronized State of(Store store) {
-        State s = states.get(store);
-        if (s == null) {
-            s = new State(store);
-            states.put(store, s);
-        }
-        return s;
+        return states.computeIfAbsent(store, State::new);
     }
 
     static void register(Backend b) {

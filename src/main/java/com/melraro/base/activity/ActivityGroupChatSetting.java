@@ -199,7 +199,7 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 	@Override
 	public void onClickAddPatients(View view) {
 		super.onClickAddPatients(view);
-		startForChange(new Intent(this, ActivityGroupChatChoosePatients.class));
+		startForChange(new Intent(this, ActivityGroupChatChoosePatients.class).putExtra("groupMemberUserIds", groupMemberUserIds));
 	}
 
 	/**
@@ -208,12 +208,14 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 	@Override
 	public void onClickAddDoctor(View view) {
 		super.onClickAddDoctor(view);
-		startForChange(new Intent(this, ActivityFindDoctorScreen.class));
+		startForChange(new Intent(this, ActivityFindDoctorScreen.class).putExtra("groupMemberUserIds", groupMemberUserIds));
 	}
 
+	/**
+	 * Opens a screen of this group that may change it; the group reloads when it returns RESULT_OK.
+	 */
 	private void startForChange(Intent intent) {
 		intent.putExtra("group_id", groupId);
-		intent.putExtra("groupMemberUserIds", groupMemberUserIds);
 		startActivityForResult(intent, REQUEST_CHANGED);
 		Const.overridePendingTransition(this);
 	}
@@ -235,11 +237,9 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 	public void onClickMembers(View view) {
 		Intent intent = new Intent(this, ActivityGroupMembers.class);
 		intent.putExtra("groupLordId", groupLordId);
-		intent.putExtra("group_id", groupId);
 		intent.putExtra("userId", loginUserId);
 		intent.putExtra("isMyGroup", isMyGroup);
-		startActivityForResult(intent, REQUEST_CHANGED);
-		Const.overridePendingTransition(this);
+		startForChange(intent);
 	}
 
 	/**
@@ -247,11 +247,9 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 	 */
 	public void onClickApply(View view) {
 		Intent intent = new Intent(this, ActivityGroupChatSettingApply.class);
-		intent.putExtra("group_id", groupId);
 		intent.putExtra("groupName", groupName);
 		intent.putExtra("groupHead", groupHead);
-		startActivityForResult(intent, REQUEST_CHANGED);
-		Const.overridePendingTransition(this);
+		startForChange(intent);
 	}
 
 	/**
