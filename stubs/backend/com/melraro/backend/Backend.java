@@ -56,6 +56,8 @@ public class Backend {
         ServicesRoutes.register(this);
         CasesRoutes.register(this);
         ChatRoutes.register(this);
+        ContactsRoutes.register(this);
+        GroupRoutes.register(this);
         OrdersRoutes.register(this);
         WalletRoutes.register(this);
     }
