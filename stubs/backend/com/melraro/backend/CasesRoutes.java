@@ -29,13 +29,13 @@ final class CasesRoutes {
     private static final String[] SICKNESSES = {"糖尿病", "糖尿病视网膜病变", "糖尿病肾病", "糖尿病足",
             "高血压", "高血脂", "冠心病", "青光眼", "白内障", "黄斑变性"};
 
-    /** Hospitals {hospital_id, title, city code}. */
-    private static final String[][] HOSPITALS = {{"201", "北京协和医院", "110100"}, {"202", "北京同仁医院", "110100"},
+    /** Hospitals {hospital_id, title, city code}; [profile]'s search and profile saves read them too. */
+    static final String[][] HOSPITALS = {{"201", "北京协和医院", "110100"}, {"202", "北京同仁医院", "110100"},
             {"203", "中山大学中山眼科中心", "440100"}, {"204", "广东省人民医院", "440100"},
             {"205", "复旦大学附属眼耳鼻喉科医院", "310100"}, {"206", "浙江大学医学院附属第一医院", "330100"}};
 
     /** Departments of every hospital {id, title, then child id, title pairs}. */
-    private static final String[][] OFFICES = {{"1", "内科", "11", "内分泌科", "12", "心内科"},
+    static final String[][] OFFICES = {{"1", "内科", "11", "内分泌科", "12", "心内科"},
             {"2", "外科", "21", "普外科", "22", "骨科"}, {"3", "眼科", "31", "眼底病科", "32", "青光眼科"}};
 
     private CasesRoutes() {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, used by tests and the start command: the routes of the app's
-// [profile] part (the doctor's profile, hospitals, offices and ranks, feedback, the static web
+// [profile] part (the doctor's profile, the hospital search and ranks, feedback, the static web
 // pages, logout and the login password).
 package com.melraro.backend;
 
@@ -14,21 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Hospitals by city with their offices, ranks, profile saves, feedback, web pages, passwords. */
+/** Hospital search, ranks, profile saves (against CasesRoutes' hospitals), feedback, web pages, passwords. */
 public final class ProfileRoutes {
 
-    /** Hospitals {hospital_id, title, city code}. */
-    private static final String[][] HOSPITALS = {
-            {"501", "北京协和医院", "110100"}, {"502", "北京同仁医院", "110100"},
-            {"503", "上海瑞金医院", "310100"}, {"504", "上海市第一人民医院", "310100"},
-            {"505", "广州中山眼科中心", "440100"}, {"506", "广州市第一人民医院", "440100"},
-            {"507", "深圳市人民医院", "440300"}, {"508", "浙江大学附属第一医院", "330100"},
-            {"509", "宁波市第一医院", "330200"}};
-    /** Offices {id, title, parent id ("" for a parent office)}; every hospital has them all. */
-    private static final String[][] OFFICES = {
-            {"1", "内科", ""}, {"11", "心血管内科", "1"}, {"12", "呼吸内科", "1"}, {"13", "消化内科", "1"},
-            {"2", "外科", ""}, {"21", "普通外科", "2"}, {"22", "骨科", "2"}, {"23", "神经外科", "2"},
-            {"3", "眼科", ""}, {"31", "白内障", "3"}, {"32", "青光眼", "3"}, {"33", "眼底病", "3"}};
     private static final String[][] RANKS = {{"1", "主任医师"}, {"2", "副主任医师"}, {"3", "主治医师"}, {"4", "住院医师"}};
     private static final int PAGE_SIZE = 10;
 
@@ -39,40 +27,15 @@ public final class ProfileRoutes {
     }
 
     static void register(Backend b) {
-        // GET_HOSPITAL: one city's (or province's) hospitals, paged.
-        b.route("/hospital/pagelist", c -> {
-            String city = c.param("city", ""), province = c.param("province", "");
-            List<JSONObject> list = new ArrayList<JSONObject>();
-            for (String[] h : HOSPITALS) {
-                if (h[2].equals(city) || (!province.isEmpty() && province.equals(provinceOf(c.store(), h[2])))) {
-                    list.add(hospital(h));
-                }
-            }
-            return Reply.ok(Reply.page(list, c.intParam("page", 1), PAGE_SIZE));
-        });
-        // GET_SEARCH_HOSPITAL: hospitals whose title holds the keyword, paged.
+        // GET_HOSPITAL and GET_HOSPITAL_OFFICE are CasesRoutes' (its old record editor asks too).
+        // GET_SEARCH_HOSPITAL: its hospitals whose title holds the keyword, paged.
         b.route("/search/hospital", c -> {
             String keyword = c.param("keyword", "").trim();
             List<JSONObject> list = new ArrayList<JSONObject>();
-            for (String[] h : HOSPITALS) {
-                if (!keyword.isEmpty() && h[1].contains(keyword)) list.add(hospital(h));
+            for (String[] h : CasesRoutes.HOSPITALS) {
+                if (!keyword.isEmpty() && h[1].contains(keyword)) list.add(Reply.json("hospital_id", h[0], "title", h[1]));
             }
             return Reply.ok(Reply.page(list, c.intParam("page", 1), PAGE_SIZE));
-        });
-        // GET_HOSPITAL_OFFICE: a hospital with its offices, each with its children.
-        b.route("/hospital/read", c -> {
-            String[] h = find(HOSPITALS, c.param("id", ""));
-            if (h == null) return Reply.fail("医院不存在");
-            JSONArray offices = new JSONArray();
-            for (String[] p : OFFICES) {
-                if (!p[2].isEmpty()) continue;
-                JSONArray children = new JSONArray();
-                for (String[] o : OFFICES) {
-                    if (o[2].equals(p[0])) children.put(Reply.json("id", o[0], "title", o[1]));
-                }
-                offices.put(Reply.json("id", p[0], "title", p[1], "children", children));
-            }
-            return Reply.ok(hospital(h).put("offices", offices));
         });
         // GET_LIST_TRANK: the ranks a doctor may hold.
         b.route("/member/doctor/listrank", c -> {
@@ -156,25 +119,24 @@ public final class ProfileRoutes {
      */
     private static String setProfile(Call c, Store.User me, boolean rankRequired) {
         String realname = c.param("realname", "").trim();
-        String[] hospital = find(HOSPITALS, c.param("hospital", ""));
-        String[] poffice = find(OFFICES, c.param("poffice", ""));
-        String[] office = find(OFFICES, c.param("office", ""));
+        String[] hospital = find(CasesRoutes.HOSPITALS, c.param("hospital", ""));
+        String[] poffice = find(CasesRoutes.OFFICES, c.param("poffice", ""));
+        String office = null;
+        for (int i = 2; poffice != null && i < poffice.length; i += 2) {
+            if (poffice[i].equals(c.param("office"))) office = poffice[i + 1];
+        }
         String[] rank = find(RANKS, c.param("rank_id", ""));
         if (realname.isEmpty()) return "请填写真实姓名";
         if (hospital == null) return "请选择医院";
-        if (poffice == null || office == null || !office[2].equals(poffice[0])) return "请选择科室";
+        if (office == null) return "请选择科室";
         if (rank == null && (rankRequired || c.param("rank_id") != null)) return "请选择职称";
         me.set("realname", realname)
                 .setDoctor("hospital", hospital[0]).setDoctor("hospital_title", hospital[1])
                 .setDoctor("poffice", poffice[0]).setDoctor("poffice_title", poffice[1])
-                .setDoctor("office", office[0]).setDoctor("office_title", office[1]);
+                .setDoctor("office", c.param("office")).setDoctor("office_title", office);
         if (rank != null) me.setDoctor("rank_id", rank[0]).setDoctor("rank_title", rank[1]);
         if (c.param("description") != null) me.setDoctor("description", c.param("description"));
         return null;
-    }
-
-    private static JSONObject hospital(String[] h) {
-        return Reply.json("hospital_id", h[0], "title", h[1]);
     }
 
     private static String[] find(String[][] rows, String id) {
@@ -182,14 +144,6 @@ public final class ProfileRoutes {
             if (r[0].equals(id)) return r;
         }
         return null;
-    }
-
-    /** The province code of a city code in the store's places, or "". */
-    private static String provinceOf(Store store, String city) {
-        for (String[] p : store.places) {
-            if (p[0].equals(city)) return p[2];
-        }
-        return "";
     }
 
     private static void page(Backend b, String path, String title, String text) {

@@ -1,5 +1,6 @@
 package com.melraro.base.activity;
 
+import static com.melraro.base.activity.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.WebViewToJS;
 import com.melraro.base.ui.activity.MyApplication;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +35,13 @@ import org.robolectric.shadows.ShadowWebView;
 public class ActivityWebTest {
 
     private Context app;
+    private Store.User me;
     private String page;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ProfileTestSupport.loginDoctor(app);
+        me = ProfileTestSupport.loginDoctor(app);
         page = Backend.shared().url("/company/aboutus");
     }
 
@@ -83,6 +88,31 @@ public class ActivityWebTest {
         bridge.onClickClose();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aGroupLinkOpensTheChatForAMemberAndTheGroupPageForOthers() throws Exception {
+        Store store = Backend.shared().store;
+        Store.User owner = store.addUser("13800000001", "secret", "1").set("realname", "张主任");
+        GroupRoutes.Group joined = GroupRoutes.of(store).group(owner.id, "眼科会诊群", "1");
+        joined.members.add(me.id);
+        GroupRoutes.Group other = GroupRoutes.of(store).group(owner.id, "糖网病学组", "1");
+        ActivityWeb screen = open(new Intent());
+        WebViewToJS bridge = (WebViewToJS) web(screen).getJavascriptInterface("WebViewToJS");
+
+        bridge.onClickApplyGroup("http://cms.example/group/" + joined.id);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityGroupChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(joined.id, chat.getStringExtra("groupId"));
+
+        bridge.onClickApplyGroup("http://cms.example/group/" + other.id + "/");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityGroupChatSettingInformation.class.getName(), info.getComponent().getClassName());
+        assertEquals(other.id, info.getStringExtra("group_id"));
+        assertEquals("糖网病学组", new JSONObject(info.getStringExtra("group_info")).getString("title"));
+        assertTrue(info.getBooleanExtra("isBrowserJump", false));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MyScreenTest {
     @Test
     public void theSummaryAndTheRows() {
         assertEquals("王医生", ((TextView) screen.findViewById(R.id.setting_username)).getText().toString());
-        assertEquals("广州中山眼科中心", ((TextView) screen.findViewById(R.id.setting_location)).getText().toString());
+        assertEquals("中山大学中山眼科中心", ((TextView) screen.findViewById(R.id.setting_location)).getText().toString());
         assertEquals(app.getString(R.string.doctor_case_management), ((TextView) screen.findViewById(R.id.my_tv_case)).getText().toString());
 
         screen.onClickUserInfo(null);

@@ -40,9 +40,9 @@ public final class ProfileTestSupport {
         Backend backend = Backend.shared();
         backend.store = new Store();
         Store.User u = backend.store.addUser("13912345678", "secret", "1").set("realname", "王医生").set("nickname", "wang")
-                .setDoctor("hospital", "505").setDoctor("hospital_title", "广州中山眼科中心")
+                .setDoctor("hospital", "203").setDoctor("hospital_title", "中山大学中山眼科中心")
                 .setDoctor("poffice", "3").setDoctor("poffice_title", "眼科").setDoctor("office", "31")
-                .setDoctor("office_title", "白内障").setDoctor("rank_id", "3").setDoctor("rank_title", "主治医师");
+                .setDoctor("office_title", "眼底病科").setDoctor("rank_id", "3").setDoctor("rank_title", "主治医师");
         HttpClientUtil.setToken(backend.store.login(u), u.id, app);
         SharedPreferencesUtil.setSharedPreferences(app, "userinfo_userId", u.id);
         SharedPreferencesUtil.setSharedPreferences(app, "isInMain", "0");

@@ -80,8 +80,8 @@ public class SelectProvinceScreenTest {
         shadowOf(province).receiveResult(toCity.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
         assertTrue(province.isFinishing());
         Intent picked = shadowOf(province).getResultIntent();
-        assertEquals("广州中山眼科中心", picked.getStringExtra("hospital"));
-        assertEquals("505", picked.getStringExtra("hospitalCode"));
+        assertEquals("中山大学中山眼科中心", picked.getStringExtra("hospital"));
+        assertEquals("203", picked.getStringExtra("hospitalCode"));
 
         // The cities are kept: the same province opens its cities at once, without asking again.
         assertNotNull(tapGuangdong());
@@ -90,15 +90,15 @@ public class SelectProvinceScreenTest {
     @Test
     public void aSearchListsTheMatchingHospitals() throws Exception {
         EditText search = (EditText) province.findViewById(R.id.selectProvince_search);
-        search.setText("人民医院");
+        search.setText("北京");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) province.findViewById(R.id.selectPronvince_search_list);
         waitFor(() -> found.getAdapter().getCount() > 2);
-        assertEquals(3, found.getAdapter().getCount() - 2);
+        assertEquals(2, found.getAdapter().getCount() - 2);
 
-        clickRow(found, 3);
+        clickRow(found, 2);
         Intent picked = shadowOf(province).getResultIntent();
-        assertEquals("深圳市人民医院", picked.getStringExtra("hospital"));
-        assertEquals("507", picked.getStringExtra("hospitalCode"));
+        assertEquals("北京同仁医院", picked.getStringExtra("hospital"));
+        assertEquals("202", picked.getStringExtra("hospitalCode"));
     }
 }

@@ -56,7 +56,7 @@ public class DoctorUserInfoScreenTest {
     public void theCompletedProfileIsStoredAndTheMainScreenOpens() throws Exception {
         ((EditText) screen.findViewById(R.id.doctor_user_info_name)).setText("李 医生");
         screen.onClickSelectHospital(null);
-        answer(screen, new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        answer(screen, new Intent().putExtra("hospital", "广东省人民医院").putExtra("hospitalCode", "204"));
         tap(R.id.doctor_user_info_office);
         screen.onClickWheelButton(turnWheels(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1));
         assertEquals("外科-骨科", text(R.id.doctor_user_info_office_name));
@@ -78,7 +78,7 @@ public class DoctorUserInfoScreenTest {
         assertTrue(main.getBooleanExtra("isNewRegister", false));
 
         assertEquals("李医生", me.info.getString("realname"));
-        assertEquals("深圳市人民医院", me.doctor.getString("hospital_title"));
+        assertEquals("广东省人民医院", me.doctor.getString("hospital_title"));
         assertEquals("骨科", me.doctor.getString("office_title"));
         assertEquals("主任医师", me.doctor.getString("rank_title"));
         assertEquals("脊柱外科", me.doctor.getString("description"));
@@ -105,11 +105,11 @@ public class DoctorUserInfoScreenTest {
     public void leavingKeepsTheFormForTheNextVisit() {
         ((EditText) screen.findViewById(R.id.doctor_user_info_name)).setText("李医生");
         screen.onClickSelectHospital(null);
-        answer(screen, new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        answer(screen, new Intent().putExtra("hospital", "广东省人民医院").putExtra("hospitalCode", "204"));
         screen.onClickTopBack(null);
 
         screen = Robolectric.buildActivity(DoctorUserInfoScreen.class).setup().get();
         assertEquals("李医生", text(R.id.doctor_user_info_name));
-        assertEquals("深圳市人民医院", text(R.id.doctor_user_info_hospital_name));
+        assertEquals("广东省人民医院", text(R.id.doctor_user_info_hospital_name));
     }
 }

@@ -46,7 +46,7 @@ public class UserInfoUpdateScreenTest {
 
     @Test
     public void eachFieldIsSavedOnTheServerAndShownAgain() throws Exception {
-        assertEquals("眼科-白内障", text(screen, R.id.userinfoupdate_office_name));
+        assertEquals("眼科-眼底病科", text(screen, R.id.userinfoupdate_office_name));
         EditText name = (EditText) screen.findViewById(R.id.userinfoupdate_name);
         name.requestFocus();
         name.setText("李医生");
@@ -54,11 +54,11 @@ public class UserInfoUpdateScreenTest {
         waitFor(() -> "李医生".equals(me.info.optString("realname")));
 
         screen.onClickSelectHospital(null);
-        answer(screen, new Intent().putExtra("hospital", "深圳市人民医院").putExtra("hospitalCode", "507"));
+        answer(screen, new Intent().putExtra("hospital", "广东省人民医院").putExtra("hospitalCode", "204"));
         screen.onClickSelectOffice(null);
         screen.onClickWheelButton(turnWheels(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1));
         waitFor(() -> "22".equals(me.doctor.optString("office")));
-        assertEquals("507", me.doctor.optString("hospital"));
+        assertEquals("204", me.doctor.optString("hospital"));
 
         screen.onClickTitle(null);
         screen.onClickWheelButton(turnWheels(R.id.wheel, 0, 0, 0));
@@ -71,7 +71,7 @@ public class UserInfoUpdateScreenTest {
 
         UserInfoUpdateScreen again = Robolectric.buildActivity(UserInfoUpdateScreen.class).setup().get();
         assertEquals("李医生", text(again, R.id.userinfoupdate_name));
-        assertEquals("深圳市人民医院", text(again, R.id.userinfoupdate_hospital_name));
+        assertEquals("广东省人民医院", text(again, R.id.userinfoupdate_hospital_name));
         assertEquals("外科-骨科", text(again, R.id.userinfoupdate_office_name));
         assertEquals("主任医师", text(again, R.id.userinfoupdate_title_name));
         assertEquals("脊柱外科", text(again, R.id.userinfoupdate_goodat_name));
