@@ -57,14 +57,6 @@ final class ChatRoutes {
             }
             return Reply.ok(card);
         });
-        // GET_DOCTOR_GROUP_GET_INFO: a group's name and logo.
-        b.route("/api/talk/group/getGroupInfo", c -> {
-            c.me();
-            Store.Group g = c.store().groups.get(c.param("group_id"));
-            if (g == null) return Reply.fail("群不存在");
-            return Reply.ok(Reply.json("group_id", g.id, "title", g.title, "logo", g.logo, "intro", g.intro,
-                    "type", g.type, "user_id", g.owner));
-        });
     }
 
     private static Reply upload(Backend b, Call c) {
@@ -77,7 +69,7 @@ final class ChatRoutes {
 
     private static JSONObject send(Backend b, Store.User me, JSONObject p, boolean group) throws Exception {
         String cmd = group ? "group/send" : "private/send";
-        Store.Group g = group ? b.store.groups.get(p.optString("group_id")) : null;
+        GroupRoutes.Group g = group ? GroupRoutes.of(b.store).group(p.optString("group_id")) : null;
         Store.User to = group ? null : b.store.user(p.optString("to_uid"));
         String refused = null;
         if (group && (g == null || !g.members.contains(me.id))) refused = "你不是该群的成员";

@@ -309,7 +309,8 @@ public final class ContactsRoutes {
     static JSONObject doctorProfile(Store.User u) {
         JSONObject o = Store.copy(u.doctor);
         for (String key : new String[]{"hospital", "poffice", "office", "rank"}) {
-            Store.put(o, key, Reply.json("id", u.doctor.optString(key), "hospital_id", u.doctor.optString(key),
+            String id = u.doctor.optString("rank".equals(key) ? "rank_id" : key);
+            Store.put(o, key, Reply.json("id", id, "hospital_id", id,
                     "title", u.doctor.optString(key + "_title")));
         }
         if (o.isNull("doctor_id")) Store.put(o, "doctor_id", u.id);

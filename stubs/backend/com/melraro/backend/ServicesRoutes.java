@@ -82,20 +82,6 @@ public final class ServicesRoutes {
                     .setDoctor("is_volunteer", c.param("is_volunteer", "0"));
             return Reply.ok(new JSONObject());
         });
-        // GET_DOCTORINFO_BY_USERID: a doctor's profile (user_id, or the caller's own).
-        b.route("/member/doctor/userid", c -> {
-            Store.User u = c.store().user(c.param("user_id", c.me().id));
-            if (u == null || !u.isDoctor()) return Reply.fail("医生不存在");
-            JSONObject d = u.doctor;
-            // The userinfo has no user_id: the app would take it for the logged-in user.
-            return Reply.ok(Reply.json("office", Reply.json("id", d.optString("office"), "title", d.optString("office_title")),
-                    "poffice", Reply.json("id", d.optString("poffice"), "title", d.optString("poffice_title")),
-                    "rank", Reply.json("id", d.optString("rank_id"), "title", d.optString("rank_title")),
-                    "hospital", Reply.json("hospital_id", d.optString("hospital"), "title", d.optString("hospital_title")),
-                    "description", d.optString("description"), "is_volunteer", d.optString("is_volunteer", "0"),
-                    "userinfo", Reply.json("nickname", u.info.optString("nickname"), "realname", u.info.optString("realname"),
-                            "head", u.info.optString("head"))));
-        });
         // POST_ORDER_PLUS_CREATE: a patient asks a doctor whose plus-sign service is on.
         b.route("/api/order/plus/create", c -> {
             Store.User me = c.me();

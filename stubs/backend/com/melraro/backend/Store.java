@@ -129,20 +129,6 @@ public class Store {
         }
     }
 
-    /** A chat group: its owner and members (the owner among them), in the order they joined. */
-    public static class Group {
-        public final String id, owner;
-        public String title, logo = "", intro = "", type = "1";
-        public final List<String> members = new ArrayList<String>();
-
-        Group(String id, String owner, String title) {
-            this.id = id;
-            this.owner = owner;
-            this.title = title;
-            members.add(owner);
-        }
-    }
-
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     /** token -> user id. */
     public final Map<String, String> tokens = new HashMap<String, String>();
@@ -156,8 +142,6 @@ public class Store {
     public final List<String[]> countries = new ArrayList<String[]>();
     /** Provinces and cities {code, title, province code ("" for a province)}. */
     public final List<String[]> places = new ArrayList<String[]>();
-    /** group id -> group. */
-    public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
     /** user id -> that user's system notices {id, content, act, created_time}, oldest first. */
     public final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
     /**
@@ -270,13 +254,6 @@ public class Store {
         JSONObject o = Reply.json("token", login(u), "userinfo", u.userinfo());
         if (u.isDoctor()) put(o, "doctorinfo", u.doctorinfo());
         return o;
-    }
-
-    /** A new group owned by the user. */
-    public Group addGroup(String ownerId, String title) {
-        Group g = new Group(nextId(), ownerId, title);
-        groups.put(g.id, g);
-        return g;
     }
 
     /**

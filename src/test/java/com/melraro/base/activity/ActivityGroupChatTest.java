@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.Chats;
+import com.melraro.backend.GroupRoutes;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.adapter.ChatMsgEntity;
@@ -195,7 +196,7 @@ public class ActivityGroupChatTest {
     @Test
     public void groupMessageReachesTheOtherMembersAndTheirsArriveHere() throws Exception {
         Store.User nurse = backend.store.addUser("13900000003", "pw", "1").set("realname", "张护士");
-        Store.Group group = backend.store.addGroup(doctor.id, "白内障病友群");
+        GroupRoutes.Group group = GroupRoutes.of(backend.store).group(doctor.id, "白内障病友群", "1");
         group.members.add(patient.id);
         group.members.add(nurse.id);
         Peer patientPeer = peer(patient);

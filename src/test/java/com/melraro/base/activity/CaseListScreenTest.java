@@ -39,7 +39,7 @@ public class CaseListScreenTest {
 
     private void assertPicked(Activity screen) throws Exception {
         ListView list = (ListView) screen.findViewById(R.id.consultation_listview);
-        waitUntil(() -> list.getAdapter().getCount() == 4);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         shadowOf(list).performItemClick(1);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

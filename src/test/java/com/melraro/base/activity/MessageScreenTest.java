@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.GroupRoutes;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.database.GreenDaoMessagePrivateRepository;
@@ -58,7 +59,7 @@ public class MessageScreenTest {
         Store.User doctor = backend.store.addUser("13900000001", "pw", "1").set("realname", "王医生");
         Store.User patient = backend.store.addUser("13900000002", "pw", "2").set("realname", "李患者");
         Store.User nurse = backend.store.addUser("13900000003", "pw", "1").set("realname", "张护士");
-        Store.Group group = backend.store.addGroup(doctor.id, "白内障病友群");
+        GroupRoutes.Group group = GroupRoutes.of(backend.store).group(doctor.id, "白内障病友群", "1");
         group.members.add(nurse.id);
         login(app, doctor);
         DaoUserInfo me = new DaoUserInfo();
