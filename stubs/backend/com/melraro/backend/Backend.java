@@ -52,6 +52,8 @@ public class Backend {
     private Backend() {
         // One line per part of the app.
         CoreRoutes.register(this);
+        AccountRoutes.register(this);
+        MainRoutes.register(this);
     }
 
     /** Starts both servers on free loopback ports. */
