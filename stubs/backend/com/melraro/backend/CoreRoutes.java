@@ -55,9 +55,10 @@ final class CoreRoutes {
             }
             return Reply.bytes(null, null);
         });
-        // Uploaded files (Backend.keep).
+        // Uploaded files (Backend.keep). The app asks for pictures in a size by a suffix such as
+        // "!80x80.jpg" (SyncImageLoader): the file is served as it is.
         b.route("/files/", c -> {
-            Store.Upload u = c.store().files.get(c.path.substring("/files/".length()));
+            Store.Upload u = c.store().files.get(c.path.substring("/files/".length()).split("!")[0]);
             return u == null ? Reply.bytes(null, null) : Reply.bytes(u.type, u.bytes);
         });
         // GET_COUNTRY, GET_PROVINCE, GET_CITY: read raw (stat true, data an array) by SQLiteDBUtil.

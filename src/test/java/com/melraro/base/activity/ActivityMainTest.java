@@ -1,0 +1,94 @@
+package com.melraro.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melraro.backend.Backend;
+import com.melraro.backend.Store;
+import com.melraro.base.R;
+import com.melraro.base.Screens;
+import com.melraro.base.fragment.FragmentConsult;
+import com.melraro.base.fragment.FragmentHome;
+import com.melraro.base.fragment.FragmentMe;
+import com.melraro.base.fragment.FragmentPhone;
+import com.melraro.base.fragment.FragmentSearch;
+import com.melraro.base.ui.activity.MyApplication;
+import com.melraro.greenrobot.dao.MessagePrivate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The doctor's main screen: its tabs and the unread badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest {
+    private Store.User doctor;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.shared().store = new Store();
+        doctor = Backend.shared().store.addUser("13900000010", "secret", "1").set("realname", "王医生").set("nickname", "wang");
+        Screens.logIn(doctor);
+    }
+
+    /** The tab shown: its title, and its fragment the only visible one. */
+    private void assertTab(ActivityMain main, String title, Class<? extends Fragment> kind) {
+        assertEquals(title, ((TextView) main.findViewById(R.id.main_tv_title)).getText().toString());
+        int visible = 0;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                visible++;
+                assertTrue(kind.isInstance(f));
+            }
+        }
+        assertEquals(1, visible);
+    }
+
+    @Test
+    public void itOpensOnTheFirstTabAndEachTabOpensWhenTapped() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertTab(main, "消息", FragmentHome.class);
+        main.findViewById(R.id.main_rb_1).performClick();
+        assertTab(main, "通讯录", FragmentSearch.class);
+        main.findViewById(R.id.main_rb_2).performClick();
+        assertTab(main, "电话预约", FragmentPhone.class);
+        main.findViewById(R.id.main_rb_3).performClick();
+        assertTab(main, "首页", FragmentConsult.class);
+        main.findViewById(R.id.main_rb_4).performClick();
+        assertTab(main, "我", FragmentMe.class);
+        main.findViewById(R.id.main_rb_0).performClick();
+        assertTab(main, "消息", FragmentHome.class);
+        assertEquals(5, main.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void theSetCurrentTabExtraOpensThatTab() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+                new Intent().putExtra("setCurrentTab", 4)).setup().get();
+        assertTab(main, "我", FragmentMe.class);
+    }
+
+    @Test
+    public void theBadgeOfTheMessagesTabCountsTheUnreadMessages() {
+        for (String read : new String[]{"100", "100", "200"}) {
+            MessagePrivate message = new MessagePrivate();
+            message.setLogin_user_id(doctor.id);
+            message.setPrivate_user_id("2001");
+            message.setIs_read(read);
+            ((MyApplication) RuntimeEnvironment.getApplication()).getDaoSession().getMessagePrivateDao().insert(message);
+        }
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        TextView badge = (TextView) ((LinearLayout) main.findViewById(R.id.main_ll_badge)).getChildAt(0);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
+}
