@@ -11,6 +11,7 @@ import com.melraro.base.utils.HttpClientUtil;
 import com.melraro.base.utils.MessageUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,16 @@ public final class Screens {
             if (text != null) return text.getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the last confirm dialog (dialog_confirm) shown. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_message)).getText().toString();
+    }
+
+    /** Taps OK on the last confirm dialog. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
     }
 
     /**

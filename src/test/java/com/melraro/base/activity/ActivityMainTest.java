@@ -78,6 +78,15 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void afterARegistrationTheRegistrationScreensCloseAndTheUserIsWelcomed() {
+        RegistScreen regist = Robolectric.buildActivity(RegistScreen.class).setup().get();
+        Robolectric.buildActivity(ActivityMain.class, new Intent().putExtra("isNewRegister", true)).setup();
+        assertTrue(regist.isFinishing());
+        assertTrue(MyApplication.activitys.isEmpty());
+        assertEquals("注册成功，欢迎使用", Screens.toast());
+    }
+
+    @Test
     public void theBadgeOfTheMessagesTabCountsTheUnreadMessages() {
         for (String read : new String[]{"100", "100", "200"}) {
             MessagePrivate message = new MessagePrivate();

@@ -13,6 +13,7 @@ import com.melraro.backend.AccountRoutes;
 import com.melraro.backend.Backend;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
+import com.melraro.base.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +29,11 @@ public class ResetPasswordScreenTest {
     private Store.User user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.shared().store = new Store();
+        Screens.freshApp();
         AccountRoutes.codes.clear();
-        user = Backend.shared().store.addUser(PHONE, "old-pass", "1");
+        user = Backend.shared().store.addUser(PHONE, "old-pass", "1").set("realname", "王医生").set("nickname", "wang");
     }
 
     private ResetPasswordScreen fill(ResetPasswordScreen screen, String code, String password, String confirm) {
@@ -53,8 +55,11 @@ public class ResetPasswordScreenTest {
         final ResetPasswordScreen reset = Robolectric.buildActivity(ResetPasswordScreen.class, next).setup().get();
         fill(reset, AccountRoutes.codes.get("reset:" + PHONE), "new-pass", "new-pass").onSubmitClick(null);
         until(() -> reset.isFinishing());
-        assertEquals("new-pass", user.password);
         assertEquals("密码修改成功,请重新登录。", toast());
+
+        LoginScreenTest.registeredDevice(Backend.shared().store);
+        assertEquals("手机号或密码错误", LoginScreenTest.next(LoginScreenTest.login(PHONE, "old-pass")));
+        assertEquals("ActivityMain", LoginScreenTest.next(LoginScreenTest.login(PHONE, "new-pass")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.Screens;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
+import com.melraro.doctor.activity.DoctorUserInfoScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +42,13 @@ public class UserInfoScreenTest {
     }
 
     @Test
-    public void theNicknameIsSaved() throws Exception {
-        UserInfoScreen screen = Robolectric.buildActivity(UserInfoScreen.class).setup().get();
+    public void theNicknameIsSavedThenTheNextScreenOpens() throws Exception {
+        final UserInfoScreen screen = Robolectric.buildActivity(UserInfoScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.userinfo_nick)).setText("小王");
         screen.onClickNextStep(null);
-        until(() -> "小王".equals(user.info.optString("nickname")));
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("小王", user.info.optString("nickname"));
+        assertEquals(DoctorUserInfoScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
