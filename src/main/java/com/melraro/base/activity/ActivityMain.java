@@ -309,7 +309,11 @@ public class ActivityMain extends ActivityBaseFragment {
     };
 
     private void open(Class<?> screen) {
-        startActivity(new Intent(this, screen));
+        open(new Intent(this, screen));
+    }
+
+    private void open(Intent intent) {
+        startActivity(intent);
         Const.overridePendingTransition(this);
     }
 
@@ -318,8 +322,7 @@ public class ActivityMain extends ActivityBaseFragment {
      */
     private void openMeta(String key, int requestCode) {
         try {
-            Intent intent = new Intent(this, Class.forName(ManifestUtil.getActivityMetaValue(this, getComponentName(), key)));
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(new Intent(this, Class.forName(ManifestUtil.getActivityMetaValue(this, getComponentName(), key))), requestCode);
             Const.overridePendingTransition(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,8 +359,7 @@ public class ActivityMain extends ActivityBaseFragment {
         @Override
         public void onClick(View v) {
             utilsDialog.dismissConfirm();
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000-000-000")));
-            Const.overridePendingTransition(ActivityMain.this);
+            open(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000-000-000")));
         }
     };
 
@@ -370,28 +372,19 @@ public class ActivityMain extends ActivityBaseFragment {
     }
 
     public void onClickHelp(View view) {
-        Intent intent = new Intent(this, WebScreen.class);
-        intent.putExtra("type", MyApplication.isDoctor ? "helpDoctor" : "help");
-        startActivity(intent);
-        Const.overridePendingTransition(this);
+        open(new Intent(this, WebScreen.class).putExtra("type", MyApplication.isDoctor ? "helpDoctor" : "help"));
     }
 
     public void onClickUseHelp(View view) {
         SharedPreferencesUtil.setSharedPreferences(this, "isClickHelp", "1");
-        Intent intent = new Intent(this, WebScreen.class);
-        intent.putExtra("type", MyApplication.isDoctor ? "useHelpDoctor" : "useHelp");
-        startActivity(intent);
-        Const.overridePendingTransition(this);
+        open(new Intent(this, WebScreen.class).putExtra("type", MyApplication.isDoctor ? "useHelpDoctor" : "useHelp"));
     }
 
     /**
      * The patient's own questionnaires.
      */
     public void onClickSrt(View view) {
-        Intent intent = new Intent(this, ActivitySrtList.class);
-        intent.putExtra("userId", MyApplication.loginUserId);
-        startActivity(intent);
-        Const.overridePendingTransition(this);
+        open(new Intent(this, ActivitySrtList.class).putExtra("userId", MyApplication.loginUserId));
     }
 
     /**
@@ -435,17 +428,11 @@ public class ActivityMain extends ActivityBaseFragment {
     }
 
     public void onClickGroupChatMyClassRoom(View view) {
-        Intent intent = new Intent(this, ActivityGroupChatMyList.class);
-        intent.putExtra("group_type", "classroom");
-        startActivity(intent);
-        Const.overridePendingTransition(this);
+        open(new Intent(this, ActivityGroupChatMyList.class).putExtra("group_type", "classroom"));
     }
 
     public void onClickGroupChatFamilyDoctor(View view) {
-        Intent intent = new Intent(this, ActivityGroupChatMyList.class);
-        intent.putExtra("group_type", "familyDoctor");
-        startActivity(intent);
-        Const.overridePendingTransition(this);
+        open(new Intent(this, ActivityGroupChatMyList.class).putExtra("group_type", "familyDoctor"));
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.melraro.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -13,11 +15,13 @@ import com.melraro.backend.Backend;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.Screens;
+import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.fragment.FragmentConsult;
 import com.melraro.base.fragment.FragmentHome;
 import com.melraro.base.fragment.FragmentMe;
 import com.melraro.base.fragment.FragmentPhone;
 import com.melraro.base.fragment.FragmentSearch;
+import com.melraro.base.service.ServiceTask;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.greenrobot.dao.MessagePrivate;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The doctor's main screen: its tabs and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,16 @@ public class ActivityMainTest {
         assertTrue(regist.isFinishing());
         assertTrue(MyApplication.activitys.isEmpty());
         assertEquals("注册成功，欢迎使用", Screens.toast());
+    }
+
+    @Test
+    public void anExpiredSessionLogsOut() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.sendBroadcast(new Intent(ServiceTask.ACTION_301000));
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertNull(ApplicationConstants.getInstant(main).getToken());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.Screens;
 import com.melraro.base.application.ApplicationConstants;
+import com.melraro.base.application.Const;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.service.ServiceTask;
 import com.melraro.base.ui.activity.MyApplication;
@@ -107,6 +108,18 @@ public class LoginScreenTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(splash.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOlderLoginNeedsNoDevice() throws Exception {
+        store.addUser("13900000094", "secret", "1").set("realname", "王医生").set("nickname", "wang");
+        Const.TYPE_LOGIN = 0;
+        try {
+            assertEquals("ActivityMain", next(login("13900000094", "secret")));
+        } finally {
+            Const.TYPE_LOGIN = 1;
+        }
+        assertTrue(store.devices.isEmpty());
     }
 
     @Test
