@@ -54,6 +54,12 @@ public class Backend {
         CoreRoutes.register(this);
         AccountRoutes.register(this);
         MainRoutes.register(this);
+        CalendarRoutes.register(this);
+        ServicesRoutes.register(this);
+        CasesRoutes.register(this);
+        ChatRoutes.register(this);
+        OrdersRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     /** Starts both servers on free loopback ports. */

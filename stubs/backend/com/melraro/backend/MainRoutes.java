@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, used by tests and the start command: the routes of the app's
-// [main] part (the web home page of the consult tab, the doctor search and its offices).
+// [main] part (the web home page of the consult tab, the doctor search and its faculties).
 package com.melraro.backend;
 
 import org.json.JSONArray;
@@ -9,17 +9,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web pages on URL_HOST, the doctor search, and the offices of the hospitals. */
+/** The web pages on URL_HOST, the doctor search and its list of faculties. */
 final class MainRoutes {
 
     /**
-     * The offices of every hospital here: a first-level office (also a faculty of the flat list)
-     * {id, title}, then its children as id, title pairs.
+     * The first-level offices, which the flat faculty list offers: those of every hospital of
+     * /hospital/read (CasesRoutes).
      */
-    static final String[][] OFFICES = {
-            {"1", "内科", "11", "心血管内科", "12", "消化内科"},
-            {"2", "外科", "21", "骨科", "22", "普外科"},
-            {"3", "眼科", "31", "眼底科", "32", "青光眼科"}};
+    static final String[][] FACULTIES = {{"1", "内科"}, {"2", "外科"}, {"3", "眼科"}};
 
     private MainRoutes() {
     }
@@ -45,20 +42,10 @@ final class MainRoutes {
         // GET_DOCTOR_BY_FACULTY_ID (V3): page [, realname, faculty_id (a first-level office)].
         b.route("/doctor/profile/searchByRealnameFacultyId", c -> Reply.ok(Reply.page(
                 doctors(c, "faculty_id", "poffice"), c.intParam("page", 1), 10)));
-        // GET_HOSPITAL_OFFICE: ?id= -> offices[{id, title, children[{id, title}]}].
-        b.route("/hospital/read", c -> {
-            JSONArray offices = new JSONArray();
-            for (String[] o : OFFICES) {
-                JSONArray children = new JSONArray();
-                for (int i = 2; i < o.length; i += 2) children.put(Reply.json("id", o[i], "title", o[i + 1]));
-                offices.put(Reply.json("id", o[0], "title", o[1], "children", children));
-            }
-            return Reply.ok(Reply.json("id", c.param("id", ""), "offices", offices));
-        });
         // GET_HOSPITAL_FACULTY_LIST (V3): the first-level offices, flat.
         b.route("/hospital/faculty/list", c -> {
             JSONArray list = new JSONArray();
-            for (String[] o : OFFICES) list.put(Reply.json("id", o[0], "title", o[1]));
+            for (String[] o : FACULTIES) list.put(Reply.json("id", o[0], "title", o[1]));
             return Reply.ok(list);
         });
     }

@@ -5,8 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -127,6 +129,20 @@ public class Store {
         }
     }
 
+    /** A chat group: its owner and members (the owner among them), in the order they joined. */
+    public static class Group {
+        public final String id, owner;
+        public String title, logo = "", intro = "", type = "1";
+        public final List<String> members = new ArrayList<String>();
+
+        Group(String id, String owner, String title) {
+            this.id = id;
+            this.owner = owner;
+            this.title = title;
+            members.add(owner);
+        }
+    }
+
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     /** token -> user id. */
     public final Map<String, String> tokens = new HashMap<String, String>();
@@ -140,6 +156,23 @@ public class Store {
     public final List<String[]> countries = new ArrayList<String[]>();
     /** Provinces and cities {code, title, province code ("" for a province)}. */
     public final List<String[]> places = new ArrayList<String[]>();
+    /** group id -> group. */
+    public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+    /** user id -> that user's system notices {id, content, act, created_time}, oldest first. */
+    public final Map<String, List<JSONObject>> notices = new HashMap<String, List<JSONObject>>();
+    /**
+     * Phone bookings, shared by [calendar] (adds and handles them) and [orders] (lists and pays
+     * them): {book_id, user_id (the patient), doctor_id, start_time, end_time, total_money, status:
+     * "0" to be paid, "1" paid, ...}.
+     */
+    public final List<JSONObject> books = new ArrayList<JSONObject>();
+    /**
+     * Plus-sign orders, shared by [services] (creates and handles them) and [orders] (pays them):
+     * {order_id, user_id (the patient), doctor_id, total_money, status: "100" to be paid, "300" paid, ...}.
+     */
+    public final List<JSONObject> plusSigns = new ArrayList<JSONObject>();
+    /** The price options of the doctors' services {type ("talk", "tel", "plus"), price_id, title, amount}. */
+    public final List<String[]> prices = new ArrayList<String[]>();
     private int lastId = 1000;
 
     public Store() {
@@ -152,6 +185,13 @@ public class Store {
         place("310000", "上海市", "", "310100", "上海市");
         place("440000", "广东省", "", "440100", "广州市", "440300", "深圳市");
         place("330000", "浙江省", "", "330100", "杭州市", "330200", "宁波市");
+        prices.add(new String[]{"talk", "11", "免费", "0"});
+        prices.add(new String[]{"talk", "12", "10元/次", "10"});
+        prices.add(new String[]{"talk", "13", "30元/次", "30"});
+        prices.add(new String[]{"tel", "21", "20元/15分钟", "20"});
+        prices.add(new String[]{"tel", "22", "50元/15分钟", "50"});
+        prices.add(new String[]{"plus", "31", "50元/次", "50"});
+        prices.add(new String[]{"plus", "32", "100元/次", "100"});
     }
 
     private void place(String code, String title, String parent, String... cities) {
@@ -172,6 +212,22 @@ public class Store {
 
     public User user(String id) {
         return id == null ? null : users.get(id);
+    }
+
+    /** The doctor of a doctor_id (the doctorinfo's doctor_id, which is the user id unless set), or null. */
+    public User doctorById(String doctorId) {
+        for (User u : users.values()) {
+            if (u.isDoctor() && u.doctorinfo().optString("doctor_id").equals(doctorId)) return u;
+        }
+        return null;
+    }
+
+    /** A price option {type, price_id, title, amount} of that id, or null. */
+    public String[] price(String priceId) {
+        for (String[] p : prices) {
+            if (p[1].equals(priceId)) return p;
+        }
+        return null;
     }
 
     public User userByPhone(String phone) {
@@ -214,6 +270,30 @@ public class Store {
         JSONObject o = Reply.json("token", login(u), "userinfo", u.userinfo());
         if (u.isDoctor()) put(o, "doctorinfo", u.doctorinfo());
         return o;
+    }
+
+    /** A new group owned by the user. */
+    public Group addGroup(String ownerId, String title) {
+        Group g = new Group(nextId(), ownerId, title);
+        groups.put(g.id, g);
+        return g;
+    }
+
+    /**
+     * A new system notice of the user: act is what it points at, {"cmd": cmd, "params": params}
+     * (the app reads its kind from cmd, e.g. "order/talk", "group/invite").
+     */
+    public JSONObject addNotice(String userId, String content, String cmd, JSONObject params) {
+        JSONObject notice = Reply.json("id", nextId(), "content", content,
+                "act", Reply.json("cmd", cmd, "params", params).toString(),
+                "created_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        List<JSONObject> list = notices.get(userId);
+        if (list == null) {
+            list = new ArrayList<JSONObject>();
+            notices.put(userId, list);
+        }
+        list.add(notice);
+        return notice;
     }
 
     /** Makes the fan follow the doctor (once) and returns the relation. */

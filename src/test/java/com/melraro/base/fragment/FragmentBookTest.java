@@ -62,9 +62,9 @@ public class FragmentBookTest {
     @Test
     public void theDoctorsAreListedAndNarrowedByHospitalOfficeAndName() throws Exception {
         Store store = Backend.shared().store = new Store();
-        doctor(store, "13900000061", "张医生", "h1", "1", "11");
-        doctor(store, "13900000062", "李医生", "h1", "2", "21");
-        doctor(store, "13900000063", "王医生", "h2", "1", "12");
+        doctor(store, "13900000061", "张医生", "201", "1", "11");
+        doctor(store, "13900000062", "李医生", "201", "2", "21");
+        doctor(store, "13900000063", "王医生", "202", "1", "12");
         Screens.logIn(store.addUser("13900000060", "secret", "2").set("realname", "病人").set("nickname", "p"));
         MyApplication.isDoctor = false;
         UserInfoManager.createTable(RuntimeEnvironment.getApplication()); // as the splash does at start
@@ -81,11 +81,11 @@ public class FragmentBookTest {
         assertEquals(SelectProvinceScreen.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(3, pick.requestCode);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("hospital", "协和医院").putExtra("hospitalCode", "h1"));
+                new Intent().putExtra("hospital", "北京协和医院").putExtra("hospitalCode", "201"));
         until(() -> "[张医生, 李医生]".equals(names(list)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tv_all).getVisibility());
 
-        // That hospital's offices on two wheels: 内科 - 心血管内科.
+        // That hospital's offices on two wheels: 内科 - 内分泌科.
         main.findViewById(R.id.doctor_all_rl_office).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null
                 && ShadowDialog.getLatestDialog().isShowing());
