@@ -36,9 +36,6 @@ final class MainRoutes {
         // The page a link of the home page opens (in ActivityWeb).
         b.route("/article.html", c -> page("文章 " + c.param("id", ""), "<p>" + c.param("client", "") + "</p>"));
 
-        // GET_DOCTOR_PAGINATOR: page [, hospital, poffice, office, realname], 10 a page.
-        b.route("/api/member/doctor/paginator", c -> Reply.ok(Reply.page(
-                doctors(c, "hospital", "hospital", "poffice", "poffice", "office", "office"), c.intParam("page", 1), 10)));
         // GET_DOCTOR_BY_FACULTY_ID (V3): page [, realname, faculty_id (a first-level office)].
         b.route("/doctor/profile/searchByRealnameFacultyId", c -> Reply.ok(Reply.page(
                 doctors(c, "faculty_id", "poffice"), c.intParam("page", 1), 10)));
