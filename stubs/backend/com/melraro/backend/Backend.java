@@ -52,6 +52,7 @@ public class Backend {
     private Backend() {
         // One line per part of the app.
         CoreRoutes.register(this);
+        ImagesRoutes.register(this);
     }
 
     /** Starts both servers on free loopback ports. */

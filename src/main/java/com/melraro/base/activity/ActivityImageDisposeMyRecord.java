@@ -98,6 +98,10 @@ public class ActivityImageDisposeMyRecord extends BaseNavigateActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.v(TAG,"##-->>position:"+position);
+                // Only reading records (type 0) have a detail; acuity and pressure rows are measurements.
+                if (type != 0) {
+                    return;
+                }
                 Intent intent = new Intent(ActivityImageDisposeMyRecord.this, ActivityImageDisposeMyRecordInfo.class);
                 // List positions are one ahead of record indexes, so the record is at position -
                 // 1. A click on position 0 would call get(-1) and throw.

@@ -438,7 +438,9 @@ public class JSONUtil {
     }
 
     /**
-     * The marks of a diagnosis, one record each: the mark's key (a) and its value (b).
+     * The marks of a diagnosis, one record each: the mark's name (a) and its value (b), as the
+     * strings image_dispose_key_KEY and image_dispose_value_KEY_VALUE (else image_dispose_value_VALUE)
+     * name them; a list of codes ("1,4") is named code by code. What has no name stays as it is.
      */
     public List<ImageDisposeRecord> JSONToImageDisposeRecord(JSONObject jsonObject, Context context) {
         List<ImageDisposeRecord> records = new ArrayList<ImageDisposeRecord>();
@@ -449,11 +451,20 @@ public class JSONUtil {
             if (!TextUtils.isEmpty(value)) {
                 ImageDisposeRecord record = new ImageDisposeRecord();
                 record.setId(key);
-                record.setA(key);
-                record.setB(value);
+                record.setA(label(context, "image_dispose_key_" + key, key));
+                List<String> named = new ArrayList<String>();
+                for (String one : value.matches("[0-9,]+") ? value.split(",") : new String[]{value}) {
+                    named.add(label(context, "image_dispose_value_" + key + "_" + one, label(context, "image_dispose_value_" + one, one)));
+                }
+                record.setB(TextUtils.join("、", named));
                 records.add(record);
             }
         }
         return records;
+    }
+
+    private static String label(Context context, String name, String otherwise) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? otherwise : context.getString(id);
     }
 }

@@ -1,0 +1,113 @@
+package com.melraro.base.activity;
+
+import static com.melraro.base.activity.ImagesTesting.reading;
+import static com.melraro.base.activity.ImagesTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melraro.backend.ImagesRoutes;
+import com.melraro.backend.Store;
+import com.melraro.base.R;
+import com.melraro.base.ui.activity.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The start page of image reading: the count of batches, taking one, and its lock countdown. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityImageDisposeTest {
+    private Store.User doctor;
+    private ActivityImageDispose screen;
+
+    @Before
+    public void setUp() throws Exception {
+        doctor = ImagesTesting.loginDoctor();
+        screen = Robolectric.buildActivity(ActivityImageDispose.class).setup().get();
+        final TextView num = (TextView) screen.findViewById(R.id.image_dispose_tv_num);
+        waitFor(() -> num.getHint() != null && num.getHint().length() > 0);
+        assertEquals("待处理影像：3批", num.getHint().toString());
+    }
+
+    /** Taking a batch locks it for the doctor; OK on the prompt opens its patient. */
+    private ImagesRoutes.Batch take() throws Exception {
+        screen.findViewById(R.id.image_dispose_ib_start).performClick();
+        waitFor(() -> {
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            return prompt != null && prompt.isShowing() && prompt.findViewById(R.id.dialog_confirm_bt_on) != null;
+        });
+        ImagesRoutes.Batch batch = reading().lockedBy(doctor, System.currentTimeMillis());
+        assertEquals(reading().batches.get(0), batch);
+        return batch;
+    }
+
+    @Test
+    public void takingABatchLocksItAndOpensItsPatient() throws Exception {
+        ImagesRoutes.Batch batch = take();
+        assertTrue(batch.lockEnd - System.currentTimeMillis() > ImagesRoutes.LOCK_MS - 60000);
+        MyApplication.params.put("ma", "200");
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityImageDisposePatientInfo.class.getName(), next.getComponent().getClassName());
+        assertEquals(batch.id, next.getStringExtra("batch_id"));
+        assertEquals(batch.patient.id, next.getStringExtra("patient_id"));
+        assertTrue(MyApplication.params.isEmpty());
+    }
+
+    @Test
+    public void underThreeMinutesLeftTheLockCanBeExtendedOnce() throws Exception {
+        ImagesRoutes.Batch batch = take();
+        long lockEnd = batch.lockEnd;
+
+        ShadowLooper.idleMainLooper(750, TimeUnit.SECONDS);
+        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(box.isShowing());
+        box.findViewById(R.id.dialog_confirm_bt_on).performClick();
+        waitFor(() -> batch.extended);
+
+        assertEquals(lockEnd + ImagesRoutes.EXTEND_MS, batch.lockEnd);
+        ShadowLooper.idleMainLooper(23, TimeUnit.MINUTES);
+        assertTrue("no second offer", !box.isShowing());
+    }
+
+    @Test
+    public void givingUpReleasesTheBatchAndStartsOver() throws Exception {
+        ImagesRoutes.Batch batch = take();
+
+        ShadowLooper.idleMainLooper(13, TimeUnit.MINUTES);
+        Dialog box = ShadowAlertDialog.getLatestAlertDialog();
+        box.findViewById(R.id.dialog_confirm_bt_off).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertNull(batch.doctor);
+        assertEquals(3, reading().surplus(doctor, System.currentTimeMillis()));
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityImageDispose.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void withEveryBatchReadThereIsNothingToTake() throws Exception {
+        for (ImagesRoutes.Batch batch : reading().batches) batch.diagnosis = new java.util.HashMap<String, String>();
+
+        screen.findViewById(R.id.image_dispose_ib_start).performClick();
+        waitFor(() -> "暂无待处理的影像".equals(ImagesTesting.toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
