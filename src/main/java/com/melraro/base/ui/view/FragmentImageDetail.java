@@ -87,8 +87,9 @@ public class FragmentImageDetail extends Fragment {
 
 
 		// Loading starts here, after onCreateView has created progressBar and mImageView. The size
-		// suffix is appended to the URL.
-		ImageLoader.getInstance().displayImage(mImageUrl + SyncImageLoader.CUSTOMER_SIZE_2000, mImageView, options, new SimpleImageLoadingListener() {
+		// suffix is appended to a URL of the image server; a local picture (a path) is read as a file.
+		String uri = mImageUrl != null && mImageUrl.startsWith("/") ? "file://" + mImageUrl : mImageUrl + SyncImageLoader.CUSTOMER_SIZE_2000;
+		ImageLoader.getInstance().displayImage(uri, mImageView, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				progressBar.setVisibility(View.VISIBLE);

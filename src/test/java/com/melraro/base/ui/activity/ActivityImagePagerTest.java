@@ -1,13 +1,17 @@
 package com.melraro.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melraro.base.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,11 @@ public class ActivityImagePagerTest {
         TextView count = (TextView) pager.findViewById(R.id.navigate_bar_title_2);
 
         assertEquals(1, pages.getCurrentItem());
+        // A local picture is read as a file (a picture of the server gets its size suffix).
+        for (Fragment page : pager.getSupportFragmentManager().getFragments()) {
+            ImageView shown = (ImageView) page.getView().findViewById(R.id.fragment_image_detail_iv);
+            assertTrue(ImageLoader.getInstance().getLoadingUriForView(shown).startsWith("file://" + page.getArguments().getString("url") + "_"));
+        }
         assertEquals("(2/3)", count.getText().toString());
         pages.setCurrentItem(2);
         assertEquals("(3/3)", count.getText().toString());
