@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.backend.ImagesRoutes;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
+import com.melraro.base.application.MessageType;
+import com.melraro.base.service.ServiceTask;
+import com.melraro.base.utils.MessageUtil;
+import com.melraro.greenrobot.dao.MessageSession;
 import com.melraro.base.ui.activity.MyApplication;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The start page of image reading: the count of batches, taking one, and its lock countdown. */
@@ -109,5 +115,29 @@ public class ActivityImageDisposeTest {
         screen.findViewById(R.id.image_dispose_ib_start).performClick();
         waitFor(() -> "暂无待处理的影像".equals(ImagesTesting.toast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMessagesTabsImageReadingRowOpensThisPage() throws Exception {
+        doctor.set("dme_enable", "1");
+        Field jsonUtil = MessageUtil.class.getDeclaredField("jsonUtil");
+        jsonUtil.setAccessible(true);
+        jsonUtil.set(null, null);
+        MessageUtil.parseUserInfo(doctor.userinfo(), screen);
+        ServiceTask.taskSet.clear();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Robolectric.buildService(ServiceTask.class).create().startCommand(0, 1);
+        final ListView list = (ListView) main.findViewById(R.id.message_listview);
+        final int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof MessageSession && MessageType.SYSTEM_IMAGE_DISPOSE.getValue().equals(((MessageSession) item).getType())) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+
+        shadowOf(list).performItemClick(row[0]);
+        assertEquals(ActivityImageDispose.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
