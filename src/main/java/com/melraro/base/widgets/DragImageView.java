@@ -9,8 +9,9 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * A picture to drag and pinch-zoom, full screen (PhotoView does the gestures). It is kept within
- * the visible screen below the status bar, and a tap on the picture closes the screen showing it.
+ * A picture to drag and pinch-zoom, full screen (PhotoView does the gestures and keeps the picture
+ * within the view). The view takes the visible screen below the status bar, and a tap on the
+ * picture closes the screen showing it.
  */
 public class DragImageView extends PhotoView {
 
@@ -35,13 +36,19 @@ public class DragImageView extends PhotoView {
         });
     }
 
-    /** The visible height of the screen, which the picture does not outgrow. */
+    /** The visible height of the screen (below the status bar), which the view takes. */
     public void setScreen_H(int screen_H) {
-        setMaxHeight(screen_H);
+        if (getLayoutParams().height != screen_H) {
+            getLayoutParams().height = screen_H;
+            requestLayout();
+        }
     }
 
-    /** The width of the screen, which the picture does not outgrow. */
+    /** The width of the screen, which the view takes. */
     public void setScreen_W(int screen_W) {
-        setMaxWidth(screen_W);
+        if (getLayoutParams().width != screen_W) {
+            getLayoutParams().width = screen_W;
+            requestLayout();
+        }
     }
 }
