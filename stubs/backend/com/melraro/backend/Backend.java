@@ -53,6 +53,12 @@ public class Backend {
         // One line per part of the app.
         CoreRoutes.register(this);
         ImagesRoutes.register(this);
+        CalendarRoutes.register(this);
+        ServicesRoutes.register(this);
+        CasesRoutes.register(this);
+        ChatRoutes.register(this);
+        ContactsRoutes.register(this);
+        GroupRoutes.register(this);
         OrdersRoutes.register(this);
         WalletRoutes.register(this);
     }
