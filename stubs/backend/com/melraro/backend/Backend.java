@@ -54,6 +54,7 @@ public class Backend {
         CoreRoutes.register(this);
         AccountRoutes.register(this);
         MainRoutes.register(this);
+        ImagesRoutes.register(this);
         CalendarRoutes.register(this);
         ServicesRoutes.register(this);
         CasesRoutes.register(this);
