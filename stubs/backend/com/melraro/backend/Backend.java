@@ -53,6 +53,9 @@ public class Backend {
         // One line per part of the app.
         CoreRoutes.register(this);
         ProfileRoutes.register(this);
+        AccountRoutes.register(this);
+        MainRoutes.register(this);
+        ImagesRoutes.register(this);
         CalendarRoutes.register(this);
         ServicesRoutes.register(this);
         CasesRoutes.register(this);
