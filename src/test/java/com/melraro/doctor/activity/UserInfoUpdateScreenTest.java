@@ -4,19 +4,25 @@ import static com.melraro.base.activity.ProfileTestSupport.answer;
 import static com.melraro.base.activity.ProfileTestSupport.turnWheels;
 import static com.melraro.base.activity.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melraro.backend.Backend;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.activity.BarcodeCardScreen;
+import com.melraro.base.activity.ImagePreviewScreen;
 import com.melraro.base.activity.ProfileTestSupport;
 import com.melraro.base.database.GreenDaoDoctorInfoRepository;
+import com.melraro.base.database.GreenDaoUserInfoRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The doctor edits the profile from the Me tab; each field is saved as it is left or picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +82,32 @@ public class UserInfoUpdateScreenTest {
         assertEquals("外科-骨科", text(again, R.id.userinfoupdate_office_name));
         assertEquals("主任医师", text(again, R.id.userinfoupdate_title_name));
         assertEquals("脊柱外科", text(again, R.id.userinfoupdate_goodat_name));
+    }
+
+    @Test
+    public void theNicknameAndTheAvatarAreSavedOnTheServerAndKept() throws Exception {
+        GreenDaoUserInfoRepository users = new GreenDaoUserInfoRepository(app);
+        EditText nick = (EditText) screen.findViewById(R.id.userinfoupdate_nick);
+        nick.requestFocus();
+        nick.setText("老王");
+        screen.onClickBlank(null);
+        waitFor(() -> "老王".equals(me.info.optString("nickname")));
+        waitFor(() -> "老王".equals(users.getUserInfo(me.id).getUserNameNickname()));
+
+        // A photo from the gallery, cropped, then previewed and uploaded.
+        screen.onClickImage(null);
+        screen.onClickAddDoctor(null);
+        answer(screen, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        answer(screen, new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        IntentForResult preview = shadowOf(screen).getNextStartedActivityForResult();
+        ImagePreviewScreen upload = Robolectric.buildActivity(ImagePreviewScreen.class, preview.intent).setup().get();
+        upload.onClickSave(null);
+        waitFor(upload::isFinishing);
+        shadowOf(screen).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+
+        String head = me.info.optString("head");
+        assertTrue(head, head.startsWith(Backend.shared().url("/files/")));
+        assertEquals(head, users.getUserInfo(me.id).getUserHead());
     }
 
     @Test
