@@ -11,12 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.ui.activity.MyApplication;
-import com.melraro.base.utils.HttpClientUtil;
-import com.melraro.base.utils.MessageUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import kankan.wheel.widget.WheelView;
@@ -37,21 +33,12 @@ public final class ProfileTestSupport {
 
     /** A doctor with a profile, on a fresh stand-in, logged in on the device as the login screen leaves it. */
     public static Store.User loginDoctor(Context app) throws Exception {
-        Backend backend = Backend.shared();
-        backend.store = new Store();
-        Store.User u = backend.store.addUser("13912345678", "secret", "1").set("realname", "王医生").set("nickname", "wang")
+        Store.User u = Sessions.backend().store.addUser("13912345678", "secret", "1").set("realname", "王医生").set("nickname", "wang")
                 .setDoctor("hospital", "203").setDoctor("hospital_title", "中山大学中山眼科中心")
                 .setDoctor("poffice", "3").setDoctor("poffice_title", "眼科").setDoctor("office", "31")
                 .setDoctor("office_title", "眼底病科").setDoctor("rank_id", "3").setDoctor("rank_title", "主治医师");
-        HttpClientUtil.setToken(backend.store.login(u), u.id, app);
-        SharedPreferencesUtil.setSharedPreferences(app, "userinfo_userId", u.id);
         SharedPreferencesUtil.setSharedPreferences(app, "isInMain", "0");
-        MyApplication.loginUserId = u.id;
-        Field jsonUtil = MessageUtil.class.getDeclaredField("jsonUtil");
-        jsonUtil.setAccessible(true);
-        jsonUtil.set(null, null);
-        MessageUtil.parseUserInfo(u.userinfo(), app);
-        return u;
+        return Sessions.logIn(u);
     }
 
     /** Lets background replies arrive until done holds (10 s at most). */
