@@ -229,6 +229,11 @@ public class ActivityMain extends ActivityBaseFragment {
     protected void onResume() {
         super.onResume();
         startService(new Intent(this, ServiceSocketConnect.class));
+        // the red dots of group applications and questionnaires, and the system notices
+        for (int task : new int[]{ServiceTask.TYPE_TASK_GET_UNTREATED, ServiceTask.TYPE_TASK_GET_NOTIFY_LIST}) {
+            if (!ServiceTask.taskSet.contains(task)) ServiceTask.taskSet.add(task);
+        }
+        startService(new Intent(this, ServiceTask.class));
         JPushInterface.onResume(this);
         countUnread();
     }

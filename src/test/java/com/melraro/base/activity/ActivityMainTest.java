@@ -115,4 +115,17 @@ public class ActivityMainTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
     }
+
+    @Test
+    public void resumingFetchesTheRedDotsAndTheSystemNotices() {
+        ServiceTask.taskSet.clear();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertTrue(ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_UNTREATED));
+        assertTrue(ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_NOTIFY_LIST));
+        boolean started = false;
+        for (Intent service; (service = shadowOf(main).getNextStartedService()) != null; ) {
+            started |= ServiceTask.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(started);
+    }
 }

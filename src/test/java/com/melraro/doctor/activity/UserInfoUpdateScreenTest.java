@@ -64,12 +64,14 @@ public class UserInfoUpdateScreenTest {
         answer(screen, new Intent().putExtra("hospital", "广东省人民医院").putExtra("hospitalCode", "204"));
         screen.onClickSelectOffice(null);
         screen.onClickWheelButton(turnWheels(R.id.wheel_two_a, 1, R.id.wheel_two_b, 1));
-        waitFor(() -> "22".equals(me.doctor.optString("office")));
+        waitFor(() -> "22".equals(new GreenDaoDoctorInfoRepository(app).getDoctorInfo(me.id).getOfficeId()));
+        assertEquals("22", me.doctor.optString("office"));
         assertEquals("204", me.doctor.optString("hospital"));
 
         screen.onClickTitle(null);
         screen.onClickWheelButton(turnWheels(R.id.wheel, 0, 0, 0));
-        waitFor(() -> "1".equals(me.doctor.optString("rank_id")));
+        waitFor(() -> "1".equals(new GreenDaoDoctorInfoRepository(app).getDoctorInfo(me.id).getRankId()));
+        assertEquals("1", me.doctor.optString("rank_id"));
 
         screen.onClickGoodAt(null);
         answer(screen, new Intent().putExtra("GOODAT", "脊柱外科"));
