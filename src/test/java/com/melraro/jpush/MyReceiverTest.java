@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
-import com.melraro.base.Screens;
 import com.melraro.base.service.ServiceSocketConnect;
 import com.melraro.base.service.ServiceTask;
 import com.melraro.base.utils.AppShortCutUtil;
@@ -41,7 +41,7 @@ public class MyReceiverTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Backend.shared().store = new Store();
-        Screens.logIn(Backend.shared().store.addUser("13900000070", "secret", "1").set("realname", "王医生").set("nickname", "wang"));
+        Sessions.logIn(Backend.shared().store.addUser("13900000070", "secret", "1").set("realname", "王医生").set("nickname", "wang"));
         SharedPreferencesUtil.setSharedPreferences(app, "isInMain", "0");
         ServiceTask.taskSet.clear();
         inForeground(false);

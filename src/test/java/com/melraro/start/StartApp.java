@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.activity.GuideScreen;
 import com.melraro.base.activity.LoginScreen;
@@ -51,7 +51,7 @@ public class StartApp {
         while (!(screen instanceof ActivityMain)) {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
-                System.out.println("stopped on " + screen.getClass().getSimpleName() + ": " + Screens.toast());
+                System.out.println("stopped on " + screen.getClass().getSimpleName() + ": " + Sessions.toast());
                 return;
             }
             screen = show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -64,9 +64,9 @@ public class StartApp {
                 ((EditText) screen.findViewById(R.id.login_edit_password)).setText(password);
                 ((LoginScreen) screen).onLoginBtnClick(null);
                 final Activity login = screen;
-                Screens.until(() -> {
+                Sessions.waitFor(() -> {
                     runServices();
-                    return shadowOf(login).peekNextStartedActivity() != null || Screens.toast() != null;
+                    return shadowOf(login).peekNextStartedActivity() != null || Sessions.toast() != null;
                 });
             }
         }

@@ -1,16 +1,17 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.loadMore;
 import static com.melraro.base.activity.PayTestSupport.row;
 import static com.melraro.base.activity.PayTestSupport.rows;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.Reply;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -27,7 +28,7 @@ public class AccountDetailScreenTest {
 
     @Test
     public void listsEveryRecordOnce() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "0.00");
         for (int i = 1; i <= 12; i++) {
             WalletRoutes.of(backend.store, me.id).records.add(0, Reply.json("title", "记录" + i, "money", i + ".00",
@@ -35,13 +36,13 @@ public class AccountDetailScreenTest {
         }
         ActivityController<AccountDetailScreen> controller = Robolectric.buildActivity(AccountDetailScreen.class).setup();
         final ListView list = (ListView) controller.get().findViewById(R.id.account_detail_listview);
-        until(() -> rows(list) == 10);
+        waitFor(() -> rows(list) == 10);
         assertEquals("记录12", text(row(list, 0), R.id.detail_title));
         assertEquals("-12.00", text(row(list, 0), R.id.detail_amount));
         assertEquals("+11.00", text(row(list, 1), R.id.detail_amount));
         assertEquals("余额：￥100.00", text(row(list, 0), R.id.account_amount));
         loadMore(list);
-        until(() -> rows(list) == 12);
+        waitFor(() -> rows(list) == 12);
         assertEquals("记录1", text(row(list, 11), R.id.detail_title));
 
         controller.pause().stop().restart().start().resume();

@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.toast;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -27,33 +28,33 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountScreenTest {
 
     private void enterPassword(String password) {
-        Dialog dialog = PayTestSupport.dialogWith(R.id.confirm_edit);
+        Dialog dialog = Sessions.dialogWith(R.id.confirm_edit);
         ((EditText) dialog.findViewById(R.id.confirm_edit)).setText(password);
         dialog.findViewById(R.id.confirm_bt_on).performClick();
     }
 
     @Test
     public void showsTheBalanceAndOpensTheWithdrawalForTheRightPayPassword() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "150.50");
         me.set("frozen_fund", "20.00");
         WalletRoutes.of(backend.store, me.id).secret = "123456";
         final AccountScreen screen = Robolectric.buildActivity(AccountScreen.class).setup().get();
         final View view = screen.getWindow().getDecorView();
-        until(() -> "￥170.50".equals(text(view, R.id.account_balance)));
+        waitFor(() -> "￥170.50".equals(text(view, R.id.account_balance)));
         assertEquals("￥150.50", text(view, R.id.account_cash_amount));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.account_cash_layout).getVisibility());
 
         screen.onClickSubmit(null);
-        until(() -> PayTestSupport.dialogWith(R.id.confirm_edit) != null);
+        waitFor(() -> Sessions.dialogWith(R.id.confirm_edit) != null);
         enterPassword("111111");
-        until(() -> "支付密码错误".equals(toast()));
+        waitFor(() -> "支付密码错误".equals(toast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen.onClickSubmit(null);
-        until(() -> PayTestSupport.dialogWith(R.id.confirm_edit) != null);
+        waitFor(() -> Sessions.dialogWith(R.id.confirm_edit) != null);
         enterPassword("123456");
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent cash = shadowOf(screen).getNextStartedActivity();
         assertEquals(CashScreen.class.getName(), cash.getComponent().getClassName());
         assertEquals("150.50", cash.getStringExtra("balance"));

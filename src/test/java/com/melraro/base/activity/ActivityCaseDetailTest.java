@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ public class ActivityCaseDetailTest {
     @Test
     public void anOpenedRecordShowsItsTextPicturesAndAVoiceNoteThatPlays() throws Exception {
         Backend backend = Backend.shared();
-        Store.User doctor = loginDoctor(backend);
+        Store.User doctor = loginDoctor();
         Cases cases = Cases.of(backend.store);
         Cases.Case k = cases.addCase(doctor.id, cases.addPatient(doctor.id, "王芳", "2", "1980-05-01").id, "糖尿病");
         Cases.Record record = cases.addRecord(k.id, "1");
@@ -48,7 +48,7 @@ public class ActivityCaseDetailTest {
                 .putExtra("need_show_editview", true);
         ActivityCaseDetail screen = Robolectric.buildActivity(ActivityCaseDetail.class, intent).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.bingchen_list);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("王芳", ((TextView) screen.findViewById(R.id.name_text)).getText().toString());
         assertEquals(screen.getString(R.string.female), ((TextView) screen.findViewById(R.id.gender_text)).getText().toString());
         assertEquals("1980-05-01", ((TextView) screen.findViewById(R.id.birthday_text)).getText().toString());
@@ -57,7 +57,7 @@ public class ActivityCaseDetailTest {
         assertEquals("门诊", ((TextView) row.findViewById(R.id.text2)).getText().toString());
         row.findViewById(R.id.chakan_detail).performClick();
         ViewGroup detail = (ViewGroup) row.findViewById(R.id.bingcheng_detail_viewgroup);
-        waitUntil(() -> detail.getChildCount() == 2);
+        waitFor(() -> detail.getChildCount() == 2);
         assertEquals("视物模糊", ((TextView) detail.getChildAt(0).findViewById(R.id.text2)).getText().toString());
 
         GridView grid = (GridView) detail.getChildAt(1).findViewById(R.id.img_gridview);
@@ -71,7 +71,7 @@ public class ActivityCaseDetailTest {
         assertEquals("录音3''", note.getText().toString());
         note.performClick();
         File played = new File(UtilsSDCard.getExternalFilesDirMusic(screen) + UtilsSDCard.MD5(voice));
-        waitUntil(() -> played.exists() && played.length() == 3);
+        waitFor(() -> played.exists() && played.length() == 3);
         assertArrayEquals(new byte[]{5, 6, 7}, Files.readAllBytes(played.toPath()));
     }
 }

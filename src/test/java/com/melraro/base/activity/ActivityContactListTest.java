@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.Contact;
@@ -23,9 +24,9 @@ public class ActivityContactListTest {
 
     @Test
     public void contactsFromTheStandInOpenTheirProfiles() throws Exception {
-        Backend backend = ScreenTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store store = backend.store;
-        Store.User me = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        Store.User me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         for (Store.User friend : new Store.User[]{
                 store.addUser("13900000002", "pw", "1").set("realname", "王医生").setDoctor("hospital_title", "人民医院"),
                 store.addUser("13800000003", "pw", "2").set("realname", "李四").set("birthday", "1980-05-01")}) {

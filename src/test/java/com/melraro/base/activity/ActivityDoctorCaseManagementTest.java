@@ -1,8 +1,9 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.CasesTestSupport.syncPatients;
-import static com.melraro.base.CasesTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +46,9 @@ public class ActivityDoctorCaseManagementTest {
     private Cases cases;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Backend.shared();
-        doctor = loginDoctor(backend);
+        doctor = loginDoctor();
         cases = Cases.of(backend.store);
         cases.addPatient(doctor.id, "王芳", "2", "1980-05-01");
         cases.addPatient(doctor.id, "李雷", "1", "1975-03-02");
@@ -113,8 +114,8 @@ public class ActivityDoctorCaseManagementTest {
         ListView list = (ListView) screen.findViewById(R.id.fragment_doctor_case_1_lv);
         shadowOf(list).performItemClick(0);
         screen.findViewById(R.id.fragment_doctor_case_1_bt_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
-        waitUntil(() -> names(list).size() == 2);
+        confirm();
+        waitFor(() -> names(list).size() == 2);
 
         assertEquals(Arrays.asList("王芳", "张伟"), names(list));
         assertFalse(cases.patients.containsKey(idOf("李雷")));

@@ -1,8 +1,9 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.CasesTestSupport.syncPatients;
-import static com.melraro.base.CasesTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Adding a patient to the folder and editing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +39,10 @@ public class ActivityDoctorCasePatientAddTest {
     private Cases cases;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Backend.shared();
-        doctor = loginDoctor(backend);
+        doctor = loginDoctor();
         cases = Cases.of(backend.store);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
     private String folderName(String id) {
@@ -68,7 +64,7 @@ public class ActivityDoctorCasePatientAddTest {
         birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.patients_create_bt_complete).performClick();
-        waitUntil(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
 
         assertEquals(1, cases.patients.size());
         Cases.Patient patient = cases.patients.values().iterator().next();
@@ -94,7 +90,7 @@ public class ActivityDoctorCasePatientAddTest {
         assertEquals("1980-05-01", ((TextView) screen.findViewById(R.id.patients_create_tv_birthday_label_value)).getText());
         name.setText("王芳芳");
         screen.findViewById(R.id.action_bar_right_tv).performClick();
-        waitUntil(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
 
         assertEquals("王芳芳", patient.name);
         assertEquals("2", patient.gender);

@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.GroupChatMyList;
@@ -36,8 +37,8 @@ public class ActivityGroupChatCreateTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
-        me = ScreenTestSupport.login(backend.store, backend.store.addUser("13900000001", "pw", "1")
+        backend = Sessions.backend();
+        me = Sessions.logIn(backend.store.addUser("13900000001", "pw", "1")
                 .set("realname", "赵医生").setDoctor("is_lecturer", "200"));
     }
 
@@ -49,7 +50,7 @@ public class ActivityGroupChatCreateTest {
         final ActivityGroupChatCreate create = Robolectric.buildActivity(ActivityGroupChatCreate.class, forResult.intent).setup().get();
 
         create.findViewById(R.id.group_chat_create_bt_determine).performClick();
-        assertEquals(str(R.string.group_chat_create_name_hint), ScreenTestSupport.toast());
+        assertEquals(str(R.string.group_chat_create_name_hint), Sessions.toast());
         EditText intro = (EditText) create.findViewById(R.id.group_chat_create_et_information);
         char[] full = new char[140];
         Arrays.fill(full, '字');
@@ -87,11 +88,11 @@ public class ActivityGroupChatCreateTest {
         Intent intent = new Intent().putExtra("group_id", group.id)
                 .putStringArrayListExtra("groupMemberUserIds", new ArrayList<String>(group.members));
         final ActivityGroupChatChoosePatients choose = Robolectric.buildActivity(ActivityGroupChatChoosePatients.class, intent).setup().get();
-        ScreenTestSupport.runTasks();
+        Sessions.runTasks();
         final ListView list = (ListView) choose.findViewById(R.id.addresslist_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
         choose.findViewById(R.id.navigate_bar_save).performClick();
-        assertEquals(str(R.string.group_chat_choose_patients_null), ScreenTestSupport.toast());
+        assertEquals(str(R.string.group_chat_choose_patients_null), Sessions.toast());
         for (int i = 0; i < 3; i++) list.performItemClick(ScreenTestSupport.row(list, i), i, i);
         choose.findViewById(R.id.navigate_bar_save).performClick();
         waitFor(() -> choose.isFinishing());

@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.widgets.CustomerListView;
@@ -28,9 +29,9 @@ public class ActivityGroupChatMyListMoreTest {
 
     @Test
     public void moreGroupsArePagedAndOpenChatOrInformation() throws Exception {
-        Backend backend = ScreenTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store store = backend.store;
-        Store.User me = ScreenTestSupport.login(store, store.addUser("13800000001", "pw", "2").set("realname", "病人"));
+        Store.User me = Sessions.logIn(store.addUser("13800000001", "pw", "2").set("realname", "病人"));
         Store.User doctor = store.addUser("13900000002", "pw", "1").set("realname", "钱医生");
         GroupRoutes.Group joined = null;
         for (int i = 1; i <= 25; i++) {

@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.clickText;
 import static com.melraro.base.activity.ScreenTestSupport.row;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.GroupChatMyList;
@@ -40,9 +41,9 @@ public class ActivityGroupChatMyListTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        me = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生")
+        me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生")
                 .setDoctor("is_lecturer", "200"));
         Store.User qian = store.addUser("13900000002", "pw", "1").set("realname", "钱医生");
         GroupRoutes.State groups = GroupRoutes.of(store);
@@ -77,7 +78,7 @@ public class ActivityGroupChatMyListTest {
         assertEquals("心内科群", name(1));
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(GroupRoutes.of(backend.store).invites.isEmpty());
 

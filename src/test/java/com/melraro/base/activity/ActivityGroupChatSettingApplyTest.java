@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.row;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.GroupChatApply;
@@ -31,9 +32,9 @@ public class ActivityGroupChatSettingApplyTest {
 
     @Test
     public void agreeMakesAMemberAndRefuseIsKept() throws Exception {
-        Backend backend = ScreenTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store store = backend.store;
-        Store.User me = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        Store.User me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         Store.User wang = store.addUser("13800000002", "pw", "2").set("realname", "王五").set("province_title", "广东省")
                 .set("city_title", "广州市");
         Store.User li = store.addUser("13900000003", "pw", "1").set("realname", "李医生")

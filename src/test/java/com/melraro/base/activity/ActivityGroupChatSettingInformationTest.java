@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -33,9 +34,9 @@ public class ActivityGroupChatSettingInformationTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        me = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生")
+        me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生")
                 .setDoctor("is_verified", "0"));
         Store.User owner = store.addUser("13900000002", "pw", "1").set("realname", "钱医生")
                 .setDoctor("hospital_title", "人民医院").setDoctor("office_title", "心内科").setDoctor("rank_title", "主任医师");
@@ -62,7 +63,7 @@ public class ActivityGroupChatSettingInformationTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(str(R.string.group_chat_setting_information_is_verified),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_message)).getText().toString());
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
 
         ((EditText) screen.findViewById(R.id.group_chat_setting_information_edit)).setText("我是心内科医生");
         screen.findViewById(R.id.group_chat_setting_information_bt_apply).performClick();

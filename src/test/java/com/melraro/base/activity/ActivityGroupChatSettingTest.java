@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.row;
 import static com.melraro.base.activity.ScreenTestSupport.str;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.widgets.CustomerListView;
@@ -47,7 +48,7 @@ public class ActivityGroupChatSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
         owner = store.addUser("13900000001", "pw", "1").set("realname", "赵医生");
         li = store.addUser("13800000002", "pw", "2").set("realname", "李四");
@@ -58,7 +59,7 @@ public class ActivityGroupChatSettingTest {
     }
 
     private ActivityGroupChatSetting open(Store.User me) throws Exception {
-        ScreenTestSupport.login(backend.store, me);
+        Sessions.logIn(me);
         final ActivityGroupChatSetting screen = Robolectric.buildActivity(ActivityGroupChatSetting.class, new Intent()
                 .putExtra("group_id", group.id).putExtra("groupName", "心内科群")).setup().get();
         waitFor(() -> "讨论病例".equals(((TextView) screen.findViewById(R.id.group_chat_setting_tv_intro)).getText().toString()));
@@ -83,7 +84,7 @@ public class ActivityGroupChatSettingTest {
         final CustomerListView found = (CustomerListView) find.findViewById(R.id.finddoctor_listview);
         waitFor(() -> found.getAdapter().getCount() == 4);
         find.findViewById(R.id.navigate_bar_save).performClick();
-        assertEquals(str(R.string.group_chat_choose_doctor_null), ScreenTestSupport.toast());
+        assertEquals(str(R.string.group_chat_choose_doctor_null), Sessions.toast());
         found.performItemClick(row(found, 1), 1, 0);
         found.performItemClick(row(found, 2), 2, 0);
         find.findViewById(R.id.navigate_bar_save).performClick();
@@ -94,12 +95,12 @@ public class ActivityGroupChatSettingTest {
 
         grid.performItemClick(row(grid, 3), 3, 3);
         row(grid, 1).findViewById(R.id.adapter_group_chat_members_iv_deleter).performClick();
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> grid.getAdapter().getCount() == 3);
         assertFalse(group.members.contains(li.id));
 
         screen.findViewById(R.id.group_chat_setting_bt_quit).performClick();
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> screen.isFinishing());
         assertTrue(group.dissolved);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -120,7 +121,7 @@ public class ActivityGroupChatSettingTest {
         assertEquals(new ArrayList<String>(group.members), choose.getStringArrayListExtra("groupMemberUserIds"));
 
         screen.findViewById(R.id.group_chat_setting_bt_quit).performClick();
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> screen.isFinishing());
         assertFalse(group.members.contains(li.id));
         assertFalse(group.dissolved);

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.row;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.GroupChatMembers;
@@ -33,9 +34,9 @@ public class ActivityGroupMembersTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        me = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         qian = store.addUser("13900000002", "pw", "1").set("realname", "钱医生");
         group = GroupRoutes.of(store).group(me.id, "心内科群", "1");
         group.members.add(qian.id);
@@ -67,7 +68,7 @@ public class ActivityGroupMembersTest {
         screen[0].findViewById(R.id.navigate_bar_save).performClick();
         grid.setSelection(0);
         row(grid, 2).findViewById(R.id.adapter_group_chat_members_iv_deleter).performClick();
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> grid.getAdapter().getCount() == 60);
         assertEquals(60, group.members.size());
         assertFalse(name(grid, 2).equals("病人1"));

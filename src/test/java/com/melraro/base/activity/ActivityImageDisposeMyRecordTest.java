@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ImagesTesting.reading;
-import static com.melraro.base.activity.ImagesTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.ImagesRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.ImageDisposeRecord;
@@ -40,7 +41,7 @@ public class ActivityImageDisposeMyRecordTest {
 
     @Test
     public void aReadBatchIsListedAndItsDetailShowsThePatientAndTheNamedMarks() throws Exception {
-        Store.User doctor = ImagesTesting.loginDoctor();
+        Store.User doctor = Sessions.loginDoctor();
         Store.User other = Backend.shared().store.addUser("13800000002", "123456", "1");
         ImagesRoutes.Batch mine = reading().batches.get(0);
         mine.doctor = doctor.id;

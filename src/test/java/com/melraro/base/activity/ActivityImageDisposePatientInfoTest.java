@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ImagesTesting.reading;
-import static com.melraro.base.activity.ImagesTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melraro.backend.ImagesRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.ImageShow;
@@ -36,7 +37,7 @@ public class ActivityImageDisposePatientInfoTest {
 
     @Test
     public void thePatientsFilmsLeadToQualityControlAndAnUnreadableBatchEndsTheReading() throws Exception {
-        Store.User doctor = ImagesTesting.loginDoctor();
+        Store.User doctor = Sessions.loginDoctor();
         ImagesRoutes.Batch batch = reading().batches.get(0);
         batch.doctor = doctor.id;
         batch.lockEnd = System.currentTimeMillis() + ImagesRoutes.LOCK_MS;

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ImagesTesting.reading;
-import static com.melraro.base.activity.ImagesTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melraro.backend.ImagesRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.ui.activity.MyApplication;
@@ -51,7 +52,7 @@ public class ActivityImageDisposeProcessingOpinionTest {
 
     @Test
     public void theTreatmentOfEachEyeAndTheAddedChecksAreSubmittedWithTheReading() throws Exception {
-        Store.User doctor = ImagesTesting.loginDoctor();
+        Store.User doctor = Sessions.loginDoctor();
         ImagesRoutes.Batch batch = reading().batches.get(1);
         batch.doctor = doctor.id;
         batch.lockEnd = System.currentTimeMillis() + ImagesRoutes.LOCK_MS;

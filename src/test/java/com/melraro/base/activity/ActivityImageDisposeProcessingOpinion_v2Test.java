@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ImagesTesting.reading;
-import static com.melraro.base.activity.ImagesTesting.toast;
-import static com.melraro.base.activity.ImagesTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.melraro.backend.ImagesRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.ImageShow;
@@ -46,7 +47,7 @@ public class ActivityImageDisposeProcessingOpinion_v2Test {
 
     @Test
     public void aReadingIsStoredAndTheWizardClosesBackToTheStartPageWithOneBatchLess() throws Exception {
-        Store.User doctor = ImagesTesting.loginDoctor();
+        Store.User doctor = Sessions.loginDoctor();
         ActivityController<ActivityImageDispose> start = Robolectric.buildActivity(ActivityImageDispose.class).setup();
         final TextView num = (TextView) start.get().findViewById(R.id.image_dispose_tv_num);
         waitFor(() -> "待处理影像：3批".equals(String.valueOf(num.getHint())));
@@ -107,7 +108,7 @@ public class ActivityImageDisposeProcessingOpinion_v2Test {
 
     @Test
     public void aReadingSentAfterTheLockRanOutIsRefused() throws Exception {
-        ImagesTesting.loginDoctor();
+        Sessions.loginDoctor();
         ImagesRoutes.Batch batch = reading().batches.get(2);
         MyApplication.params.put("batch_id", batch.id);
         MyApplication.params.put("ma", "200");

@@ -1,7 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ImagesTesting.reading;
-import static com.melraro.base.activity.ImagesTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.backend.ImagesRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.application.MessageType;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The start page of image reading: the count of batches, taking one, and its lock countdown. */
@@ -42,7 +43,7 @@ public class ActivityImageDisposeTest {
 
     @Before
     public void setUp() throws Exception {
-        doctor = ImagesTesting.loginDoctor();
+        doctor = Sessions.loginDoctor();
         screen = Robolectric.buildActivity(ActivityImageDispose.class).setup().get();
         final TextView num = (TextView) screen.findViewById(R.id.image_dispose_tv_num);
         waitFor(() -> num.getHint() != null && num.getHint().length() > 0);
@@ -67,7 +68,7 @@ public class ActivityImageDisposeTest {
         assertTrue(batch.lockEnd - System.currentTimeMillis() > ImagesRoutes.LOCK_MS - 60000);
         MyApplication.params.put("ma", "200");
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityImageDisposePatientInfo.class.getName(), next.getComponent().getClassName());
@@ -113,16 +114,14 @@ public class ActivityImageDisposeTest {
         for (ImagesRoutes.Batch batch : reading().batches) batch.diagnosis = new java.util.HashMap<String, String>();
 
         screen.findViewById(R.id.image_dispose_ib_start).performClick();
-        waitFor(() -> "暂无待处理的影像".equals(ImagesTesting.toast()));
+        waitFor(() -> "暂无待处理的影像".equals(Sessions.toast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void theMessagesTabsImageReadingRowOpensThisPage() throws Exception {
         doctor.set("dme_enable", "1");
-        Field jsonUtil = MessageUtil.class.getDeclaredField("jsonUtil");
-        jsonUtil.setAccessible(true);
-        jsonUtil.set(null, null);
+        Sessions.freshApp();
         MessageUtil.parseUserInfo(doctor.userinfo(), screen);
         ServiceTask.taskSet.clear();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();

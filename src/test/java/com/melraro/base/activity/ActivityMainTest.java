@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.fragment.FragmentConsult;
 import com.melraro.base.fragment.FragmentHome;
@@ -42,7 +42,7 @@ public class ActivityMainTest {
     public void setUp() throws Exception {
         Backend.shared().store = new Store();
         doctor = Backend.shared().store.addUser("13900000010", "secret", "1").set("realname", "王医生").set("nickname", "wang");
-        Screens.logIn(doctor);
+        Sessions.logIn(doctor);
     }
 
     /** The tab shown: its title, and its fragment the only visible one. */
@@ -88,7 +88,7 @@ public class ActivityMainTest {
         Robolectric.buildActivity(ActivityMain.class, new Intent().putExtra("isNewRegister", true)).setup();
         assertTrue(regist.isFinishing());
         assertTrue(MyApplication.activitys.isEmpty());
-        assertEquals("注册成功，欢迎使用", Screens.toast());
+        assertEquals("注册成功，欢迎使用", Sessions.toast());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.clickText;
 import static com.melraro.base.activity.ScreenTestSupport.row;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.ContactsRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.service.ServiceTaskExecute;
@@ -36,9 +37,9 @@ public class ActivitySrtListTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        doctor = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        doctor = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         patient = store.addUser("13800000002", "pw", "2").set("realname", "李四");
         jsk = ContactsRoutes.of(store).template(doctor.id, "焦虑量表", "3");
         ContactsRoutes.of(store).template(doctor.id, "认知量表", "1");
@@ -60,12 +61,12 @@ public class ActivitySrtListTest {
     public void aSentTemplateIsListedWithItsCycle() throws Exception {
         ActivitySrtList templates = open(new Intent(), 2);
         clickText(row(templates, 0), str(R.string.srt_send));
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> ContactsRoutes.of(backend.store).surveys.size() == 1);
         ContactsRoutes.Survey sent = ContactsRoutes.of(backend.store).surveys.get(0);
         assertEquals(patient.id, sent.user);
         assertEquals(jsk.id, sent.templateId);
-        waitFor(() -> str(R.string.send_success).equals(ScreenTestSupport.toast()));
+        waitFor(() -> str(R.string.send_success).equals(Sessions.toast()));
 
         clickText(row(templates, 0), str(R.string.srt_look));
         Intent look = shadowOf(templates).getNextStartedActivity();

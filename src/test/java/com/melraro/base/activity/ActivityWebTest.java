@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.GroupRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.WebViewToJS;
@@ -41,7 +42,7 @@ public class ActivityWebTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        me = ProfileTestSupport.loginDoctor(app);
+        me = Sessions.loginDoctor();
         page = Backend.shared().url("/company/aboutus");
     }
 

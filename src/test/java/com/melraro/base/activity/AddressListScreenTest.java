@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.clickText;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.Contact;
@@ -40,9 +41,9 @@ public class AddressListScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        doctor = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        doctor = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         for (String name : new String[]{"王五", "Alice", "李四"}) {
             Store.User patient = store.addUser("1380000" + store.nextId(), "pw", "2").set("realname", name);
             store.follow(patient.id, doctor.id);
@@ -51,7 +52,7 @@ public class AddressListScreenTest {
 
     private AddressListScreen open() throws Exception {
         AddressListScreen screen = Robolectric.buildActivity(AddressListScreen.class).setup().get();
-        ScreenTestSupport.runTasks();
+        Sessions.runTasks();
         return screen;
     }
 
@@ -99,7 +100,7 @@ public class AddressListScreenTest {
     @Test
     public void aPatientSeesWhereTheirContactsLive() throws Exception {
         Store store = backend.store;
-        Store.User me = ScreenTestSupport.login(store, store.addUser("13800000009", "pw", "2").set("realname", "病人"));
+        Store.User me = Sessions.logIn(store.addUser("13800000009", "pw", "2").set("realname", "病人"));
         Store.User friend = store.addUser("13800000010", "pw", "2").set("realname", "王五").set("location", new JSONObject()
                 .put("province", new JSONObject().put("code", "440000")).put("city", new JSONObject().put("code", "440300")));
         store.follow(me.id, friend.id);

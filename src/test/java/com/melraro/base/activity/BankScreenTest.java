@@ -1,12 +1,12 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.alert;
-import static com.melraro.base.activity.PayTestSupport.alertOk;
+import static com.melraro.backend.Sessions.clickRow;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.row;
 import static com.melraro.base.activity.PayTestSupport.rows;
-import static com.melraro.base.activity.PayTestSupport.tapRow;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -40,22 +41,22 @@ public class BankScreenTest {
 
     @Test
     public void thePayPageOfTheChosenBankReportsItsFailure() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "20.00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankScreen.class).putExtra("pay_method", "2")
                 .putExtra("money", "300").putExtra("type", "2").putExtra("pay_type", "1");
         BankScreen banks = Robolectric.buildActivity(BankScreen.class, intent).setup().get();
         final ListView list = (ListView) banks.findViewById(R.id.bank_list);
-        until(() -> rows(list) == 5);
+        waitFor(() -> rows(list) == 5);
         assertEquals("中国工商银行", text(row(list, 0), R.id.bank_title));
-        tapRow(list, 0);
+        clickRow(list, 0);
         Intent pay = shadowOf(banks).getNextStartedActivity();
         assertEquals(WebScreen.class.getName(), pay.getComponent().getClassName());
         assertEquals("ICBC", pay.getStringExtra("bank"));
 
         final WebScreen web = Robolectric.buildActivity(WebScreen.class, pay).setup().get();
         final WebView webView = (WebView) web.findViewById(R.id.webview);
-        until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         String page;
         try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
             page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
@@ -64,8 +65,8 @@ public class BankScreenTest {
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
         assertTrue(link.find());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, backend.url(link.group(1)));
-        assertEquals("银行卡支付未开通，请稍后再试", alert());
-        alertOk();
+        assertEquals("银行卡支付未开通，请稍后再试", dialogMessage());
+        confirm();
         assertFalse(web.isFinishing());
         assertNull(shadowOf(web).getNextStartedActivity());
         assertEquals("20.00", me.info.getString("balance_fund"));

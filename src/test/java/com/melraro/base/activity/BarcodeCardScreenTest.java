@@ -14,9 +14,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.service.ChatTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class BarcodeCardScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         Backend.shared().store = new Store();
         Store.User doctor = Backend.shared().store.addUser("13900000001", "pw", "1");
-        ChatTestSupport.login(app, doctor);
+        Sessions.logIn(doctor);
 
         BarcodeCardScreen mine = Robolectric.buildActivity(BarcodeCardScreen.class).setup().get();
         assertEquals("http://qrhost.example/doctor/" + doctor.id, code(mine));

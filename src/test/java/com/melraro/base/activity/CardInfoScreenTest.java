@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.alert;
-import static com.melraro.base.activity.PayTestSupport.toast;
-import static com.melraro.base.activity.PayTestSupport.until;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -30,23 +31,23 @@ public class CardInfoScreenTest {
 
     @Test
     public void bindsACompleteCard() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "0.00");
         final CardInfoScreen screen = Robolectric.buildActivity(CardInfoScreen.class).setup().get();
         type(screen, R.id.cardinfo_name, "王医生");
         type(screen, R.id.cardinfo_card, "6222020200112233");
         screen.onClickSubmit(null);
-        assertEquals("请填写完整的银行卡信息", alert());
+        assertEquals("请填写完整的银行卡信息", dialogMessage());
 
         type(screen, R.id.cardinfo_number, "110101199001011234");
         type(screen, R.id.cardinfo_address, "中国工商银行");
         type(screen, R.id.cardinfo_card, "6222");
         screen.onClickSubmit(null);
-        until(() -> "银行卡号不正确".equals(toast()));
+        waitFor(() -> "银行卡号不正确".equals(toast()));
 
         type(screen, R.id.cardinfo_card, "6222020200112233");
         screen.onClickSubmit(null);
-        until(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
         assertEquals("6222020200112233", WalletRoutes.of(backend.store, me.id).cards.get(0).getString("card"));
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

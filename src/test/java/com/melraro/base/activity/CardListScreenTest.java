@@ -1,10 +1,10 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.rows;
-import static com.melraro.base.activity.PayTestSupport.tapRow;
+import static com.melraro.backend.Sessions.clickRow;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.row;
+import static com.melraro.base.activity.PayTestSupport.rows;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.Reply;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -33,7 +34,7 @@ public class CardListScreenTest {
 
     @Test
     public void addsPicksAndDeletesCards() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "0.00");
         final CardListScreen screen = Robolectric.buildActivity(CardListScreen.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.card_list);
@@ -47,10 +48,10 @@ public class CardListScreenTest {
                 "number", "110101199001011234", "card", "6222020200112233", "address", "中国工商银行",
                 "user_id", me.id, "created_time", "2024-03-01 10:00:00"));
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, new Intent());
-        until(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("*2233", text(row(list, 0), R.id.card_item_card));
 
-        tapRow(list, 0);
+        clickRow(list, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("6222020200112233", shadowOf(screen).getResultIntent().getStringExtra("card"));
         assertEquals("中国工商银行", shadowOf(screen).getResultIntent().getStringExtra("address"));
@@ -62,7 +63,7 @@ public class CardListScreenTest {
                 return first;
             }
         });
-        until(() -> rows(list) == 0);
+        waitFor(() -> rows(list) == 0);
         assertTrue(WalletRoutes.of(backend.store, me.id).cards.isEmpty());
         screen.onClickTopBack(null);
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isNull", false));

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +28,9 @@ public class CaseListScreenTest {
     private Cases.Case picked;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend backend = Backend.shared();
-        Store.User doctor = loginDoctor(backend);
+        Store.User doctor = loginDoctor();
         Cases cases = Cases.of(backend.store);
         String wang = cases.addPatient(doctor.id, "王芳", "2", "1980-05-01").id;
         cases.addCase(doctor.id, wang, "糖尿病");
@@ -39,7 +39,7 @@ public class CaseListScreenTest {
 
     private void assertPicked(Activity screen) throws Exception {
         ListView list = (ListView) screen.findViewById(R.id.consultation_listview);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         shadowOf(list).performItemClick(1);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

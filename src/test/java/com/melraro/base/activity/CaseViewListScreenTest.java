@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,7 @@ public class CaseViewListScreenTest {
     @Test
     public void aContactsOwnCasesAreListedAndOneOpens() throws Exception {
         Backend backend = Backend.shared();
-        Store.User doctor = loginDoctor(backend);
+        Store.User doctor = loginDoctor();
         Store.User contact = backend.store.addUser("13900000002", "secret", "2").set("realname", "刘洋");
         Cases cases = Cases.of(backend.store);
         Cases.Case own = cases.addCase(contact.id, null, "白内障");
@@ -34,7 +34,7 @@ public class CaseViewListScreenTest {
         CaseViewListScreen screen = Robolectric.buildActivity(CaseViewListScreen.class,
                 new Intent().putExtra("userId", contact.id)).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.consultation_listview);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
 
         assertEquals("白内障", ((Case) list.getAdapter().getItem(1)).getTitle());
         shadowOf(list).performItemClick(1);

@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.toast;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.Reply;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -27,24 +28,24 @@ public class CashScreenTest {
 
     @Test
     public void withdrawsUpToTheBalanceToTheCard() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "500.00");
         WalletRoutes.of(backend.store, me.id).cards.add(Reply.json("id", "9", "name", "王医生", "type", "2",
                 "number", "110101199001011234", "card", "6222020200112233", "address", "中国工商银行"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashScreen.class).putExtra("balance", "500.00");
         final CashScreen screen = Robolectric.buildActivity(CashScreen.class, intent).setup().get();
         final View view = screen.getWindow().getDecorView();
-        until(() -> "中国工商银行 *2233".equals(text(view, R.id.cash_card_label)));
+        waitFor(() -> "中国工商银行 *2233".equals(text(view, R.id.cash_card_label)));
         assertEquals("￥500.00", text(view, R.id.cash_amount));
 
         ((EditText) screen.findViewById(R.id.cash_money)).setText("600");
         screen.onClickSubmit(null);
-        until(() -> "余额不足".equals(toast()));
+        waitFor(() -> "余额不足".equals(toast()));
         assertEquals("500.00", me.info.getString("balance_fund"));
 
         ((EditText) screen.findViewById(R.id.cash_money)).setText("200");
         screen.onClickSubmit(null);
-        until(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
         assertEquals("提现申请已提交", toast());
         assertEquals("300.00", me.info.getString("balance_fund"));
         assertEquals("提现到中国工商银行 *2233", WalletRoutes.of(backend.store, me.id).records.get(0).getString("title"));

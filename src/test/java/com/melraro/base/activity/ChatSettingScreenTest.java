@@ -1,6 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.service.ChatTestSupport.login;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The settings of a chat, opened from it: pin it, open the peer's cases, clear its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class ChatSettingScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         Store.User doctor = Backend.shared().store.addUser("13900000001", "pw", "1");
         Store.User patient = Backend.shared().store.addUser("13900000002", "pw", "2");
-        login(app, doctor);
+        logIn(doctor);
         ActivityController<ActivityGroupChat> chatController = Robolectric.buildActivity(ActivityGroupChat.class,
                 new Intent(app, ActivityGroupChat.class).putExtra("userid", patient.id).putExtra("username", "李患者"))
                 .setup();
@@ -58,7 +58,7 @@ public class ChatSettingScreenTest {
         assertEquals(patient.id, cases.getStringExtra("userId"));
 
         screen.findViewById(R.id.chatsetting_clear).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         assertTrue(screen.isFinishing());
         assertEquals(0, new GreenDaoMessagePrivateRepository(app).getAll(doctor.id, patient.id, -1, -1).size());
         chatController.restart().resume();

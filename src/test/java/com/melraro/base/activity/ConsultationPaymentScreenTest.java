@@ -1,9 +1,9 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.alert;
-import static com.melraro.base.activity.PayTestSupport.alertOk;
-import static com.melraro.base.activity.PayTestSupport.toast;
-import static com.melraro.base.activity.PayTestSupport.until;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.melraro.backend.Backend;
 import com.melraro.backend.OrdersRoutes;
 import com.melraro.backend.Reply;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -44,18 +45,18 @@ public class ConsultationPaymentScreenTest {
 
     @Test
     public void withoutAPayPasswordTheAlertLeadsToSettingOne() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         PayTestSupport.login(backend, "13800000002", "2", "100.00");
         final ConsultationPaymentScreen screen = open("1", "1", "30.00");
-        until(() -> alert() != null);
-        assertEquals("您还没有设置支付密码，请先设置", alert());
-        alertOk();
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("您还没有设置支付密码，请先设置", dialogMessage());
+        confirm();
         assertEquals(PayPasswordScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theRightPasswordPaysTheOrderFromTheWalletAndOpensTheList() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User patient = PayTestSupport.login(backend, "13800000002", "2", "100.00");
         Store.User doctor = backend.store.addUser("13800000001", "secret1", "1");
         JSONObject order = OrdersRoutes.order(backend.store, patient, doctor, "30.00");
@@ -63,11 +64,11 @@ public class ConsultationPaymentScreenTest {
 
         final ConsultationPaymentScreen screen = open("1", order.getString("order_id"), "30.00");
         pay(screen, "654321");
-        until(() -> "支付密码错误".equals(toast()));
+        waitFor(() -> "支付密码错误".equals(toast()));
         assertEquals("0", order.getString("order_status"));
 
         pay(screen, "123456");
-        until(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
         assertEquals("2", order.getString("order_status"));
         assertEquals("70.00", patient.info.getString("balance_fund"));
         assertEquals("30.00", WalletRoutes.of(backend.store, patient.id).records.get(0).getString("money"));
@@ -79,7 +80,7 @@ public class ConsultationPaymentScreenTest {
 
     @Test
     public void aBookingAndAPlusSignArePaidUnlessTheBalanceIsTooSmall() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User patient = PayTestSupport.login(backend, "13800000002", "2", "100.00");
         WalletRoutes.of(backend.store, patient.id).secret = "123456";
         JSONObject book = Reply.json("book_id", "7", "user_id", patient.id, "doctor_id", "1", "total_money", "60.00", "status", "0");
@@ -89,13 +90,13 @@ public class ConsultationPaymentScreenTest {
 
         final ConsultationPaymentScreen booking = open("2", "7", "60.00");
         pay(booking, "123456");
-        until(() -> booking.isFinishing());
+        waitFor(() -> booking.isFinishing());
         assertEquals("1", book.getString("status"));
         assertEquals(ConsultationListScreen.class.getName(), shadowOf(booking).getNextStartedActivity().getComponent().getClassName());
 
         final ConsultationPaymentScreen plusSign = open("3", "8", "50.00");
         pay(plusSign, "123456");
-        until(() -> "余额不足".equals(toast()));
+        waitFor(() -> "余额不足".equals(toast()));
         assertEquals("100", plus.getString("status"));
         assertEquals("40.00", patient.info.getString("balance_fund"));
     }

@@ -1,9 +1,9 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.alert;
-import static com.melraro.base.activity.PayTestSupport.alertOk;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -32,17 +33,17 @@ public class DepositScreenTest {
 
     @Test
     public void withoutAPayPasswordItLeadsToSettingOne() throws Exception {
-        PayTestSupport.login(PayTestSupport.backend(), "13800000001", "1", "20.00");
+        PayTestSupport.login(Sessions.backend(), "13800000001", "1", "20.00");
         final DepositScreen screen = open();
-        until(() -> alert() != null);
-        alertOk();
+        waitFor(() -> dialogMessage() != null);
+        confirm();
         assertEquals(PayPasswordScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void theChosenAmountGoesOnToPaying() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "20.00");
         WalletRoutes.of(backend.store, me.id).secret = "123456";
         DepositScreen screen = open();

@@ -35,7 +35,7 @@ public class DoctorCalendarTest {
                 .putExtra("userId", doctor.id).putExtra("doctorId", doctor.id)).setup().get();
 
         View unloaded = slot(screen, 0, 0);
-        Sessions.waitFor(() -> slot(screen, 0, 0) != unloaded);
+        Sessions.waitUpToTenSecondsFor(() -> slot(screen, 0, 0) != unloaded);
         Sessions.tapDay(screen, Sessions.day(-7));
         reloaded(screen);
         for (int minutes = 0; minutes < 24 * 60; minutes += 15) {
@@ -71,9 +71,9 @@ public class DoctorCalendarTest {
     }
 
     /** Waits for the rows of the day just chosen (rows are built anew on each load). */
-    static void reloaded(DoctorCalendar screen) throws InterruptedException {
+    static void reloaded(DoctorCalendar screen) throws Exception {
         View before = slot(screen, 0, 0);
-        Sessions.waitFor(() -> slot(screen, 0, 0) != before);
+        Sessions.waitUpToTenSecondsFor(() -> slot(screen, 0, 0) != before);
     }
 
     /** A doctor whose phone service is on from 08:00 to 18:00 at 20 a slot. */

@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -32,9 +33,9 @@ public class DoctorInfoScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend backend = ScreenTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store store = backend.store;
-        ScreenTestSupport.login(store, store.addUser("13800000001", "pw", "2").set("realname", "病人"));
+        Sessions.logIn(store.addUser("13800000001", "pw", "2").set("realname", "病人"));
         doctor = store.addUser("13900000002", "pw", "1").set("realname", "王医生")
                 .setDoctor("hospital_title", "人民医院").setDoctor("poffice_title", "内科").setDoctor("office_title", "心内科")
                 .setDoctor("rank_title", "主任医师").setDoctor("is_verified", "1").setDoctor("description", "冠心病")
@@ -79,6 +80,6 @@ public class DoctorInfoScreenTest {
         shadowOf(sheet).clickOnItem(0);
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/jump/member/" + doctor.id));
-        assertEquals(str(R.string.copy_successful), ScreenTestSupport.toast());
+        assertEquals(str(R.string.copy_successful), Sessions.toast());
     }
 }

@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.ProfileRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -29,7 +30,7 @@ public class FeedbackScreenTest {
     @Test
     public void feedbackIsStoredAndBlankFeedbackIsNotSent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Store.User me = ProfileTestSupport.loginDoctor(app);
+        Store.User me = Sessions.loginDoctor();
         List<JSONObject> received = ProfileRoutes.feedback(Backend.shared().store);
         FeedbackScreen screen = Robolectric.buildActivity(FeedbackScreen.class).setup().get();
         EditText text = (EditText) screen.findViewById(R.id.feedback_edit);
@@ -46,6 +47,6 @@ public class FeedbackScreenTest {
         assertEquals(1, received.size());
         assertEquals("希望增加夜间模式", received.get(0).getString("content"));
         assertEquals(me.id, received.get(0).getString("user_id"));
-        assertEquals(app.getString(R.string.msg_feedback_success), ProfileTestSupport.toast());
+        assertEquals(app.getString(R.string.msg_feedback_success), Sessions.toast());
     }
 }

@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 
 import com.baozi.Zxing.CaptureActivity;
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.widgets.CustomerListView;
@@ -32,9 +33,9 @@ public class FindDoctorScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend backend = ScreenTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store store = backend.store;
-        ScreenTestSupport.login(store, store.addUser("13800000001", "pw", "2").set("realname", "病人"));
+        Sessions.logIn(store.addUser("13800000001", "pw", "2").set("realname", "病人"));
         for (int i = 1; i <= 25; i++) {
             store.addUser("1390000" + (1000 + i), "pw", "1").set("realname", "王医生" + i).setDoctor("hospital_title", "人民医院");
         }
@@ -71,7 +72,7 @@ public class FindDoctorScreenTest {
     public void aBlankSearchAsksForANameAndTheScanButtonOpensTheScanner() throws Exception {
         search.setText("  ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(str(R.string.msg_finddoctor_search), ScreenTestSupport.toast());
+        assertEquals(str(R.string.msg_finddoctor_search), Sessions.toast());
         assertEquals(0, rows());
 
         screen.findViewById(R.id.navigate_bar_scan).performClick();

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.clickText;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -32,9 +33,9 @@ public class FriendDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        doctor = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        doctor = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         friend = store.addUser("13800000002", "pw", "2").set("realname", "李四").set("gender", "2")
                 .set("birthday", "1980-05-01").set("location", new JSONObject()
                         .put("province", new JSONObject().put("code", "440000").put("title", "广东省"))
@@ -66,7 +67,7 @@ public class FriendDetailTest {
         final FeedbackScreen feedback = Robolectric.buildActivity(FeedbackScreen.class, note).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("李先生");
         feedback.findViewById(R.id.navigate_button_back).performClick();
-        ScreenTestSupport.confirm();
+        Sessions.confirm();
         waitFor(() -> feedback.isFinishing());
         assertEquals("李先生", backend.store.follow(friend.id, doctor.id).remark);
         shadowOf(screen).receiveResult(note, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());

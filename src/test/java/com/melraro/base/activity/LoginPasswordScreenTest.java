@@ -1,12 +1,13 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.widget.EditText;
 
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -28,7 +29,7 @@ public class LoginPasswordScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        me = ProfileTestSupport.loginDoctor(app);
+        me = Sessions.loginDoctor();
         screen = Robolectric.buildActivity(LoginPasswordScreen.class).setup().get();
     }
 
@@ -44,7 +45,7 @@ public class LoginPasswordScreenTest {
         submit("secret", "newsecret", "newsecret");
         waitFor(screen::isFinishing);
         assertEquals("newsecret", me.password);
-        assertEquals(app.getString(R.string.msg_update_login_password), ProfileTestSupport.toast());
+        assertEquals(app.getString(R.string.msg_update_login_password), Sessions.toast());
     }
 
     @Test
@@ -54,7 +55,7 @@ public class LoginPasswordScreenTest {
         assertFalse(screen.isFinishing());
 
         submit("wrong", "newsecret", "newsecret");
-        waitFor(() -> "原密码错误".equals(ProfileTestSupport.toast()));
+        waitFor(() -> "原密码错误".equals(Sessions.toast()));
         assertFalse(screen.isFinishing());
         assertEquals("secret", me.password);
     }

@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.Screens.dialogMessage;
-import static com.melraro.base.Screens.toast;
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.application.Const;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
@@ -44,7 +44,7 @@ public class LoginScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         store = Backend.shared().store = new Store();
-        Screens.freshApp();
+        Sessions.freshApp();
         ServiceTask.taskSet.clear();
     }
 
@@ -66,7 +66,7 @@ public class LoginScreenTest {
 
     /** Where the screen went once the login finished. */
     static String next(final LoginScreen screen) throws Exception {
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null || toast() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || toast() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next == null ? toast() : next.getComponent().getClassName().replaceAll(".*\\.", "");
     }

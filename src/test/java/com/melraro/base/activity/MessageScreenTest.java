@@ -1,8 +1,9 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.service.ChatTestSupport.login;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.logIn;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.service.ChatTestSupport.startSocket;
-import static com.melraro.base.service.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,8 @@ import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.database.GreenDaoMessagePrivateRepository;
 import com.melraro.base.database.GreenDaoMessageSessionRepository;
-import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.service.ChatTestSupport.Peer;
 import com.melraro.base.service.ServiceSocketConnect;
-import com.melraro.greenrobot.dao.DaoUserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The conversation list: what the socket stored, searched, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +59,7 @@ public class MessageScreenTest {
         Store.User nurse = backend.store.addUser("13900000003", "pw", "1").set("realname", "张护士");
         GroupRoutes.Group group = GroupRoutes.of(backend.store).group(doctor.id, "白内障病友群", "1");
         group.members.add(nurse.id);
-        login(app, doctor);
-        DaoUserInfo me = new DaoUserInfo();
-        me.setUserId(doctor.id);
-        new GreenDaoUserInfoRepository(app).insertOrReplace(me);
+        logIn(doctor);
         ServiceController<ServiceSocketConnect> service = startSocket();
         Peer patientPeer = new Peer(patient);
         Peer nursePeer = new Peer(nurse);
@@ -99,7 +94,7 @@ public class MessageScreenTest {
         assertEquals("白内障病友群", chat.getStringExtra("groupName"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "李患者"), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         assertEquals(4, list.getCount());
         assertNull(sessions.getMessageSession(doctor.id, patient.id));
         assertEquals(0, new GreenDaoMessagePrivateRepository(app).getAll(doctor.id, patient.id, -1, -1).size());

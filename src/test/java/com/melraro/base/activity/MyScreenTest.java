@@ -1,5 +1,6 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melraro.backend.Sessions;
 import com.melraro.base.R;
 import com.melraro.doctor.activity.UserInfoUpdateScreen;
 
@@ -21,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The old Me screen: the doctor's summary, its rows, the hotline and recommending the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class MyScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ProfileTestSupport.loginDoctor(app);
+        Sessions.loginDoctor();
         controller = Robolectric.buildActivity(MyScreen.class).setup();
         screen = controller.get();
     }
@@ -68,7 +69,7 @@ public class MyScreenTest {
     @Test
     public void theHotlineIsDialledOnceConfirmed() {
         screen.onClickConcact(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000-000-000", call.getDataString());
@@ -83,6 +84,6 @@ public class MyScreenTest {
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.startsWith(app.getString(R.string.recommended_doctor)));
         assertTrue(text, text.endsWith("\nhttp://wap.app.example/download"));
-        assertEquals(app.getString(R.string.copy_successful), ProfileTestSupport.toast());
+        assertEquals(app.getString(R.string.copy_successful), Sessions.toast());
     }
 }

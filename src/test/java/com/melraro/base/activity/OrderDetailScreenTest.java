@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.OrdersRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -35,40 +36,40 @@ public class OrderDetailScreenTest {
 
     @Test
     public void theDoctorAcceptsOrRefundsAPaidOrder() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User doctor = PayTestSupport.login(backend, "13800000001", "1", "0.00");
         Store.User patient = backend.store.addUser("13800000002", "secret1", "2").set("realname", "张三").set("balance_fund", "0.00");
         JSONObject accepted = OrdersRoutes.order(backend.store, patient, doctor, "30.00").put("order_status", "2");
         JSONObject refused = OrdersRoutes.order(backend.store, patient, doctor, "40.00").put("order_status", "2");
 
         final OrderDetailScreen screen = open(accepted);
-        until(() -> "张三".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_name)));
+        waitFor(() -> "张三".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_name)));
         assertEquals("待确定", text(screen.getWindow().getDecorView(), R.id.order_detail_status));
         assertEquals(View.GONE, screen.findViewById(R.id.order_detail_pay).getVisibility());
         screen.findViewById(R.id.order_detail_confirm).performClick();
-        until(() -> "已接受".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_status)));
+        waitFor(() -> "已接受".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_status)));
         assertEquals("1", accepted.getString("order_status"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(View.GONE, screen.findViewById(R.id.order_detail_confirm).getVisibility());
 
         final OrderDetailScreen second = open(refused);
-        until(() -> second.findViewById(R.id.order_detail_refuse).getVisibility() == View.VISIBLE);
+        waitFor(() -> second.findViewById(R.id.order_detail_refuse).getVisibility() == View.VISIBLE);
         second.findViewById(R.id.order_detail_refuse).performClick();
-        until(() -> "已拒绝".equals(text(second.getWindow().getDecorView(), R.id.order_detail_status)));
+        waitFor(() -> "已拒绝".equals(text(second.getWindow().getDecorView(), R.id.order_detail_status)));
         assertEquals("40.00", patient.info.getString("balance_fund"));
         assertEquals("订单退款", WalletRoutes.of(backend.store, patient.id).records.get(0).getString("title"));
     }
 
     @Test
     public void thePatientPaysOrCancelsAnUnpaidOrder() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User patient = PayTestSupport.login(backend, "13800000002", "2", "0.00");
         Store.User doctor = backend.store.addUser("13800000001", "secret1", "1").set("realname", "李医生");
         JSONObject order = OrdersRoutes.order(backend.store, patient, doctor, "30.00");
         MyApplication.isDoctor = false;
 
         final OrderDetailScreen screen = open(order);
-        until(() -> "李医生".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_name)));
+        waitFor(() -> "李医生".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_name)));
         assertEquals("1个月", text(screen.getWindow().getDecorView(), R.id.order_detail_num));
         screen.findViewById(R.id.order_detail_pay).performClick();
         Intent pay = shadowOf(screen).getNextStartedActivity();
@@ -78,7 +79,7 @@ public class OrderDetailScreenTest {
         assertEquals("30.00", pay.getStringExtra("amount"));
 
         screen.findViewById(R.id.order_detail_cancel).performClick();
-        until(() -> "已取消".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_status)));
+        waitFor(() -> "已取消".equals(text(screen.getWindow().getDecorView(), R.id.order_detail_status)));
         assertEquals("4", order.getString("order_status"));
         assertEquals(View.GONE, screen.findViewById(R.id.order_detail_pay).getVisibility());
     }

@@ -1,11 +1,11 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.clickRow;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.loadMore;
 import static com.melraro.base.activity.PayTestSupport.row;
 import static com.melraro.base.activity.PayTestSupport.rows;
-import static com.melraro.base.activity.PayTestSupport.tapRow;
 import static com.melraro.base.activity.PayTestSupport.text;
-import static com.melraro.base.activity.PayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.OrdersRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -31,7 +32,7 @@ public class OrderListScreenTest {
 
     @Test
     public void listsPagesAndReloadsAfterAChangeInTheDetail() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User doctor = PayTestSupport.login(backend, "13800000001", "1", "0.00");
         Store.User patient = backend.store.addUser("13800000002", "secret1", "2").set("realname", "张三");
         for (int i = 0; i < 11; i++) OrdersRoutes.order(backend.store, patient, doctor, "30.00");
@@ -40,16 +41,16 @@ public class OrderListScreenTest {
 
         OrderListScreen screen = Robolectric.buildActivity(OrderListScreen.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.order_listview);
-        until(() -> rows(list) == 10);
+        waitFor(() -> rows(list) == 10);
         View first = row(list, 0);
         assertEquals("张三", text(first, R.id.consultation_name));
         assertEquals("待确定", text(first, R.id.consultation_status));
         assertEquals(View.VISIBLE, first.findViewById(R.id.consultation_free_clinic).getVisibility());
         loadMore(list);
-        until(() -> rows(list) == 12);
+        waitFor(() -> rows(list) == 12);
         assertEquals("待支付", text(row(list, 11), R.id.consultation_status));
 
-        tapRow(list, 0);
+        clickRow(list, 0);
         Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(OrderDetailScreen.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest.getString("order_id"), detail.getStringExtra("orderId"));
@@ -60,7 +61,7 @@ public class OrderListScreenTest {
 
         newest.put("order_status", "1");
         shadowOf(screen).receiveResult(detail, Activity.RESULT_OK, null);
-        until(() -> "已接受".equals(text(row(list, 0), R.id.consultation_status)));
+        waitFor(() -> "已接受".equals(text(row(list, 0), R.id.consultation_status)));
         assertEquals(10, rows(list));
     }
 }

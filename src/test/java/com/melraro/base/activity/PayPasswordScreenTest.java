@@ -1,13 +1,14 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.alert;
-import static com.melraro.base.activity.PayTestSupport.until;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -23,19 +24,19 @@ public class PayPasswordScreenTest {
 
     @Test
     public void setsThePasswordOnceBothEntriesMatch() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "0.00");
         final PayPasswordScreen screen = Robolectric.buildActivity(PayPasswordScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.pay_password)).setText("123456");
         ((EditText) screen.findViewById(R.id.pay_confirm)).setText("123465");
         screen.onClickSubmit(null);
-        assertEquals("两次输入的支付密码不一致", alert());
+        assertEquals("两次输入的支付密码不一致", dialogMessage());
         PayTestSupport.settle();
         assertNull(WalletRoutes.of(backend.store, me.id).secret);
 
         ((EditText) screen.findViewById(R.id.pay_confirm)).setText("123456");
         screen.onClickSubmit(null);
-        until(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
         assertEquals("123456", WalletRoutes.of(backend.store, me.id).secret);
     }
 }

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.PayTestSupport.toast;
-import static com.melraro.base.activity.PayTestSupport.until;
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -31,12 +32,12 @@ public class PaymentScreenTest {
 
     @Test
     public void alipayFailsAsUnpaidAndTheBalanceStays() throws Exception {
-        Backend backend = PayTestSupport.backend();
+        Backend backend = Sessions.backend();
         Store.User me = PayTestSupport.login(backend, "13800000001", "1", "20.00");
         PaymentScreen screen = open();
         screen.findViewById(R.id.payment_zhifubao_layout).performClick();
         screen.findViewById(R.id.payment_bt_confirm).performClick();
-        until(() -> "支付失败".equals(toast()));
+        waitFor(() -> "支付失败".equals(toast()));
         assertFalse(screen.isFinishing());
         assertEquals("20.00", me.info.getString("balance_fund"));
         assertTrue(WalletRoutes.of(backend.store, me.id).records.isEmpty());

@@ -1,8 +1,8 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.Screens.confirm;
-import static com.melraro.base.Screens.dialogMessage;
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.dialogMessage;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +17,9 @@ import android.widget.EditText;
 
 import com.melraro.backend.AccountRoutes;
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.SharedPreferencesUtil;
@@ -44,7 +44,7 @@ public class RegistScreenTest {
     public void setUp() throws Exception {
         store = Backend.shared().store = new Store();
         AccountRoutes.codes.clear();
-        Screens.freshApp();
+        Sessions.freshApp();
     }
 
     /** The registration screen with the phone typed, the protocol ticked as given, "register" tapped. */
@@ -69,14 +69,14 @@ public class RegistScreenTest {
         final RegistScreen regist = regist(PHONE, true);
         assertEquals("+86 " + PHONE, dialogMessage());
         confirm();
-        until(() -> shadowOf(regist).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(regist).peekNextStartedActivity() != null);
         Intent next = shadowOf(regist).getNextStartedActivity();
         assertEquals(SetPasswordAndRegistScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(PHONE, next.getStringExtra("tele"));
 
         final SetPasswordAndRegistScreen password = Robolectric.buildActivity(SetPasswordAndRegistScreen.class, next).setup().get();
         fill(password, AccountRoutes.codes.get("register:" + PHONE), "secret", "secret");
-        until(() -> shadowOf(password).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
         assertEquals(UserInfoScreen.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
 
         Store.User user = store.userByPhone(PHONE);

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.Screens.toast;
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.toast;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.melraro.backend.AccountRoutes;
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ResetPasswordScreenTest {
     @Before
     public void setUp() throws Exception {
         Backend.shared().store = new Store();
-        Screens.freshApp();
+        Sessions.freshApp();
         AccountRoutes.codes.clear();
         user = Backend.shared().store.addUser(PHONE, "old-pass", "1").set("realname", "王医生").set("nickname", "wang");
     }
@@ -48,13 +48,13 @@ public class ResetPasswordScreenTest {
         final ForgetPwdScreen forget = Robolectric.buildActivity(ForgetPwdScreen.class,
                 new Intent().putExtra("tel", PHONE)).setup().get();
         forget.onSubmitClick(null);
-        until(() -> forget.isFinishing());
+        waitFor(() -> forget.isFinishing());
         Intent next = shadowOf(forget).getNextStartedActivity();
         assertEquals(ResetPasswordScreen.class.getName(), next.getComponent().getClassName());
 
         final ResetPasswordScreen reset = Robolectric.buildActivity(ResetPasswordScreen.class, next).setup().get();
         fill(reset, AccountRoutes.codes.get("reset:" + PHONE), "new-pass", "new-pass").onSubmitClick(null);
-        until(() -> reset.isFinishing());
+        waitFor(() -> reset.isFinishing());
         assertEquals("密码修改成功,请重新登录。", toast());
 
         LoginScreenTest.registeredDevice(Backend.shared().store);
@@ -67,10 +67,10 @@ public class ResetPasswordScreenTest {
         final ResetPasswordScreen reset = Robolectric.buildActivity(ResetPasswordScreen.class,
                 new Intent().putExtra("tel", PHONE)).setup().get();
         reset.onClickSendVerify(null);
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         fill(reset, AccountRoutes.codes.get("reset:" + PHONE), "new-pass", "new-pass").onSubmitClick(null);
-        until(() -> reset.isFinishing());
+        waitFor(() -> reset.isFinishing());
         assertEquals("new-pass", user.password);
     }
 
@@ -82,7 +82,7 @@ public class ResetPasswordScreenTest {
         assertEquals("两次输入的密码不一致", toast());
 
         fill(reset, "123", "new-pass", "new-pass").onSubmitClick(null);
-        until(() -> "验证码错误".equals(toast()));
+        waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(reset.isFinishing());
         assertEquals("old-pass", user.password);
     }

@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.backend.WalletRoutes;
 import com.melraro.base.R;
@@ -32,7 +33,7 @@ public class SecurityCenterScreenTest {
 
     @Test
     public void aSetPayPasswordRaisesTheLevelAndIsModified() throws Exception {
-        Store.User me = ProfileTestSupport.loginDoctor(app);
+        Store.User me = Sessions.loginDoctor();
         WalletRoutes.of(Backend.shared().store, me.id).secret = "123456";
         SecurityCenterScreen screen = Robolectric.buildActivity(SecurityCenterScreen.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.security_level_higher).getVisibility() == View.VISIBLE);
@@ -48,7 +49,7 @@ public class SecurityCenterScreenTest {
 
     @Test
     public void withoutAPayPasswordTheLevelStaysLowAndOneIsSet() throws Exception {
-        ProfileTestSupport.loginDoctor(app);
+        Sessions.loginDoctor();
         SecurityCenterScreen screen = Robolectric.buildActivity(SecurityCenterScreen.class).setup().get();
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);

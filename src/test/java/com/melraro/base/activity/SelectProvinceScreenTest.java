@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.clickRow;
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static com.melraro.backend.Sessions.clickRow;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melraro.backend.Sessions;
 import com.melraro.base.R;
 import com.melraro.base.utils.SQLiteDBUtil;
 
@@ -38,7 +39,7 @@ public class SelectProvinceScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ProfileTestSupport.loginDoctor(app);
+        Sessions.loginDoctor();
         // The province table, as SplashScreen fills it on the first start.
         Map<String, String> fields = new HashMap<String, String>();
         fields.put("code", "text");
@@ -64,7 +65,7 @@ public class SelectProvinceScreenTest {
         SelectCityScreen city = Robolectric.buildActivity(SelectCityScreen.class, toCity.intent).setup().get();
         ListView cities = (ListView) city.findViewById(R.id.selectPronvince_list);
         assertEquals(2, cities.getAdapter().getCount() - 2);
-        clickRow(cities, 1);
+        clickRow(cities, 0);
         IntentForResult toHospital = shadowOf(city).getNextStartedActivityForResult();
         assertEquals("440100", toHospital.intent.getStringExtra("cityCode"));
 
@@ -72,7 +73,7 @@ public class SelectProvinceScreenTest {
         ListView list = (ListView) hospitals.findViewById(R.id.selectPronvince_list);
         waitFor(() -> list.getAdapter().getCount() > 2);
         assertEquals(2, list.getAdapter().getCount() - 2);
-        clickRow(list, 1);
+        clickRow(list, 0);
         assertTrue(hospitals.isFinishing());
 
         shadowOf(city).receiveResult(toHospital.intent, Activity.RESULT_OK, shadowOf(hospitals).getResultIntent());
@@ -96,7 +97,7 @@ public class SelectProvinceScreenTest {
         waitFor(() -> found.getAdapter().getCount() > 2);
         assertEquals(2, found.getAdapter().getCount() - 2);
 
-        clickRow(found, 2);
+        clickRow(found, 1);
         Intent picked = shadowOf(province).getResultIntent();
         assertEquals("北京同仁医院", picked.getStringExtra("hospital"));
         assertEquals("202", picked.getStringExtra("hospitalCode"));

@@ -1,6 +1,8 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.runTasks;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.application.ApplicationConstants;
@@ -46,19 +49,12 @@ public class SettingScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        me = ProfileTestSupport.loginDoctor(app);
+        me = Sessions.loginDoctor();
         ServiceTask.taskSet.clear();
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "picture.jpg"))) {
             out.write(new byte[2048]);
         }
         screen = Robolectric.buildActivity(SettingScreen.class).setup().get();
-    }
-
-    /** Runs what the screen queued for the background service, as Android would start it. */
-    private void runTasks() throws InterruptedException {
-        Robolectric.buildService(ServiceTask.class).create().startCommand(0, 1);
-        waitFor(ServiceTask.taskSet::isEmpty);
-        ProfileTestSupport.waitFor(() -> true);
     }
 
     private String text(Dialog dialog, int id) {
@@ -76,7 +72,7 @@ public class SettingScreenTest {
         assertTrue(cache.getText().toString(), cache.getText().toString().contains("2.0K"));
 
         screen.findViewById(R.id.setting_rl_clear_cache).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         assertTrue(cache.getText().toString().contains("0B"));
         runTasks();
         assertEquals(0, app.getCacheDir().listFiles().length);
@@ -102,7 +98,7 @@ public class SettingScreenTest {
     public void logoutForgetsTheLoginOnTheServerAndOnTheDevice() throws Exception {
         String token = ApplicationConstants.getInstant(app).getToken();
         screen.onClickLogout(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         waitFor(screen::isFinishing);
         assertEquals("com.melraro.base.activity.LoginScreen", next());
         assertNull(ApplicationConstants.getInstant(app).getToken());

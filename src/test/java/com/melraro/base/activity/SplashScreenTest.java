@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class SplashScreenTest {
         assertEquals("GuideScreen", launch());
         assertTrue(ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_UPGRADE));
         assertEquals(ServiceTask.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        until(() -> new SQLiteDBUtil(app).isExistTable("PROVINCE"));
+        waitFor(() -> new SQLiteDBUtil(app).isExistTable("PROVINCE"));
         assertEquals(5, new SQLiteDBUtil(app).getAllRecords("COUNTRY", new String[]{"zh_title"}).size());
 
         SharedPreferencesUtil.setSharedPreferences(app, "isFirstIn20150924", "false");

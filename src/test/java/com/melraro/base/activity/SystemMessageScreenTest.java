@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.service.ChatTestSupport.login;
-import static com.melraro.base.service.ChatTestSupport.waitFor;
+import static com.melraro.backend.Sessions.logIn;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class SystemMessageScreenTest {
         Backend.shared().store = store;
         Application app = RuntimeEnvironment.getApplication();
         Store.User doctor = store.addUser("13900000001", "pw", "1");
-        login(app, doctor);
+        logIn(doctor);
         for (int i = 1; i <= 25; i++) {
             store.addNotice(doctor.id, "通知" + i, "order/talk", new JSONObject().put("order_id", "5" + i))
                     .put("created_time", String.format("2024-03-01 10:%02d:00", i));

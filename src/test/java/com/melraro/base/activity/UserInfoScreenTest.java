@@ -1,6 +1,6 @@
 package com.melraro.base.activity;
 
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.doctor.activity.DoctorUserInfoScreen;
 
@@ -38,7 +38,7 @@ public class UserInfoScreenTest {
         backend = Backend.shared();
         backend.store = new Store();
         user = backend.store.addUser("13900000002", "secret", "1");
-        Screens.logIn(user);
+        Sessions.logIn(user);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class UserInfoScreenTest {
         final UserInfoScreen screen = Robolectric.buildActivity(UserInfoScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.userinfo_nick)).setText("小王");
         screen.onClickNextStep(null);
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("小王", user.info.optString("nickname"));
         assertEquals(DoctorUserInfoScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -70,7 +70,7 @@ public class UserInfoScreenTest {
         Intent previewIntent = shadowOf(screen).getNextStartedActivity();
         final ImagePreviewScreen preview = Robolectric.buildActivity(ImagePreviewScreen.class, previewIntent).setup().get();
         preview.onClickSave(null);
-        until(() -> preview.isFinishing());
+        waitFor(() -> preview.isFinishing());
 
         String head = user.info.optString("head");
         assertTrue(head.startsWith(backend.url("/files/")));

@@ -1,7 +1,7 @@
 package com.melraro.base.activity;
 
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.clickText;
-import static com.melraro.base.activity.ScreenTestSupport.waitFor;
 import static com.melraro.base.activity.ScreenTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.ContactsRoutes;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 
@@ -31,9 +32,9 @@ public class VerificationNoticeScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreenTestSupport.backend();
+        backend = Sessions.backend();
         Store store = backend.store;
-        me = ScreenTestSupport.login(store, store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
         wang = store.addUser("13800000002", "pw", "2").set("realname", "王五");
         Store.User li = store.addUser("13800000003", "pw", "1").set("realname", "李四");
         Store.User qian = store.addUser("13800000004", "pw", "2").set("realname", "钱七");

@@ -1,6 +1,6 @@
 package com.melraro.base.fragment;
 
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.activity.SelectProvinceScreen;
 import com.melraro.base.database.UserInfoManager;
@@ -65,14 +65,14 @@ public class FragmentBookTest {
         doctor(store, "13900000061", "张医生", "201", "1", "11");
         doctor(store, "13900000062", "李医生", "201", "2", "21");
         doctor(store, "13900000063", "王医生", "202", "1", "12");
-        Screens.logIn(store.addUser("13900000060", "secret", "2").set("realname", "病人").set("nickname", "p"));
+        Sessions.logIn(store.addUser("13900000060", "secret", "2").set("realname", "病人").set("nickname", "p"));
         MyApplication.isDoctor = false;
         UserInfoManager.createTable(RuntimeEnvironment.getApplication()); // as the splash does at start
 
         final ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
                 new Intent().putExtra("setCurrentTab", 2)).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.book_listview);
-        until(() -> "[张医生, 李医生, 王医生]".equals(names(list)));
+        waitFor(() -> "[张医生, 李医生, 王医生]".equals(names(list)));
         assertEquals(View.GONE, main.findViewById(R.id.main_tv_all).getVisibility());
 
         // The hospital comes back from the picker to the main screen (request 3).
@@ -82,26 +82,26 @@ public class FragmentBookTest {
         assertEquals(3, pick.requestCode);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("hospital", "北京协和医院").putExtra("hospitalCode", "201"));
-        until(() -> "[张医生, 李医生]".equals(names(list)));
+        waitFor(() -> "[张医生, 李医生]".equals(names(list)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tv_all).getVisibility());
 
         // That hospital's offices on two wheels: 内科 - 内分泌科.
         main.findViewById(R.id.doctor_all_rl_office).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_yes) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog wheels = ShadowDialog.getLatestDialog();
         ((WheelView) wheels.findViewById(R.id.wheel_two_a)).setCurrentItem(0);
         ((WheelView) wheels.findViewById(R.id.wheel_two_b)).setCurrentItem(0);
         wheels.findViewById(R.id.wheel_yes).performClick();
-        until(() -> "[张医生]".equals(names(list)));
+        waitFor(() -> "[张医生]".equals(names(list)));
 
         // "All" clears the filters; then a name narrows the list.
         main.findViewById(R.id.main_tv_all).performClick();
-        until(() -> "[张医生, 李医生, 王医生]".equals(names(list)));
+        waitFor(() -> "[张医生, 李医生, 王医生]".equals(names(list)));
         main.findViewById(R.id.doctor_all_rl_name).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.confirm_edit)).setText("王");
         name.findViewById(R.id.confirm_bt_on).performClick();
-        until(() -> "[王医生]".equals(names(list)));
+        waitFor(() -> "[王医生]".equals(names(list)));
     }
 }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.activity.ActivityWeb;
 import com.melraro.base.application.ServiceConstants;
@@ -33,7 +33,7 @@ public class FragmentConsultTest {
     @Test
     public void theHomePageLoadsAndALinkOpensInTheWebScreen() throws Exception {
         Backend.shared().store = new Store();
-        Screens.logIn(Backend.shared().store.addUser("13900000050", "secret", "1").set("realname", "王医生").set("nickname", "wang"));
+        Sessions.logIn(Backend.shared().store.addUser("13900000050", "secret", "1").set("realname", "王医生").set("nickname", "wang"));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
                 new Intent().putExtra("setCurrentTab", 3)).setup().get();
         WebView web = (WebView) main.findViewById(R.id.fragment_consult_webview);

@@ -1,7 +1,7 @@
 package com.melraro.base.fragment;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +38,9 @@ public class FragmentDoctorCase2Test {
     private Cases.Patient wang, li;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend backend = Backend.shared();
-        doctor = loginDoctor(backend);
+        doctor = loginDoctor();
         cases = Cases.of(backend.store);
         wang = cases.addPatient(doctor.id, "王芳", "2", "1980-05-01");
         li = cases.addPatient(doctor.id, "李雷", "1", "1975-03-02");
@@ -50,7 +50,7 @@ public class FragmentDoctorCase2Test {
     }
 
     private static List<String> titles(ListView list) throws Exception {
-        waitUntil(() -> list.getAdapter().getCount() > 2);
+        waitFor(() -> list.getAdapter().getCount() > 2);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);

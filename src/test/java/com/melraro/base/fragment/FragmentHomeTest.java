@@ -1,6 +1,7 @@
 package com.melraro.base.fragment;
 
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.activity.ActivityGroupChat;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.activity.SystemMessageScreen;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +43,7 @@ public class FragmentHomeTest {
     public void setUp() throws Exception {
         Backend.shared().store = new Store();
         doctor = Backend.shared().store.addUser("13900000020", "secret", "1").set("realname", "王医生").set("nickname", "wang");
-        Screens.logIn(doctor);
+        Sessions.logIn(doctor);
         ServiceTask.taskSet.clear();
     }
 
@@ -96,7 +96,7 @@ public class FragmentHomeTest {
         // Resuming asks the server for the current user (task 1); its answer reloads the list.
         assertEquals(true, ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CURRENT_USER_INFO));
         Robolectric.buildService(ServiceTask.class).create().startCommand(0, 1);
-        until(() -> rows(list).size() == 4);
+        waitFor(() -> rows(list).size() == 4);
         assertEquals("[张三, 心内科群, 李四, system]", rows(list).toString());
 
         ((EditText) main.findViewById(R.id.include_search_et)).setText("内科");
@@ -116,7 +116,7 @@ public class FragmentHomeTest {
 
         int lisi = position(list, "李四");
         list.getOnItemLongClickListener().onItemLongClick(list, null, lisi, lisi);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         assertEquals("[张三, 心内科群, system]", rows(list).toString());
         assertNull(sessions.getMessageSession(doctor.id, "id-李四"));
     }

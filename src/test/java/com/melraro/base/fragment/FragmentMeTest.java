@@ -1,6 +1,7 @@
 package com.melraro.base.fragment;
 
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.confirm;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.application.ServiceConstants;
 import com.melraro.base.utils.HttpClientUtil;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +72,7 @@ public class FragmentMeTest {
         Backend.shared().store = new Store();
         Store.User doctor = Backend.shared().store.addUser("13900000040", "secret", "1")
                 .set("realname", "王医生").set("nickname", "wang").setDoctor("hospital_title", "协和医院");
-        Screens.logIn(doctor);
+        Sessions.logIn(doctor);
         File avatar = new File(app.getCacheDir(), "avatar.png");
         InputStream in = app.getResources().openRawResource(R.drawable.icon_doctor);
         FileOutputStream out = new FileOutputStream(avatar);
@@ -81,14 +81,14 @@ public class FragmentMeTest {
         Map<String, Object> upload = new HashMap<String, Object>();
         upload.put("file", avatar);
         HttpClientUtil.post(ServiceConstants.BASEURL + ServiceConstants.POST_UPDATE_USER_INFO, upload, app);
-        Screens.logIn(doctor);
+        Sessions.logIn(doctor);
 
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class,
                 new Intent().putExtra("setCurrentTab", 4)).setup();
         final ActivityMain main = controller.get();
         assertEquals("王医生", ((TextView) main.findViewById(R.id.setting_username)).getText().toString());
         assertEquals("协和医院", ((TextView) main.findViewById(R.id.setting_location)).getText().toString());
-        until(() -> ((ImageView) main.findViewById(R.id.setting_user_logo)).getDrawable()
+        waitFor(() -> ((ImageView) main.findViewById(R.id.setting_user_logo)).getDrawable()
                 instanceof RoundedBitmapDisplayer.RoundedDrawable);
 
         assertEquals("UserInfoUpdateScreen", tap(main, "王医生"));
@@ -104,7 +104,7 @@ public class FragmentMeTest {
         assertEquals(View.GONE, main.findViewById(R.id.user_help_isClick).getVisibility());
 
         row(main.findViewById(R.id.main_fl_content), "联系客服").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+        confirm();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:4000-000-000", call.getAction() + " " + call.getData());
 

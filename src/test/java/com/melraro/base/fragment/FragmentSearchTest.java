@@ -1,6 +1,6 @@
 package com.melraro.base.fragment;
 
-import static com.melraro.base.Screens.until;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
-import com.melraro.base.Screens;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.model.Contact;
 import com.melraro.base.service.ServiceTask;
@@ -60,7 +60,7 @@ public class FragmentSearchTest {
         for (int i = 0; i < names.length; i++) {
             store.follow(store.addUser("1380000000" + i, "p", "2").set("realname", names[i]).id, doctor.id);
         }
-        Screens.logIn(doctor);
+        Sessions.logIn(doctor);
         ServiceTask.taskSet.clear();
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -68,7 +68,7 @@ public class FragmentSearchTest {
         assertTrue(ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT));
         Robolectric.buildService(ServiceTask.class).create().startCommand(0, 1);
         final ListView list = (ListView) main.findViewById(R.id.addresslist_list);
-        until(() -> names(list).size() == 3);
+        waitFor(() -> names(list).size() == 3);
         assertEquals("[李四, 王五, 张三]", names(list).toString());
 
         View divider = main.findViewById(R.id.addresslist_tv_search_divider);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.application.ServiceConstants;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A request whose session the server no longer knows logs the user out. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,7 @@ public class NetGetPostTest {
 
         new NetGetPost(screen, false, (NetGetPostResult) null)
                 .execute(ServiceConstants.BASEURL + ServiceConstants.GET_CURRENT_USER_INFO, null, "", "GET");
-        for (int i = 0; i < 100 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Sessions.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.melraro.base.activity.LoginScreen", next.getComponent().getClassName());

@@ -2,25 +2,19 @@ package com.melraro.base.service;
 
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.application.SocketCommand;
-import com.melraro.base.database.MessageManager;
 import com.melraro.base.model.socket.SocketContent;
 import com.melraro.base.model.socket.SocketRequest;
-import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.FileUtil;
-import com.melraro.base.utils.HttpClientUtil;
-import com.melraro.base.utils.SharedPreferencesUtil;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.URI;
@@ -29,21 +23,11 @@ import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-/** What the chat tests share: users on the stand-in, the app's socket service, another user's device. */
+/** What the chat tests share: the app's socket service, its record folder, another user's device. */
 public final class ChatTestSupport {
 
     private ChatTestSupport() {
-    }
-
-    /** The user logged in on the device, as the launcher and the login screen leave it. */
-    public static void login(Context app, Store.User u) {
-        MessageManager.createTable(app);
-        HttpClientUtil.setToken(Backend.shared().store.login(u), u.id, app);
-        SharedPreferencesUtil.setSharedPreferences(app, "userinfo_userId", u.id);
-        SharedPreferencesUtil.setSharedPreferences(app, "userinfo_head", u.info.optString("head"));
-        MyApplication.loginUserId = u.id;
     }
 
     /**
@@ -60,24 +44,14 @@ public final class ChatTestSupport {
     }
 
     /** The socket service started as Android would, once its socket is open. */
-    public static ServiceController<ServiceSocketConnect> startSocket() throws InterruptedException {
+    public static ServiceController<ServiceSocketConnect> startSocket() throws Exception {
         ServiceController<ServiceSocketConnect> service = Robolectric.buildService(ServiceSocketConnect.class)
                 .create().startCommand(0, 1);
         final SocketRequest<SocketContent> probe = new SocketRequest<SocketContent>();
         probe.setCmd(SocketCommand.READ.getValue());
         probe.setParams(new SocketContent());
-        waitFor(() -> ServiceSocketConnect.send(probe));
+        Sessions.waitFor(() -> ServiceSocketConnect.send(probe));
         return service;
-    }
-
-    /** Lets the sockets and the main thread run until done holds (10 s at most). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("timed out");
     }
 
     /** Another user's device on the stand-in's chat socket. */

@@ -1,8 +1,8 @@
 package com.melraro.base.service;
 
-import static com.melraro.base.service.ChatTestSupport.login;
+import static com.melraro.backend.Sessions.logIn;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.service.ChatTestSupport.startSocket;
-import static com.melraro.base.service.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +52,7 @@ public class ServiceSocketConnectTest {
         app = RuntimeEnvironment.getApplication();
         doctor = backend.store.addUser("13900000001", "pw", "1").set("realname", "王医生");
         patient = backend.store.addUser("13900000002", "pw", "2").set("realname", "李患者");
-        login(app, doctor);
+        logIn(doctor);
         messages = new GreenDaoMessagePrivateRepository(app);
         service = startSocket();
     }

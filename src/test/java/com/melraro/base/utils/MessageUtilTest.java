@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.os.Message;
 
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.application.ErrorCode;
@@ -14,7 +15,6 @@ import com.melraro.base.model.UserInfo;
 import com.melraro.greenrobot.dao.DaoDoctorInfo;
 import com.melraro.greenrobot.dao.DaoUserInfo;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,9 +34,7 @@ public class MessageUtilTest {
      */
     @Before
     public void setUp() throws Exception {
-        Field jsonUtil = MessageUtil.class.getDeclaredField("jsonUtil");
-        jsonUtil.setAccessible(true);
-        jsonUtil.set(null, null);
+        Sessions.freshApp();
     }
 
     private Store.User doctor() throws Exception {

@@ -1,8 +1,8 @@
 package com.melraro.doctor.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.answer;
+import static com.melraro.backend.Sessions.answer;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ProfileTestSupport.turnWheels;
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +14,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.activity.ActivityMain;
-import com.melraro.base.activity.ProfileTestSupport;
 import com.melraro.base.application.ApplicationConstants;
 
 import org.junit.Before;
@@ -39,7 +39,7 @@ public class DoctorUserInfoScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        me = ProfileTestSupport.loginDoctor(app);
+        me = Sessions.loginDoctor();
         ApplicationConstants.getInstant(app).setTempUserInfo(null);
         screen = Robolectric.buildActivity(DoctorUserInfoScreen.class).setup().get();
     }

@@ -1,8 +1,8 @@
 package com.melraro.doctor.activity;
 
-import static com.melraro.base.activity.ProfileTestSupport.answer;
+import static com.melraro.backend.Sessions.answer;
+import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.ProfileTestSupport.turnWheels;
-import static com.melraro.base.activity.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
+import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.activity.BarcodeCardScreen;
 import com.melraro.base.activity.ImagePreviewScreen;
-import com.melraro.base.activity.ProfileTestSupport;
 import com.melraro.base.database.GreenDaoDoctorInfoRepository;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
 
@@ -43,7 +43,7 @@ public class UserInfoUpdateScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        me = ProfileTestSupport.loginDoctor(app);
+        me = Sessions.loginDoctor();
         screen = Robolectric.buildActivity(UserInfoUpdateScreen.class).setup().get();
     }
 

@@ -1,7 +1,7 @@
 package com.melraro.base.ui.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +42,9 @@ public class ActivityCaseEditRecordTest {
     private Cases.Patient wang;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend backend = Backend.shared();
-        doctor = loginDoctor(backend);
+        doctor = loginDoctor();
         cases = Cases.of(backend.store);
         wang = cases.addPatient(doctor.id, "王芳", "2", "1980-05-01");
     }
@@ -69,7 +69,7 @@ public class ActivityCaseEditRecordTest {
         Intent extras = new Intent().putExtra("INTENT_VALUE_IS_NEW", true).putExtra("INTENT_VALUE_USER_ID", wang.id);
         ActivityController<ActivityCaseEditRecord> controller = nameThenRecord(extras, "糖尿病视网膜病变");
         ActivityCaseEditRecord screen = controller.get();
-        waitUntil(() -> {
+        waitFor(() -> {
             screen.findViewById(R.id.case_edit_record_tv_category).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.wheel) != null;
@@ -83,7 +83,7 @@ public class ActivityCaseEditRecordTest {
         ((WheelView) category.findViewById(R.id.wheel)).setCurrentItem(1);
         category.findViewById(R.id.title_bar_dialog_tv_right).performClick();
         ListView fields = (ListView) screen.findViewById(R.id.case_edit_record_lv);
-        waitUntil(() -> fields.getAdapter().getCount() == 7);
+        waitFor(() -> fields.getAdapter().getCount() == 7);
         Cases.Record record = cases.records.values().iterator().next();
         assertEquals(k.id, record.caseId);
         assertEquals("2", record.catId);
@@ -91,7 +91,7 @@ public class ActivityCaseEditRecordTest {
         EditText complaint = (EditText) fields.getAdapter().getView(0, null, fields).findViewById(R.id.edit1);
         complaint.setText("视物模糊");
         complaint.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitUntil(() -> record.values.containsKey("complaint"));
+        waitFor(() -> record.values.containsKey("complaint"));
         assertEquals("视物模糊", text(record, "complaint"));
 
         shadowOf(fields).performItemClick(4);
@@ -99,14 +99,14 @@ public class ActivityCaseEditRecordTest {
         ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(2024, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        waitUntil(() -> record.values.containsKey("visit_date"));
+        waitFor(() -> record.values.containsKey("visit_date"));
         assertEquals("2024-03-05", text(record, "visit_date"));
 
         shadowOf(fields).performItemClick(5);
         Dialog hospital = ShadowDialog.getLatestDialog();
         ((EditText) hospital.findViewById(R.id.confirm_edit)).setText("北京同仁医院");
         hospital.findViewById(R.id.confirm_bt_on).performClick();
-        waitUntil(() -> record.values.containsKey("hospital"));
+        waitFor(() -> record.values.containsKey("hospital"));
         assertEquals("北京同仁医院", text(record, "hospital"));
 
         shadowOf(fields).performItemClick(2);
@@ -117,8 +117,8 @@ public class ActivityCaseEditRecordTest {
         assertEquals("voice", voice.getStringExtra("field"));
         GlobalFlag.needRefresh = true;
         controller.pause().resume();
-        waitUntil(() -> !GlobalFlag.needRefresh);
-        waitUntil(() -> "视物模糊".equals(((EditText) fields.getAdapter().getView(0, null, fields)
+        waitFor(() -> !GlobalFlag.needRefresh);
+        waitFor(() -> "视物模糊".equals(((EditText) fields.getAdapter().getView(0, null, fields)
                 .findViewById(R.id.edit1)).getText().toString()));
     }
 
@@ -135,7 +135,7 @@ public class ActivityCaseEditRecordTest {
         assertNull(shadowOf(step).getNextStartedActivity());
 
         nameThenRecord(extras, "2型糖尿病");
-        waitUntil(() -> "2型糖尿病".equals(k.title));
+        waitFor(() -> "2型糖尿病".equals(k.title));
         assertEquals(1, cases.cases.size());
     }
 
@@ -147,7 +147,7 @@ public class ActivityCaseEditRecordTest {
         Intent intent = new Intent().putExtra("intent_type", "intent_type_value3").putExtra("INTENT_VALUE_CASE_ID", own.id)
                 .putExtra("INTENT_VALUE_CASE_NAME", own.title).putExtra("INTENT_VALUE_USER_ID", wang.id);
         Robolectric.buildActivity(ActivityCaseEditRecord.class, intent).setup();
-        waitUntil(() -> cases.cases.size() == 2);
+        waitFor(() -> cases.cases.size() == 2);
 
         Cases.Case copy = null;
         for (Cases.Case k : cases.cases.values()) {

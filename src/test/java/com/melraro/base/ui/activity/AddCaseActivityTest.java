@@ -1,7 +1,7 @@
 package com.melraro.base.ui.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,13 +30,13 @@ public class AddCaseActivityTest {
     @Test
     public void suggestionsFillTheNameAndNextAddsTheCase() throws Exception {
         Backend backend = Backend.shared();
-        Store.User user = loginDoctor(backend);
+        Store.User user = loginDoctor();
         Cases cases = Cases.of(backend.store);
         AddCaseActivity screen = Robolectric.buildActivity(AddCaseActivity.class).setup().get();
         EditText content = (EditText) screen.findViewById(R.id.content);
         ListView suggestions = (ListView) screen.findViewById(R.id.union_list);
         content.setText("糖尿");
-        waitUntil(() -> suggestions.getVisibility() == View.VISIBLE);
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
         assertEquals(4, suggestions.getAdapter().getCount());
         shadowOf(suggestions).performItemClick(1);
         assertEquals("糖尿病视网膜病变", content.getText().toString());
@@ -47,12 +47,12 @@ public class AddCaseActivityTest {
         assertEquals("糖尿病视网膜病变", next.getStringExtra("casename"));
         assertFalse(next.getBooleanExtra("isedit", true));
         Robolectric.buildActivity(AddCaseRecordActivity.class, next).setup();
-        waitUntil(() -> cases.cases.size() == 1);
+        waitFor(() -> cases.cases.size() == 1);
 
         Cases.Case k = cases.cases.values().iterator().next();
         assertEquals("糖尿病视网膜病变", k.title);
         assertEquals(user.id, k.owner);
         assertNull(k.patient);
-        waitUntil(() -> String.valueOf(GlobalFlag.cur_caseid).equals(k.id));
+        waitFor(() -> String.valueOf(GlobalFlag.cur_caseid).equals(k.id));
     }
 }

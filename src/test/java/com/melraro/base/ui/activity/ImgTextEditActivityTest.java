@@ -1,7 +1,7 @@
 package com.melraro.base.ui.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +47,7 @@ public class ImgTextEditActivityTest {
     @Test
     public void aPictureAndAVoiceNoteAreUploadedAndTheFieldSaved() throws Exception {
         Backend backend = Backend.shared();
-        Store.User doctor = loginDoctor(backend);
+        Store.User doctor = loginDoctor();
         Cases cases = Cases.of(backend.store);
         Cases.Case k = cases.addCase(doctor.id, cases.addPatient(doctor.id, "王芳", "2", "1980-05-01").id, "糖尿病");
         Cases.Record record = cases.addRecord(k.id, "1");
@@ -65,14 +65,14 @@ public class ImgTextEditActivityTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("Images", new ArrayList<String>(Arrays.asList(picture.getPath()))));
         GridView grid = (GridView) screen.findViewById(R.id.img_text_edit_gv);
-        waitUntil(() -> ((String) grid.getAdapter().getItem(0)).startsWith("http"));
+        waitFor(() -> ((String) grid.getAdapter().getItem(0)).startsWith("http"));
 
         screen.actionDown();
         file(screen.getCacheDir(), "note.amr", new byte[]{7, 8});
         screen.actionUp(0, screen.getCacheDir().getPath() + "/", "note.amr");
-        waitUntil(() -> screen.findViewById(R.id.img_text_edit_tv_audio).getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.findViewById(R.id.img_text_edit_tv_audio).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.img_text_edit_bt_save).performClick();
-        waitUntil(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
 
         assertTrue(GlobalFlag.needRefresh);
         JSONObject saved = new JSONObject(record.values.get("voice"));

@@ -1,7 +1,7 @@
 package com.melraro.base.ui.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +38,9 @@ public class ListRecordOfCaseActivityTest {
     private Cases.Record record;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend backend = Backend.shared();
-        Store.User doctor = loginDoctor(backend);
+        Store.User doctor = loginDoctor();
         cases = Cases.of(backend.store);
         Cases.Case k = cases.addCase(doctor.id, null, "糖尿病");
         record = cases.addRecord(k.id, "1");
@@ -55,7 +55,7 @@ public class ListRecordOfCaseActivityTest {
         ActivityController<ListRecordOfCaseActivity> controller =
                 Robolectric.buildActivity(ListRecordOfCaseActivity.class, intent).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.record_case_listview);
-        waitUntil(() -> list.getAdapter().getCount() == 8);
+        waitFor(() -> list.getAdapter().getCount() == 8);
         return controller;
     }
 
@@ -70,7 +70,7 @@ public class ListRecordOfCaseActivityTest {
         ListView list = (ListView) screen.findViewById(R.id.record_case_listview);
 
         ((EditText) list.getAdapter().getView(3, null, list).findViewById(R.id.edit1)).setText("糖尿病视网膜病变");
-        waitUntil(() -> record.values.containsKey("diagnosis"));
+        waitFor(() -> record.values.containsKey("diagnosis"));
         assertEquals("糖尿病视网膜病变", text("diagnosis"));
 
         shadowOf(list).performItemClick(4);
@@ -78,7 +78,7 @@ public class ListRecordOfCaseActivityTest {
         date.updateDate(2024, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        waitUntil(() -> record.values.containsKey("visit_date") && "2024-03-05".equals(text("visit_date")));
+        waitFor(() -> record.values.containsKey("visit_date") && "2024-03-05".equals(text("visit_date")));
 
         shadowOf(list).performItemClick(5);
         assertEquals(Location1Activity.class.getName(),
@@ -86,15 +86,15 @@ public class ListRecordOfCaseActivityTest {
         GlobalFlag.hospital_id = "201";
         GlobalFlag.hospital_name = "北京协和医院";
         controller.pause().resume();
-        waitUntil(() -> record.values.containsKey("hospital") && "".equals(text("office")));
+        waitFor(() -> record.values.containsKey("hospital") && "".equals(text("office")));
         assertEquals("北京协和医院", text("hospital"));
         assertEquals("201", new JSONObject(record.values.get("hospital")).getString("extid"));
 
         shadowOf(list).performItemClick(6);
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.right_wheel_img)
                 .performClick();
-        waitUntil(() -> "内分泌科".equals(text("office")));
+        waitFor(() -> "内分泌科".equals(text("office")));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class ListRecordOfCaseActivityTest {
         ListRecordOfCaseActivity screen = open().get();
         screen.findViewById(R.id.del_record).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> screen.isFinishing());
+        waitFor(() -> screen.isFinishing());
         assertFalse(cases.records.containsKey(record.id));
         assertTrue(cases.cases.size() == 1);
     }

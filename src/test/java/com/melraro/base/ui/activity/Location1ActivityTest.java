@@ -1,7 +1,7 @@
 package com.melraro.base.ui.activity;
 
-import static com.melraro.base.CasesTestSupport.loginDoctor;
-import static com.melraro.base.CasesTestSupport.waitUntil;
+import static com.melraro.backend.Sessions.loginDoctor;
+import static com.melraro.backend.Sessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.img.download.GlobalFlag;
-import com.melraro.backend.Backend;
 import com.melraro.base.R;
 
 import org.junit.Test;
@@ -26,14 +25,14 @@ public class Location1ActivityTest {
     /** Waits for the step's list, taps a row and returns the intent of the next step. */
     private static Intent tap(Activity step, int count, int position) throws Exception {
         ListView list = (ListView) step.findViewById(R.id.location_listview);
-        waitUntil(() -> list.getAdapter().getCount() == count);
+        waitFor(() -> list.getAdapter().getCount() == count);
         shadowOf(list).performItemClick(position);
         return shadowOf(step).getNextStartedActivity();
     }
 
     @Test
     public void aHospitalIsPickedThroughProvinceAndCity() throws Exception {
-        loginDoctor(Backend.shared());
+        loginDoctor();
         Location1Activity provinces = Robolectric.buildActivity(Location1Activity.class).setup().get();
         Intent city = tap(provinces, 4, 2);
         assertEquals("440000", city.getStringExtra("province_code"));
