@@ -88,21 +88,15 @@ public final class Sessions {
 
     /** Lets background work and the main looper run until done holds; fails after 10 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        if (!waitUpToTenSecondsFor(done)) throw new AssertionError("timed out");
-    }
-
-    /** Lets background work and the main looper run until done holds, or goes on after 10 s; whether done held. */
-    public static boolean waitUpToTenSecondsFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (done.call()) {
                 ShadowLooper.idleMainLooper();
-                return true;
+                return;
             }
             Thread.sleep(25);
         }
-        ShadowLooper.idleMainLooper();
-        return false;
+        throw new AssertionError("timed out");
     }
 
     /** Runs the background service until its queued tasks are done, as Android would start it. */

@@ -34,8 +34,7 @@ public class ActivityToApplyForPlusSignTest {
         ((EditText) screen.findViewById(R.id.plus_sign_detail_content_edit)).setText("腰痛三个月");
 
         screen.findViewById(R.id.plus_sign_detail_pay).performClick();
-        Sessions.waitUpToTenSecondsFor(() -> Sessions.shown(screen, "医生未开通加号服务"));
-        assertEquals("医生未开通加号服务", Sessions.toast());
+        Sessions.waitFor(() -> "医生未开通加号服务".equals(Sessions.toast()));
         assertFalse(screen.isFinishing());
 
         doctor.setDoctor("plus_enable", "200");

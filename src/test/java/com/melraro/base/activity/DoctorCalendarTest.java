@@ -12,12 +12,14 @@ import com.melraro.backend.Reply;
 import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
 import com.melraro.base.R;
+import com.melraro.base.widgets.ProgressHUD;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Booking a doctor's phone slots: free slots of the chosen day, picked, confirmed and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +36,7 @@ public class DoctorCalendarTest {
         DoctorCalendar screen = Robolectric.buildActivity(DoctorCalendar.class, new Intent().putExtra("name", "王医生")
                 .putExtra("userId", doctor.id).putExtra("doctorId", doctor.id)).setup().get();
 
-        View unloaded = slot(screen, 0, 0);
-        Sessions.waitUpToTenSecondsFor(() -> slot(screen, 0, 0) != unloaded);
+        reloaded(screen);
         Sessions.tapDay(screen, Sessions.day(-7));
         reloaded(screen);
         for (int minutes = 0; minutes < 24 * 60; minutes += 15) {
@@ -70,10 +71,10 @@ public class DoctorCalendarTest {
         assertEquals("40.00", detail.getStringExtra("amount"));
     }
 
-    /** Waits for the rows of the day just chosen (rows are built anew on each load). */
+    /** Waits for the day just chosen: its request shows the loading dialog until the rows are built. */
     static void reloaded(DoctorCalendar screen) throws Exception {
-        View before = slot(screen, 0, 0);
-        Sessions.waitUpToTenSecondsFor(() -> slot(screen, 0, 0) != before);
+        Sessions.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressHUD)
+                || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A doctor whose phone service is on from 08:00 to 18:00 at 20 a slot. */
