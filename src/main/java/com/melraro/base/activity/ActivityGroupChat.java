@@ -123,7 +123,7 @@ public class ActivityGroupChat extends ChatScreen {
             return;
         }
         Intent intent = new Intent(this, ActivityGroupChatSetting.class);
-        intent.putExtra("groupId", groupId);
+        intent.putExtra("group_id", groupId);
         intent.putExtra("groupName", userName);
         intent.putExtra("groupHead", userHead);
         startActivity(intent);

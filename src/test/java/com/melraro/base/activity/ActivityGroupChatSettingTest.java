@@ -60,8 +60,11 @@ public class ActivityGroupChatSettingTest {
 
     private ActivityGroupChatSetting open(Store.User me) throws Exception {
         Sessions.logIn(me);
-        final ActivityGroupChatSetting screen = Robolectric.buildActivity(ActivityGroupChatSetting.class, new Intent()
-                .putExtra("group_id", group.id).putExtra("groupName", "心内科群")).setup().get();
+        ActivityGroupChat chat = Robolectric.buildActivity(ActivityGroupChat.class, new Intent()
+                .putExtra("groupName", "心内科群").putExtra("groupId", group.id).putExtra("groupHead", "")).setup().get();
+        chat.findViewById(R.id.navigate_bar_person).performClick();
+        final ActivityGroupChatSetting screen = Robolectric.buildActivity(ActivityGroupChatSetting.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
         waitFor(() -> "讨论病例".equals(((TextView) screen.findViewById(R.id.group_chat_setting_tv_intro)).getText().toString()));
         return screen;
     }

@@ -226,7 +226,7 @@ public class ActivityGroupChatTest {
         chat.findViewById(R.id.navigate_bar_person).performClick();
         Intent settings = shadowOf(chat).getNextStartedActivity();
         assertEquals(ActivityGroupChatSetting.class.getName(), settings.getComponent().getClassName());
-        assertEquals(group.id, settings.getStringExtra("groupId"));
+        assertEquals(group.id, settings.getStringExtra("group_id"));
     }
 
     @Test
