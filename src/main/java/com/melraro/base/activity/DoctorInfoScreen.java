@@ -37,7 +37,7 @@ public class DoctorInfoScreen extends ActivityDoctorInfo {
     }
 
     /**
-     * A service shows when the doctor has it on ("1") with a price: tel_price per tel_unit minutes,
+     * A service shows when the doctor has it on ("200"; "100" is off) with a price: tel_price per tel_unit minutes,
      * plus_price per plus-sign.
      */
     @Override
@@ -54,7 +54,7 @@ public class DoctorInfoScreen extends ActivityDoctorInfo {
         }
         doctorId = doctorinfo.optString("doctor_id", doctorUserId);
         String telPrice = doctorinfo.optString("tel_price");
-        if ("1".equals(doctorinfo.optString("tel_enable")) && !TextUtils.isEmpty(telPrice)) {
+        if ("200".equals(doctorinfo.optString("tel_enable")) && !TextUtils.isEmpty(telPrice)) {
             telService.setText(Html.fromHtml(getString(R.string.doctorinfo_service_tel) + price(telPrice)
                     + "/" + doctorinfo.optString("tel_unit") + getString(R.string.doctorinfo_service_minute)));
             telService.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class DoctorInfoScreen extends ActivityDoctorInfo {
             telService.setVisibility(View.GONE);
         }
         plusPrice = price(doctorinfo.optString("plus_price"));
-        if ("1".equals(doctorinfo.optString("plus_enable")) && !TextUtils.isEmpty(doctorinfo.optString("plus_price"))) {
+        if ("200".equals(doctorinfo.optString("plus_enable")) && !TextUtils.isEmpty(doctorinfo.optString("plus_price"))) {
             plusService.setText(Html.fromHtml(getString(R.string.doctorinfo_service_plus) + plusPrice));
             plusService.setVisibility(View.VISIBLE);
         } else {

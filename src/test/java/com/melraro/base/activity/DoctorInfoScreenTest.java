@@ -11,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.backend.Backend;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A doctor's profile as a patient opens it: details and services from the stand-in, sharing. */
+/** A colleague's profile as the contacts tab's search opens it: details and services from the stand-in, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInfoScreenTest {
     private Store.User doctor;
@@ -35,17 +38,36 @@ public class DoctorInfoScreenTest {
     public void setUp() throws Exception {
         Backend backend = Sessions.backend();
         Store store = backend.store;
-        Sessions.logIn(store.addUser("13800000001", "pw", "2").set("realname", "病人"));
+        Sessions.logIn(store.addUser("13800000001", "pw", "1").set("realname", "李医生"));
         doctor = store.addUser("13900000002", "pw", "1").set("realname", "王医生")
                 .setDoctor("hospital_title", "人民医院").setDoctor("poffice_title", "内科").setDoctor("office_title", "心内科")
                 .setDoctor("rank_title", "主任医师").setDoctor("is_verified", "1").setDoctor("description", "冠心病")
-                .setDoctor("tel_enable", "1").setDoctor("tel_price", "50").setDoctor("tel_unit", "15")
-                .setDoctor("plus_enable", "1").setDoctor("plus_price", "100");
-        screen = Robolectric.buildActivity(DoctorInfoScreen.class, new Intent().putExtra("doctorId", doctor.id)).setup().get();
-        waitFor(() -> text(R.id.doctorinfo_name).equals("王医生"));
+                .setDoctor("tel_enable", "200").setDoctor("tel_price", "50").setDoctor("tel_unit", "15")
+                .setDoctor("plus_enable", "200").setDoctor("plus_price", "100");
+        store.addUser("13900000003", "pw", "1").set("realname", "赵医生").setDoctor("tel_enable", "100").setDoctor("tel_price", "50")
+                .setDoctor("plus_enable", "100").setDoctor("plus_price", "100");
+        screen = search("王医生");
+    }
+
+    /** The profile as the contacts tab's search opens it: the name searched, its only row tapped. */
+    private static DoctorInfoScreen search(String name) throws Exception {
+        FindDoctorScreen find = Robolectric.buildActivity(FindDoctorScreen.class).setup().get();
+        EditText search = (EditText) find.findViewById(R.id.finddoctor_search);
+        search.setText(name);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) find.findViewById(R.id.finddoctor_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        Sessions.clickRow(list, 0);
+        DoctorInfoScreen profile = Robolectric.buildActivity(DoctorInfoScreen.class, shadowOf(find).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(profile, R.id.doctorinfo_name).equals(name));
+        return profile;
     }
 
     private String text(int id) {
+        return text(screen, id);
+    }
+
+    private static String text(DoctorInfoScreen screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -70,6 +92,13 @@ public class DoctorInfoScreenTest {
         assertEquals(ActivityToApplyForPlusSign.class.getName(), plus.getComponent().getClassName());
         assertEquals(doctor.id, plus.getStringExtra("doctorId"));
         assertTrue(plus.getStringExtra("plus_price").contains("100元"));
+    }
+
+    @Test
+    public void servicesThatAreOffAreHidden() throws Exception {
+        DoctorInfoScreen off = search("赵医生");
+        assertEquals(View.GONE, off.findViewById(R.id.doctorinfo_service_tel).getVisibility());
+        assertEquals(View.GONE, off.findViewById(R.id.doctorinfo_service_plus).getVisibility());
     }
 
     @Test
