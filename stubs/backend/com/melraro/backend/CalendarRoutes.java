@@ -222,7 +222,7 @@ public final class CalendarRoutes {
     }
 
     /** A booking as BookDetailScreen reads it; doctor_id is the doctorinfo's, doctor_user_id the user's. */
-    private static JSONObject book(Store store, JSONObject k) {
+    static JSONObject book(Store store, JSONObject k) {
         Store.User doctor = store.user(k.optString("doctor_id"));
         JSONObject v = Store.copy(k);
         Store.put(v, "doctor_id", doctor.doctorinfo().optString("doctor_id"));

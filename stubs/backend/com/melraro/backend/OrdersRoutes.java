@@ -67,8 +67,8 @@ public final class OrdersRoutes {
             return pay(c, o, "order_status", "2", WalletRoutes.money(o.optString("total_money")), "支付图文咨询订单");
         });
         // Bookings: listed by role; paid together (bookids comma-joined).
-        b.route("/book/listofdoctor", c -> Reply.ok(Reply.page(mine(c.store().books, "doctor_id", c.me()), c.intParam("page", 1), 10)));
-        b.route("/book/listofuser", c -> Reply.ok(Reply.page(mine(c.store().books, "user_id", c.me()), c.intParam("page", 1), 10)));
+        b.route("/book/listofdoctor", c -> books(c, "doctor_id"));
+        b.route("/book/listofuser", c -> books(c, "user_id"));
         b.route("/book/pay", c -> {
             Store.User me = c.me();
             List<JSONObject> books = new ArrayList<JSONObject>();
@@ -111,6 +111,13 @@ public final class OrdersRoutes {
         Store.User me = c.me();
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject o : mine(orders(c.store()), role, me)) list.add(view(c.store(), o, me));
+        return Reply.ok(Reply.page(list, c.intParam("page", 1), 10));
+    }
+
+    /** One page of the logged-in user's bookings in that role, with both names as a booking's info gives them. */
+    private static Reply books(Call c, String role) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject k : mine(c.store().books, role, c.me())) list.add(CalendarRoutes.book(c.store(), k));
         return Reply.ok(Reply.page(list, c.intParam("page", 1), 10));
     }
 

@@ -3,16 +3,25 @@ package com.melraro.base.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.widget.SimpleAdapter;
 
 import com.melraro.base.R;
 import com.melraro.base.activity.base.BaseActivity;
 import com.melraro.base.activity.base.BaseNavigateActivity;
 import com.melraro.base.application.ServiceConstants;
+import com.melraro.base.utils.DatetimeUtil;
 import com.melraro.base.utils.NetworkUtil;
 import com.melraro.base.widgets.CustomerListView;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows consultation orders or bookings, chosen by the "type" intent extra ("2" orders, "1"
@@ -24,6 +33,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
     CustomerListView                 customerListView = null;
     private String                   type;
     private int                      page      = 1;
+    private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+    private SimpleAdapter            adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +52,14 @@ public class ConsultationListScreen extends BaseNavigateActivity {
             titleTextView.setText(R.string.msg_book_list);
         }
         customerListView = (CustomerListView) findViewById(R.id.consultation_listview);
+        adapter = new SimpleAdapter(this, rows, R.layout.consultation_item, new String[] { "name", "time", "status" },
+                new int[] { R.id.consultation_name, R.id.consultation_time, R.id.consultation_status });
+        customerListView.setAdapter(adapter);
 
         customerListView.setOnRefreshListener(new CustomerListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 1;
                 // loadData runs on a worker thread; onRefreshComplete runs in onPostExecute, on
                 // the UI thread, once loadData returns.
                 new AsyncTask<Void, Void, Void>() {
@@ -66,7 +81,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
 
             @Override
             public void onLoad() {
-
+                page++;
+                loadData();
             }
         });
 
@@ -74,7 +90,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
 
     @Override
     protected void onResume() {
-        // Reloads every time the screen comes back to the foreground, not only on first creation.
+        // Reloads page 1 every time the screen comes back to the foreground, not only on first creation.
+        page = 1;
         loadData();
         super.onResume();
 
@@ -102,8 +119,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
                     url = ServiceConstants.GET_CONSULT_BOOK_LIST_P;
                 }
             }
-            // With page 1 and type "2" the query is "?page=1&type=2". No shown code changes page
-            // from 1.
+            // With page 1 and type "2" the query is "?page=1&type=2". Load-more asks for the next
+            // page; refresh and resume go back to page 1.
             t.execute(ServiceConstants.BASEURL + url + "?page=" + page + "&type=" + type, null, "", "GET");
         }
     }
@@ -111,13 +128,28 @@ public class ConsultationListScreen extends BaseNavigateActivity {
     @Override
     protected void doSuccess(Object obj) {
         JSONObject json = (JSONObject) obj;
-        // A missing field throws on that read, so the reads after it are skipped and only the
-        // stack trace is printed.
+        // A missing field throws on that read, so the rows stay as they were and only the stack
+        // trace is printed. Page 1 replaces the rows and later pages add to them; the load-more
+        // footer shows while fewer than total are shown.
         try {
-            json.getInt("page");
+            int page = json.getInt("page");
             json.getInt("size");
-            json.getInt("total");
-            json.getJSONArray("list");
+            int total = json.getInt("total");
+            JSONArray list = json.getJSONArray("list");
+            if (page == 1) {
+                rows.clear();
+            }
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject book = list.getJSONObject(i);
+                Map<String, String> row = new HashMap<String, String>();
+                row.put("name", book.getString(isDoctor() ? "patient_name" : "doctor_name"));
+                row.put("time", DatetimeUtil.parseDateStr(book.getString("start_time"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
+                        + "-" + DatetimeUtil.parseDateStr(book.getString("end_time"), "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+                row.put("status", getResources().getStringArray(R.array.book_states)[book.getInt("status")]);
+                rows.add(row);
+            }
+            customerListView.setFooterVisibility(total > rows.size() ? View.VISIBLE : View.GONE);
+            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
