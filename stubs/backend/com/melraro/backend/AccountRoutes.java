@@ -5,7 +5,9 @@ package com.melraro.backend;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Login, SMS codes, registration, password reset and the user's own profile updates. */
@@ -16,6 +18,8 @@ public final class AccountRoutes {
      * code is also printed, as an SMS gateway would send it; a code works once.
      */
     public static final Map<String, String> codes = new HashMap<String, String>();
+    /** The numbers that the codes went to, oldest first: the posted country code (if any), a space, the phone. */
+    public static final List<String> sentTo = new ArrayList<String>();
     private static final SecureRandom random = new SecureRandom();
 
     private AccountRoutes() {
@@ -37,14 +41,14 @@ public final class AccountRoutes {
             String tele = c.param("tele", "");
             if (tele.isEmpty()) return Reply.fail("请输入手机号");
             if (c.store().userByPhone(tele) != null) return Reply.fail("该手机号已注册");
-            send("register", tele);
+            send("register", tele, c.param("country"));
             return Reply.ok(new JSONObject());
         });
         // POST_VERIFY_RESET: a code for the phone of an account.
         b.route("/member/verify/sms-resetpwd", c -> {
             String tele = c.param("tele", "");
             if (c.store().userByPhone(tele) == null) return Reply.fail("该手机号未注册");
-            send("reset", tele);
+            send("reset", tele, c.param("country"));
             return Reply.ok(new JSONObject());
         });
         // POST_REGIST: tele, pwd, verify, utype; the new account comes back logged in.
@@ -79,10 +83,11 @@ public final class AccountRoutes {
         return Reply.ok(c.store().loginReply(u));
     }
 
-    private static void send(String purpose, String phone) {
+    private static void send(String purpose, String phone, String country) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(purpose + ":" + phone, code);
-        System.out.println("backend: SMS to " + phone + ": verification code " + code);
+        sentTo.add(country == null ? phone : country + " " + phone);
+        System.out.println("backend: SMS to " + sentTo.get(sentTo.size() - 1) + ": verification code " + code);
     }
 
     private static boolean check(String purpose, String phone, String code) {

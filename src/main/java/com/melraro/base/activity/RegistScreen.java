@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melraro.base.R;
 import com.melraro.base.activity.base.BaseActivity;
@@ -27,6 +28,9 @@ public class RegistScreen extends BaseNavigateActivity {
     private EditText telEditText = null;
 
     private CheckBox protocolCheckBox = null;
+
+    /** The country picked in SelectCountryScreen and its code with a leading "+"; China until one is picked. */
+    private String country = "中国", countryCode = "+86";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +77,9 @@ public class RegistScreen extends BaseNavigateActivity {
                 // Request 1 comes from goSelectCountry.
                 case 1:
                     if (data != null) {
-                        String selectedCountry = data.getStringExtra("selected_country");
-                        String selectedCode = data.getStringExtra("selected_country_code");
+                        country = data.getStringExtra("selected_country");
+                        countryCode = "+" + data.getStringExtra("selected_country_code");
+                        ((TextView) findViewById(R.id.regist_country)).setText(getString(R.string.regist_country_picked, country, countryCode));
                     }
                     break;
             }
@@ -131,16 +136,16 @@ public class RegistScreen extends BaseNavigateActivity {
     private void doNextStep() {
         Intent intent = new Intent(this, SetPasswordAndRegistScreen.class);
         intent.putExtra("tele", telEditText.getText() + "");
-        intent.putExtra("preCode", "+86");
+        intent.putExtra("preCode", countryCode);
         startActivityForResult(intent, 0);
         Const.overridePendingTransition(this);
     }
 
     /**
-     * Shows the number with the same fixed "+86" prefix that doConfirmAction sends as "country".
+     * Shows the number with the same country code that doConfirmAction sends as "country".
      */
     protected void dialog() {
-        String message = "+86 " + telEditText.getText();
+        String message = countryCode + " " + telEditText.getText();
         String title = getText(R.string.regist_confirm_title).toString();
         showConfirmCustom(title, message);
     }
@@ -153,7 +158,7 @@ public class RegistScreen extends BaseNavigateActivity {
         if (NetworkUtil.isNetworkAvailable(this)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("tele", telEditText.getText() + "");
-            params.put("country", "+86");
+            params.put("country", countryCode);
             BaseActivity.TimeConsumingTask task = new BaseActivity.TimeConsumingTask(this);
             task.execute(ServiceConstants.BASEURL + ServiceConstants.POST_VERIFY_REGIST, params,
                     getText(R.string.msg_send), "POST");

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melraro.backend.AccountRoutes;
 import com.melraro.backend.Backend;
@@ -22,6 +24,7 @@ import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.ui.activity.MyApplication;
+import com.melraro.base.utils.SQLiteDBUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Registration: the phone gets an SMS code, which with a password creates the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,7 @@ public class RegistScreenTest {
     public void setUp() throws Exception {
         store = Backend.shared().store = new Store();
         AccountRoutes.codes.clear();
+        AccountRoutes.sentTo.clear();
         Sessions.freshApp();
     }
 
@@ -73,6 +79,8 @@ public class RegistScreenTest {
         Intent next = shadowOf(regist).getNextStartedActivity();
         assertEquals(SetPasswordAndRegistScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(PHONE, next.getStringExtra("tele"));
+        assertEquals("+86", next.getStringExtra("preCode"));
+        assertEquals("[+86 " + PHONE + "]", AccountRoutes.sentTo.toString());
 
         final SetPasswordAndRegistScreen password = Robolectric.buildActivity(SetPasswordAndRegistScreen.class, next).setup().get();
         fill(password, AccountRoutes.codes.get("register:" + PHONE), "secret", "secret");
@@ -88,7 +96,7 @@ public class RegistScreenTest {
     }
 
     @Test
-    public void thePhoneAndTheProtocolAreCheckedAndTheCountryIsPicked() {
+    public void thePhoneAndTheProtocolAreCheckedAndThePickedCountryIsUsed() throws Exception {
         regist("", true);
         assertEquals("请输入手机号", dialogMessage());
         RegistScreen screen = regist(PHONE, false);
@@ -98,6 +106,26 @@ public class RegistScreenTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SelectCountryScreen.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1, pick.requestCode);
+        assertEquals(pick.intent, shadowOf(screen).getNextStartedActivity());
+        Map<String, String> cols = new HashMap<String, String>();
+        cols.put("zh_title", "text");
+        cols.put("pre_tele", "text");
+        SQLiteDBUtil.genCommonData(new SQLiteDBUtil(screen), "COUNTRY", cols, screen);
+        SelectCountryScreen countries = Robolectric.buildActivity(SelectCountryScreen.class, pick.intent).setup().get();
+        ListView list = (ListView) countries.findViewById(R.id.select_country_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("新加坡".equals(((Map<?, ?>) list.getItemAtPosition(i)).get("zh_title"))) shadowOf(list).performItemClick(i);
+        }
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("国家或地区：新加坡 +65", ((TextView) screen.findViewById(R.id.regist_country)).getText().toString());
+
+        ((CheckBox) screen.findViewById(R.id.regist_check_protocol)).setChecked(true);
+        screen.onRegistClick(null);
+        assertEquals("+65 " + PHONE, dialogMessage());
+        confirm();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("+65", shadowOf(screen).getNextStartedActivity().getStringExtra("preCode"));
+        assertEquals("[+65 " + PHONE + "]", AccountRoutes.sentTo.toString());
     }
 
     @Test
