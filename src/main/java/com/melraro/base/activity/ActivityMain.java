@@ -174,9 +174,13 @@ public class ActivityMain extends ActivityBaseFragment {
     }
 
     /**
-     * Shows the count of unread messages (private, group and system) on the messages tab.
+     * Shows the count of unread messages (private, group and system) on the messages tab. After a
+     * logout (no user) the finishing screen counts nothing.
      */
     public void countUnread() {
+        if (MyApplication.loginUserId == null) {
+            return;
+        }
         int count = new UtilsJsonSocket(this, MyApplication.loginUserId).getCountMessageIsRead100();
         main_tv_unread.setText(count > 99 ? "99+" : String.valueOf(count));
         main_tv_unread.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -441,7 +445,8 @@ public class ActivityMain extends ActivityBaseFragment {
     }
 
     /**
-     * An upgrade found by the version check is offered; an expired session logs out.
+     * An upgrade found by the version check is offered; an expired session shows the message that
+     * comes with it and logs out.
      */
     private class ReceiverMain extends BroadcastReceiver {
         @Override
@@ -449,6 +454,7 @@ public class ActivityMain extends ActivityBaseFragment {
             if (Const.ACTION_UPGRADE.equals(intent.getAction())) {
                 checkVersion();
             } else if (ServiceTask.ACTION_301000.equals(intent.getAction())) {
+                ActivityBase.showToast(ActivityMain.this, intent.getStringExtra(ServiceTask.ACTION_301000));
                 ((MyApplication) getApplicationContext()).doLogout(ActivityMain.this);
             }
         }

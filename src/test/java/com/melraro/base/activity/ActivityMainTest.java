@@ -92,13 +92,23 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void anExpiredSessionLogsOut() {
+    public void aSessionExpiredOnTheMainScreenEndsOnTheLoginScreenAndAnotherDoctorLogsIn() throws Exception {
+        Store store = Backend.shared().store;
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        main.sendBroadcast(new Intent(ServiceTask.ACTION_301000));
+        store.tokens.clear();
+        Sessions.runTasks();
         ShadowLooper.idleMainLooper();
+        assertEquals("登录已过期，请重新登录", Sessions.toast());
         assertEquals(LoginScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        assertNull(MyApplication.loginUserId);
         assertNull(ApplicationConstants.getInstant(main).getToken());
+
+        store.addUser("13900000011", "secret", "1").set("realname", "李医生").set("nickname", "li");
+        LoginScreenTest.registeredDevice(store);
+        assertEquals("ActivityMain", LoginScreenTest.next(LoginScreenTest.login("13900000011", "secret")));
+        ActivityMain again = Robolectric.buildActivity(ActivityMain.class, new Intent().putExtra("setCurrentTab", 4)).setup().get();
+        assertEquals("李医生", ((TextView) again.findViewById(R.id.setting_username)).getText().toString());
     }
 
     @Test
