@@ -390,10 +390,10 @@ public class ActivityMain extends ActivityBaseFragment {
     }
 
     /**
-     * The patient's own questionnaires.
+     * The patient's own questionnaires, from every doctor: no userId, which would pick one sender.
      */
     public void onClickSrt(View view) {
-        open(new Intent(this, ActivitySrtList.class).putExtra("userId", MyApplication.loginUserId));
+        open(ActivitySrtList.class);
     }
 
     /**

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A doctor's questionnaire templates for a patient: send one, see it and its cycles, the red dot. */
+/** A doctor's questionnaire templates for a patient: send one, see it and its cycles, the red dot; a patient's own list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySrtListTest {
     private Backend backend;
@@ -82,6 +82,21 @@ public class ActivitySrtListTest {
         assertNotNull(ScreenTestSupport.find(row(cycles, 0), "焦虑量表"));
         row(cycles, 0).performClick();
         assertTrue(shadowOf(cycles).getNextStartedActivity().getStringExtra("webUrl").contains("period_id=" + sent.id));
+    }
+
+    @Test
+    public void aPatientSeesTheQuestionnairesOfAllHerDoctorsFromTheMeTab() throws Exception {
+        Store.User other = backend.store.addUser("13900000003", "pw", "1").set("realname", "钱医生");
+        ContactsRoutes.of(backend.store).send(jsk, doctor.id, patient.id);
+        ContactsRoutes.of(backend.store).send(ContactsRoutes.of(backend.store).template(other.id, "睡眠量表", "2"), other.id, patient.id);
+        Sessions.logIn(patient);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent().putExtra("setCurrentTab", 4)).setup().get();
+        main.findViewById(R.id.setting_layout_srt).performClick();
+        ActivitySrtList mine = Robolectric.buildActivity(ActivitySrtList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final CustomerListView list = (CustomerListView) mine.findViewById(R.id.activity_srt_clv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertNotNull(ScreenTestSupport.find(row(mine, 0), "焦虑量表"));
+        assertNotNull(ScreenTestSupport.find(row(mine, 1), "睡眠量表"));
     }
 
     @Test
