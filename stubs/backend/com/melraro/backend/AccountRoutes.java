@@ -86,8 +86,9 @@ public final class AccountRoutes {
     private static void send(String purpose, String phone, String country) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(purpose + ":" + phone, code);
-        sentTo.add(country == null ? phone : country + " " + phone);
-        System.out.println("backend: SMS to " + sentTo.get(sentTo.size() - 1) + ": verification code " + code);
+        String number = country == null ? phone : country + " " + phone;
+        sentTo.add(number);
+        System.out.println("backend: SMS to " + number + ": verification code " + code);
     }
 
     private static boolean check(String purpose, String phone, String code) {

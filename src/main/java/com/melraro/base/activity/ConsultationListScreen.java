@@ -90,7 +90,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
 
     @Override
     protected void onResume() {
-        // Reloads page 1 every time the screen comes back to the foreground, not only on first creation.
+        // Reloads page 1 every time the screen comes back to the foreground, not only on first
+        // creation.
         page = 1;
         loadData();
         super.onResume();

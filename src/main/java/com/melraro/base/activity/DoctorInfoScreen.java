@@ -37,8 +37,8 @@ public class DoctorInfoScreen extends ActivityDoctorInfo {
     }
 
     /**
-     * A service shows when the doctor has it on ("200"; "100" is off) with a price: tel_price per tel_unit minutes,
-     * plus_price per plus-sign.
+     * A service shows when the doctor has it on ("200"; "100" is off) with a price: tel_price per
+     * tel_unit minutes, plus_price per plus-sign.
      */
     @Override
     protected void doSuccess(Object obj) {

@@ -106,6 +106,7 @@ public class RegistScreenTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SelectCountryScreen.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1, pick.requestCode);
+        // The picker is also the next started screen; taken here, so that the password step comes next.
         assertEquals(pick.intent, shadowOf(screen).getNextStartedActivity());
         Map<String, String> cols = new HashMap<String, String>();
         cols.put("zh_title", "text");
