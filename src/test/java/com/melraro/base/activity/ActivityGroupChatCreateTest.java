@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,6 @@ import com.melraro.backend.Store;
 import com.melraro.base.R;
 import com.melraro.base.model.GroupChatMyList;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -28,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Creating a group from my list, and bringing contacts into it. */
+/** Creating a group from my list, and bringing contacts into it from the group chat's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGroupChatCreateTest {
     private Backend backend;
@@ -85,8 +86,11 @@ public class ActivityGroupChatCreateTest {
         for (Store.User patient : new Store.User[]{member, wang, zhang}) store.follow(patient.id, me.id);
         group.members.add(member.id);
 
-        Intent intent = new Intent().putExtra("group_id", group.id)
-                .putStringArrayListExtra("groupMemberUserIds", new ArrayList<String>(group.members));
+        ActivityGroupChatSetting settings = ActivityGroupChatSettingTest.open(me, group);
+        GridView grid = (GridView) settings.findViewById(R.id.group_chat_setting_gv_members);
+        grid.performItemClick(ScreenTestSupport.row(grid, 2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_bt_1).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
         final ActivityGroupChatChoosePatients choose = Robolectric.buildActivity(ActivityGroupChatChoosePatients.class, intent).setup().get();
         Sessions.runTasks();
         final ListView list = (ListView) choose.findViewById(R.id.addresslist_list);

@@ -59,13 +59,20 @@ public class ActivityGroupChatSettingTest {
     }
 
     private ActivityGroupChatSetting open(Store.User me) throws Exception {
+        final ActivityGroupChatSetting screen = open(me, group);
+        assertEquals("讨论病例", ((TextView) screen.findViewById(R.id.group_chat_setting_tv_intro)).getText().toString());
+        return screen;
+    }
+
+    /** Logs me in and opens the group's settings as a user does: from the group chat's person icon. */
+    static ActivityGroupChatSetting open(Store.User me, GroupRoutes.Group group) throws Exception {
         Sessions.logIn(me);
         ActivityGroupChat chat = Robolectric.buildActivity(ActivityGroupChat.class, new Intent()
-                .putExtra("groupName", "心内科群").putExtra("groupId", group.id).putExtra("groupHead", "")).setup().get();
+                .putExtra("groupName", group.title).putExtra("groupId", group.id).putExtra("groupHead", "")).setup().get();
         chat.findViewById(R.id.navigate_bar_person).performClick();
         final ActivityGroupChatSetting screen = Robolectric.buildActivity(ActivityGroupChatSetting.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
-        waitFor(() -> "讨论病例".equals(((TextView) screen.findViewById(R.id.group_chat_setting_tv_intro)).getText().toString()));
+        waitFor(() -> ((GridView) screen.findViewById(R.id.group_chat_setting_gv_members)).getAdapter() != null);
         return screen;
     }
 

@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The member grid: paged as it scrolls; the owner removes; members open profiles or the own card; the @-picker. */
+/**
+ * The member grid, opened from the group chat's settings: paged as it scrolls; the owner removes;
+ * members open profiles or the own card; the @-picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGroupMembersTest {
     private Backend backend;
@@ -36,7 +39,7 @@ public class ActivityGroupMembersTest {
     public void setUp() throws Exception {
         backend = Sessions.backend();
         Store store = backend.store;
-        me = Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "赵医生"));
+        me = store.addUser("13900000001", "pw", "1").set("realname", "赵医生");
         qian = store.addUser("13900000002", "pw", "1").set("realname", "钱医生");
         group = GroupRoutes.of(store).group(me.id, "心内科群", "1");
         group.members.add(qian.id);
@@ -46,8 +49,9 @@ public class ActivityGroupMembersTest {
     }
 
     private GridView open(final Activity[] screen, String intentType) throws Exception {
-        Intent intent = new Intent().putExtra("group_id", group.id).putExtra("groupLordId", me.id)
-                .putExtra("userId", me.id).putExtra("isMyGroup", true).putExtra("intent_type", intentType);
+        ActivityGroupChatSetting settings = ActivityGroupChatSettingTest.open(me, group);
+        settings.findViewById(R.id.group_chat_setting_tv_members).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent.putExtra("intent_type", intentType);
         screen[0] = Robolectric.buildActivity(ActivityGroupMembers.class, intent).setup().get();
         final GridView grid = ((PullToRefreshGridView) screen[0].findViewById(R.id.group_members_gv_members)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getCount() == 60);

@@ -18,21 +18,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Applying for a plus-sign: the request is made, then paid or cancelled from its details. */
+/** Applying for a plus-sign from the doctor's profile: the request is made, then paid or cancelled from its details. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityToApplyForPlusSignTest {
 
     @Test
     public void anApplicationIsMadeAndCanBePaidOrCancelled() throws Exception {
         Store store = Sessions.backend().store;
-        Store.User doctor = store.addUser("13900000001", "pw", "1").set("realname", "王医生").setDoctor("plus_price", "50");
+        Store.User doctor = store.addUser("13900000001", "pw", "1").set("realname", "王医生").setDoctor("plus_price", "50")
+                .setDoctor("plus_enable", "200");
         Store.User applicant = Sessions.logIn(store.addUser("13900000002", "pw", "2").set("realname", "李患者"));
-        Intent start = new Intent().putExtra("doctorId", doctor.id).putExtra("plus_price", "<font color=\"red\">50元</font>")
-                .putExtra("userName", "王医生");
-        ActivityToApplyForPlusSign screen = Robolectric.buildActivity(ActivityToApplyForPlusSign.class, start).setup().get();
+        DoctorInfoScreen profile = DoctorInfoScreenTest.search("王医生");
+        ActivityToApplyForPlusSign screen = Robolectric.buildActivity(ActivityToApplyForPlusSign.class,
+                DoctorInfoScreenTest.tap(profile, R.id.doctorinfo_service_plus)).setup().get();
         assertEquals("50元", ActivityDoctorSettingConsultationTest.text(screen, R.id.plus_sign_detail_amount));
         ((EditText) screen.findViewById(R.id.plus_sign_detail_content_edit)).setText("腰痛三个月");
 
+        doctor.setDoctor("plus_enable", "100");
         screen.findViewById(R.id.plus_sign_detail_pay).performClick();
         Sessions.waitFor(() -> "医生未开通加号服务".equals(Sessions.toast()));
         assertFalse(screen.isFinishing());

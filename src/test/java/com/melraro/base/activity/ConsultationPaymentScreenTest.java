@@ -34,7 +34,7 @@ public class ConsultationPaymentScreenTest {
 
     private ConsultationPaymentScreen open(String type, String id, String amount) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationPaymentScreen.class)
-                .putExtra("type", type).putExtra("orderId", id).putExtra("bookId", id).putExtra("amount", amount);
+                .putExtra("type", type).putExtra("2".equals(type) ? "bookId" : "orderId", id).putExtra("amount", amount);
         return Robolectric.buildActivity(ConsultationPaymentScreen.class, intent).setup().get();
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Booking a doctor's phone slots: free slots of the chosen day, picked, confirmed and stored. */
+/** Booking a doctor's phone slots from his profile: free slots of the chosen day, picked, confirmed and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorCalendarTest {
 
@@ -33,8 +33,9 @@ public class DoctorCalendarTest {
         store.books.add(Reply.json("book_id", store.nextId(), "user_id", other.id, "doctor_id", doctor.id, "start_time",
                 Sessions.day(1) + " 09:00:01", "end_time", Sessions.day(1) + " 09:30:00", "total_money", "40.00", "status", "1"));
         Store.User patient = Sessions.logIn(store.addUser("13900000002", "pw", "2").set("realname", "李患者"));
-        DoctorCalendar screen = Robolectric.buildActivity(DoctorCalendar.class, new Intent().putExtra("name", "王医生")
-                .putExtra("userId", doctor.id).putExtra("doctorId", doctor.id)).setup().get();
+        DoctorInfoScreen profile = DoctorInfoScreenTest.search("王医生");
+        DoctorCalendar screen = Robolectric.buildActivity(DoctorCalendar.class,
+                DoctorInfoScreenTest.tap(profile, R.id.doctorinfo_service_tel)).setup().get();
 
         reloaded(screen);
         Sessions.tapDay(screen, Sessions.day(-7));

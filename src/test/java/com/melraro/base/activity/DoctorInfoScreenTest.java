@@ -50,7 +50,7 @@ public class DoctorInfoScreenTest {
     }
 
     /** The profile as the contacts tab's search opens it: the name searched, its only row tapped. */
-    private static DoctorInfoScreen search(String name) throws Exception {
+    static DoctorInfoScreen search(String name) throws Exception {
         FindDoctorScreen find = Robolectric.buildActivity(FindDoctorScreen.class).setup().get();
         EditText search = (EditText) find.findViewById(R.id.finddoctor_search);
         search.setText(name);
@@ -61,6 +61,13 @@ public class DoctorInfoScreenTest {
         DoctorInfoScreen profile = Robolectric.buildActivity(DoctorInfoScreen.class, shadowOf(find).getNextStartedActivity()).setup().get();
         waitFor(() -> text(profile, R.id.doctorinfo_name).equals(name));
         return profile;
+    }
+
+    /** Taps a service row of the profile as a finger does, so only a shown row opens its screen. */
+    static Intent tap(DoctorInfoScreen profile, int row) {
+        assertTrue(profile.findViewById(row).isShown());
+        profile.findViewById(row).performClick();
+        return shadowOf(profile).getNextStartedActivity();
     }
 
     private String text(int id) {
@@ -80,15 +87,13 @@ public class DoctorInfoScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.doctorinfo_certification).getVisibility());
         assertEquals("电话预约：50元/15分钟", text(R.id.doctorinfo_service_tel));
 
-        screen.findViewById(R.id.doctorinfo_service_tel).performClick();
-        Intent calendar = shadowOf(screen).getNextStartedActivity();
+        Intent calendar = tap(screen, R.id.doctorinfo_service_tel);
         assertEquals(DoctorCalendar.class.getName(), calendar.getComponent().getClassName());
         assertEquals("王医生", calendar.getStringExtra("name"));
         assertEquals(doctor.id, calendar.getStringExtra("userId"));
         assertEquals(doctor.id, calendar.getStringExtra("doctorId"));
 
-        screen.findViewById(R.id.doctorinfo_service_plus).performClick();
-        Intent plus = shadowOf(screen).getNextStartedActivity();
+        Intent plus = tap(screen, R.id.doctorinfo_service_plus);
         assertEquals(ActivityToApplyForPlusSign.class.getName(), plus.getComponent().getClassName());
         assertEquals(doctor.id, plus.getStringExtra("doctorId"));
         assertTrue(plus.getStringExtra("plus_price").contains("100元"));
