@@ -67,8 +67,8 @@ public class SetPasswordAndRegistScreen extends BaseNavigateActivity {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("tele", "" + tel);
-			// The country code is sent with a leading "+".
-			params.put("country", "+" + preCode);
+			// preCode already carries its "+", as RegistScreen sends it.
+			params.put("country", preCode);
 
 			TimeConsumingTask t = new TimeConsumingTask(this);
 			t.execute(ServiceConstants.BASEURL

@@ -125,8 +125,16 @@ public class RegistScreenTest {
         assertEquals("+65 " + PHONE, dialogMessage());
         confirm();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("+65", shadowOf(screen).getNextStartedActivity().getStringExtra("preCode"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("+65", next.getStringExtra("preCode"));
         assertEquals("[+65 " + PHONE + "]", AccountRoutes.sentTo.toString());
+
+        // The resend, once it is offered again, goes to the same number.
+        SetPasswordAndRegistScreen password = Robolectric.buildActivity(SetPasswordAndRegistScreen.class, next).setup().get();
+        shadowOf(password.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        password.findViewById(R.id.setpassword_btn_send_verify).performClick();
+        waitFor(() -> AccountRoutes.sentTo.size() == 2);
+        assertEquals("[+65 " + PHONE + ", +65 " + PHONE + "]", AccountRoutes.sentTo.toString());
     }
 
     @Test
