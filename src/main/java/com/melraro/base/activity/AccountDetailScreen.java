@@ -79,6 +79,8 @@ public class AccountDetailScreen extends BaseNavigateActivity {
 					"正在加载...", "GET");
 		} else {
 			// No request is sent while offline, so the indicator has to be stopped here.
+			if (page > 1)
+				page--;
 			customerListView.onRefreshComplete();
 		}
 	}
@@ -93,12 +95,16 @@ public class AccountDetailScreen extends BaseNavigateActivity {
 	protected void doFailed(Object obj) {
 		super.doFailed(obj);
 		// Failed and error responses must also end the refresh state.
+		if (page > 1)
+			page--;
 		customerListView.onRefreshComplete();
 	}
 
 	@Override
 	protected void doError() {
 		super.doError();
+		if (page > 1)
+			page--;
 		customerListView.onRefreshComplete();
 	}
 	@Override
