@@ -61,7 +61,7 @@ public class AccountScreen extends BaseNavigateActivity {
 
 	@Override
 	protected void doSuccess(Object obj) {
-		if (flag == 0) {
+		if (flag == 0 || (flag == 1 && ((JSONObject) obj).has("balance"))) {
 			JSONObject balanceJsonObject = (JSONObject) obj;
 			try {
 				balance = balanceJsonObject.getString("balance");
