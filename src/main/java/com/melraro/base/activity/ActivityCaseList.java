@@ -112,6 +112,11 @@ public class ActivityCaseList extends BaseNavigateActivity implements
             		ActivityCaseList.this);
             netGetPost.execute(strUrl, null, getString(R.string.msg_loading),
                     "GET");
+        } else {
+            if (page > 1) {
+                page -= 1;
+            }
+            customerListView.onRefreshComplete();
         }
     }
 
@@ -172,6 +177,11 @@ public class ActivityCaseList extends BaseNavigateActivity implements
         // Only code 1 is handled; any other result leaves the list as it was.
         case 1:
             doSuccessNew(msg.obj);
+            break;
+        default:
+            if (page > 1) {
+                page -= 1;
+            }
             break;
         }
     }
