@@ -98,6 +98,13 @@ public class ActivityContactList extends BaseNomalActivity {
         StatService.onPageEnd(this, pageName);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The letter overlay was added to the window manager in initData, so it is removed here.
+        windowManager.removeView(mDialogText);
+        super.onDestroy();
+    }
+
     private void initView() {
         addresslist_search = (TextView) findViewById(R.id.addresslist_search);
         contact_tv_group_chat_notice = (TextView) findViewById(R.id.contact_tv_group_chat_notice);
