@@ -162,7 +162,7 @@ public class ActivityDoctorCasePatientAdd extends BaseNavigateActivity implement
             @Override
             public void onClick(View v) {
                 String userGenderString = "";
-                String userGender = patients_create_tv_gender_label_value.getText().toString();
+                String userGender = ActivityDoctorCasePatientAdd.this.userGender;
                 userGenderString = "".equals(userGender) ? "" : userGender.contains("1") ?
                         gender[1] : gender[0];
                 utilsDialog.showWheel(null, gender, null, (String[][]) null, null,
