@@ -163,9 +163,9 @@ public class ActivityDoctorInfo extends BaseNavigateActivity implements Platform
             if(!jsonObject.isNull("doctorinfo")&&!jsonObject.getJSONObject("doctorinfo").isNull("poffice")){
                 JSONObject poffice = jsonObject.getJSONObject("doctorinfo").getJSONObject("poffice");
                 // office is read under the poffice check, and both titles are joined with one
-                // space.
-                JSONObject office = jsonObject.getJSONObject("doctorinfo").getJSONObject("office");
-                doctorinfo_office.setText(poffice.getString("title")+" "+office.getString("title"));
+                // space when office is present.
+                JSONObject office = jsonObject.getJSONObject("doctorinfo").optJSONObject("office");
+                doctorinfo_office.setText(poffice.getString("title")+(office==null?"":" "+office.getString("title")));
             }
             if(!jsonObject.isNull("doctorinfo")&&!jsonObject.getJSONObject("doctorinfo").isNull("rank")){
                 JSONObject rank = jsonObject.getJSONObject("doctorinfo").getJSONObject("rank");
