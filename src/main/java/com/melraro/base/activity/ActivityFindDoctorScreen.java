@@ -1,6 +1,7 @@
 package com.melraro.base.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 								String[] content1 = contents.split("\\?");
 								contents = content1[0];
 							}
-							String doctorId = contents.split(ServiceConstants.WAP_PICC_DOCTOR)[1];
+							String doctorId = contents.split(ServiceConstants.WAP_PICC_DOCTOR, -1)[1];
 							goDoctorInfo(doctorId);
 
 						} else {
@@ -244,7 +245,7 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 			BaseActivity.TimeConsumingTask t = new TimeConsumingTask(this);
 			// Spaces are removed from the keyword, matching the text the adapter highlights.
 			t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_SEARCH_DOCTOR
-					+ "?keyword=" + searchEditText.getText().toString().replace(" ", ""), null, "正在搜索...", "GET");
+					+ "?keyword=" + Uri.encode(searchEditText.getText().toString().replace(" ", "")), null, "正在搜索...", "GET");
 		}
 	}
 
@@ -256,6 +257,7 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 				// Old results are cleared before parsing, so a reply without "list" shows the
 				// empty view.
 				doctorList.clear();
+				selectPosition = -1;
 				JSONObject jsonObject = (JSONObject) obj;
 				if (!jsonObject.isNull("list")) {
 					JSONArray jsonArray = new JSONArray();
@@ -264,8 +266,8 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					// A doctor is added even after a JSONException, keeping only the fields set
-					// before it.
+					// A doctor is added only when its id was read, keeping the fields set before
+					// any JSONException.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Doctor doctor = new Doctor();
 						try {
@@ -280,7 +282,9 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						doctorList.add(doctor);
+						if (doctor.getDoctorId() != null) {
+							doctorList.add(doctor);
+						}
 					}
 				}
 
@@ -336,7 +340,11 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 					intent.setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse(contents);
 					intent.setData(content_url);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
@@ -409,7 +417,7 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 			String keyWord = searchEditText.getText().toString().replace(" ", "");
 			// Each occurrence of the space-stripped keyword is wrapped in an orange font tag,
 			// which Html.fromHtml then renders.
-			String text = doctor.getUserName().replaceAll(keyWord, "<font color='#F37800'>" + keyWord + "</font>");
+			String text = doctor.getUserName().replace(keyWord, "<font color='#F37800'>" + keyWord + "</font>");
 			nameTextView.setText(Html.fromHtml(text));
 			hospitalTextView.setText(doctor.getHospital());
 			userIdTextView.setText(doctor.getDoctorId());
