@@ -80,6 +80,9 @@ public class ActivityGroupChatChoosePatients extends BaseNavigateActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(windowManager != null && mDialogText != null){
+			windowManager.removeView(mDialogText);
+		}
 		if(receiverUpView != null){
 			unregisterReceiver(receiverUpView);
 		}
@@ -259,6 +262,11 @@ public class ActivityGroupChatChoosePatients extends BaseNavigateActivity {
 				// contactList now refers to a new list, so it is passed to the adapter explicitly.
 				List<com.melraro.greenrobot.dao.Contact> tmplist = greenDaoContactRepository.getAllRankName(loginUserId);
 				contactList = jsonUtil.Contacts2ToContacts(tmplist);
+				for (Contact contact : contactList) {
+					if (seles.contains(contact.getUserId())) {
+						contact.setIsSelect(true);
+					}
+				}
 				contactAdapter.notifyDataSetChanged(contactList);
 			}
 		}
