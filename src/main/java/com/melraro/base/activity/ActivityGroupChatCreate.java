@@ -110,12 +110,17 @@ public class ActivityGroupChatCreate extends BaseNavigateActivity {
 				selectionStart = group_chat_create_et_information.getSelectionStart();
 				selectionEnd = group_chat_create_et_information.getSelectionEnd();
 
-				// temp holds the text from onTextChanged. Past 140 characters, the character
-				// before the cursor and any selected text are removed. setText then runs this
-				// watcher again, so the check repeats until the text is within MAX_LENGTH, and the
-				// counter is corrected on that pass.
+				// temp holds the text from onTextChanged. Past 140 characters, the characters
+				// over the limit before the cursor and any selected text are removed, or the end of
+				// the text when the cursor is nearer the start. setText then runs this watcher once
+				// more, and the counter is corrected on that pass.
 				if (temp.length() > MAX_LENGTH) {
-					s.delete(selectionStart - 1, selectionEnd);
+					int deleteStart = selectionStart - (temp.length() - MAX_LENGTH);
+					if (deleteStart < 0) {
+						s.delete(MAX_LENGTH, s.length());
+					} else {
+						s.delete(deleteStart, selectionEnd);
+					}
 					int tempSelection = selectionStart;
 					group_chat_create_et_information.setText(s);
 					// The cursor moves to the end of the text, not back to where it was typed.
