@@ -53,8 +53,8 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 	private AdapterGroupChatMyList adapterGroupChatMyList;
 
 	/**
-	 * Holds the kind of the last request started. doSuccess and the failure callbacks branch on
-	 * it, so it must be set before each execute call.
+	 * Holds the kind of the request whose reply is handled: each task made by newTask sets it
+	 * again before doSuccess and the failure callbacks branch on it.
 	 */
 	private String flag = "";
 
@@ -237,7 +237,7 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("invite_id", groupChatMyLists.get(positionDelete).getInvite_id());
 
-			TimeConsumingTask t = new TimeConsumingTask(this);
+			TimeConsumingTask t = newTask("deleteChoose", true);
 			t.execute(ServiceConstants.BASEURL
 					+ ServiceConstants.POST_DOCTOR_GROUP_IGNORE_INVITE, params, "请稍后...", "POST");
 		}
@@ -251,7 +251,7 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("invite_id", groupChatMyLists.get(positionDelete).getInvite_id());
 
-			TimeConsumingTask t = new TimeConsumingTask(this);
+			TimeConsumingTask t = newTask("deleteChoose", true);
 			t.execute(ServiceConstants.BASEURL
 					+ ServiceConstants.POST_DOCTOR_GROUP_IGNORE_INVITE, params, "请稍后...", "POST");
 		}
@@ -268,7 +268,7 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("invite_id", invite_id);
 
-			TimeConsumingTask t = new TimeConsumingTask(this);
+			TimeConsumingTask t = newTask("confirmChoose", true);
 			t.execute(ServiceConstants.BASEURL
 					+ ServiceConstants.POST_DOCTOR_GROUP_CHOOSE_CONFIRM, params, "请稍后...", "POST");
 		}
@@ -289,6 +289,20 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 	}
 
 	/**
+	 * A task whose reply is handled as the kind of request it was sent for, whatever request
+	 * started since.
+	 */
+	private TimeConsumingTask newTask(final String kind, boolean isShow) {
+		return new TimeConsumingTask(this, isShow) {
+			@Override
+			protected void onPostExecute(String result) {
+				flag = kind;
+				super.onPostExecute(result);
+			}
+		};
+	}
+
+	/**
 	 * 请求网络
 	 */
 	private void initNet() {
@@ -305,7 +319,7 @@ public class ActivityGroupChatMyList extends BaseNavigateActivity {
 			} else {
 				url = url + "?type=1";
 			}
-			TimeConsumingTask t = new TimeConsumingTask(this, isShow);
+			TimeConsumingTask t = newTask("getGroupMy", isShow);
 			t.execute(url, null, getString(R.string.msg_loading), "GET");
 			// Later calls use false, so the dialog appears only once per activity instance.
 			isShow = false;
