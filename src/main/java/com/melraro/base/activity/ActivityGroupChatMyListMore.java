@@ -147,6 +147,8 @@ public class ActivityGroupChatMyListMore extends
             isShow = false;
 
         } else {
+            if (page > 1)
+                page--;
             group_chat_my_list_more_lv.onRefreshComplete();
         }
     }
@@ -158,6 +160,10 @@ public class ActivityGroupChatMyListMore extends
         switch (msg.what) {
             case 1:
                 doSuccess2(msg.obj);
+                break;
+            default:
+                if (page > 1)
+                    page--;
                 break;
         }
     }
@@ -185,8 +191,8 @@ public class ActivityGroupChatMyListMore extends
                     if (groupChatMyLists != null)
                         groupChatMyLists.clear();
                 }
-                // When "list" is missing or null, the adapter, footer and empty view are all left
-                // as they were.
+                // When "list" is missing or null on a later page, the adapter, footer and empty
+                // view are all left as they were. On the first page the cleared list is shown.
                 if (!jsonObjectData.isNull("list")) {
                     JSONArray jsonArray = jsonObjectData.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -258,6 +264,10 @@ public class ActivityGroupChatMyListMore extends
                     } else {
                         include_rl_no_content.setVisibility(View.GONE);
                     }
+                } else if (page == 1) {
+                    if (adapterGroupChatMyList != null)
+                        adapterGroupChatMyList.notifyDataSetChanged();
+                    include_rl_no_content.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
