@@ -25,6 +25,7 @@ import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.LogUtil;
 import com.melraro.base.utils.NetworkUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -293,7 +294,13 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 			initNet();
 		} else if (requestCode == REQUEST_LOGO_PICK && data != null && data.getData() != null) {
 			try {
-				Bitmap picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				Bitmap picked;
+				try {
+					picked = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				float scale = Math.min(1f, (float) LOGO_SIZE / Math.max(picked.getWidth(), picked.getHeight()));
 				Intent intent = new Intent(this, ImagePreviewScreen.class);
 				intent.putExtra("data", Bitmap.createScaledBitmap(picked, Math.max(1, (int) (picked.getWidth() * scale)),
