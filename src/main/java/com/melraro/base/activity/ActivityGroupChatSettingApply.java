@@ -57,10 +57,14 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
      */
     private int pageTemp;
     /**
-     * Set just before each request so the shared doSuccess callback knows which response it holds.
-     * A later request overwrites it.
+     * Set just before each request, and again by each task made by newTask when its reply
+     * arrives, so the shared doSuccess callback knows which response it holds.
      */
     private String flag;
+    /**
+     * Page sent by the pending list request, or 0 when no list request is pending.
+     */
+    private int listRequestPage;
     /**
      * Only the first list request shows the progress dialog.
      */
@@ -133,7 +137,8 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
     private void initNet() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             flag = "getGroupApplyList";
-            BaseActivity.TimeConsumingTask task = new BaseActivity.TimeConsumingTask(this, isFristOpen);
+            listRequestPage = page;
+            BaseActivity.TimeConsumingTask task = newTask("getGroupApplyList", isFristOpen);
             String url = ServiceConstants.BASEURL
                     + ServiceConstants.GET_GROUP_APPLY_LIST
                     + "?group_id=" + group_id + "&page=" + page + "&size="
@@ -141,7 +146,33 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
             task.execute(url, null, getString(R.string.msg_wait), "GET");
             isFristOpen = false;
         } else {
+            if (page > 1) {
+                page--;
+            }
             group_apply_clv.onRefreshComplete();
+        }
+    }
+
+    /**
+     * A task whose reply is handled as the kind of request it was sent for, whatever request
+     * started since.
+     */
+    private BaseActivity.TimeConsumingTask newTask(final String kind, boolean isShow) {
+        return new BaseActivity.TimeConsumingTask(this, isShow) {
+            @Override
+            protected void onPostExecute(String result) {
+                flag = kind;
+                super.onPostExecute(result);
+            }
+        };
+    }
+
+    private void restoreListPage() {
+        if ("getGroupApplyList".equals(flag) && listRequestPage != 0) {
+            if (listRequestPage > 1) {
+                page = listRequestPage - 1;
+            }
+            listRequestPage = 0;
         }
     }
 
@@ -164,7 +195,7 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
             params.put("applicant",
                     groupChatApplies.get(position).getUser_id());
 
-            BaseActivity.TimeConsumingTask task = new BaseActivity.TimeConsumingTask(this);
+            BaseActivity.TimeConsumingTask task = newTask("postGroupApplyAgree", true);
 
             String url = ServiceConstants.BASEURL
                     + ServiceConstants.POST_GROUP_APPLY_CONSENT;
@@ -179,6 +210,7 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
         // The refresh indicator ends for both kinds of response.
         group_apply_clv.onRefreshComplete();
         if (flag.equals("getGroupApplyList")) {
+            listRequestPage = 0;
             if (obj != null && !TextUtils.isEmpty(obj.toString())) {
                 LogUtil.v(TAG, "##-->>获取群申请列表：" + obj.toString());
                 try {
@@ -373,6 +405,7 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
 
     protected void doFailed(Object obj) {
         super.doFailed(obj);
+        restoreListPage();
         group_apply_clv.onRefreshComplete();
 
     }
@@ -381,6 +414,7 @@ public class ActivityGroupChatSettingApply extends BaseNavigateActivity {
 
     protected void doError() {
         super.doError();
+        restoreListPage();
         group_apply_clv.onRefreshComplete();
 
     }
