@@ -210,7 +210,12 @@ public class ActivityGroupChatSettingInformation extends BaseNavigateActivity {
                 // Past 140 characters, the range just before the cursor is removed and the cursor
                 // moves to the end.
                 if (temp.length() > MAX_LENGTH) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int deleteStart = selectionEnd - (s.length() - MAX_LENGTH);
+                    if (deleteStart < 0) {
+                        s.delete(MAX_LENGTH, s.length());
+                    } else {
+                        s.delete(deleteStart, selectionEnd);
+                    }
                     int tempSelection = selectionStart;
                     // setText fires this watcher again, and that call refreshes the counter to the
                     // trimmed length.
