@@ -118,6 +118,9 @@ public class ActivityGroupMembers extends BaseNavigateActivity {
             // they would keep spinning.
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
@@ -242,6 +245,7 @@ public class ActivityGroupMembers extends BaseNavigateActivity {
             // Page 1 replaces the list; any later page is appended.
             if (page == 1) {
                 groupChatMembers.clear();
+                adapterGroupChatMembers.notifyDataSetChanged();
             }
             if (obj != null && !TextUtils.isEmpty(obj.toString())) {
                 LogUtil.v(TAG, "##-->>getGroupMembers:" + obj.toString());
@@ -331,6 +335,9 @@ public class ActivityGroupMembers extends BaseNavigateActivity {
         super.doFailed(obj);
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
+        if ("getGroupMembers".equals(flag) && page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -338,6 +345,9 @@ public class ActivityGroupMembers extends BaseNavigateActivity {
         super.doError();
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
+        if ("getGroupMembers".equals(flag) && page > 1) {
+            page--;
+        }
     }
 
     @Override
