@@ -3,8 +3,10 @@ package com.melraro.base.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -178,9 +180,9 @@ public class ActivityImageDispose extends BaseNavigateActivity {
                             JSONObject jsonObject2 = jsonObject.getJSONObject("batch");
                             imageDisposeBatch = jsonUtil.JSONToImageDisposeBatch(jsonObject2, ActivityImageDispose.this);
                             //判断是否自动弹框的值状态
-                            if (imageDisposeBatch.getIs_overtime().equals("100")){
+                            if ("100".equals(imageDisposeBatch.getIs_overtime())){
                                 isFirstDialog =true;
-                            }else if(imageDisposeBatch.getIs_overtime().equals("200")){
+                            }else if("200".equals(imageDisposeBatch.getIs_overtime())){
                                 isFirstDialog =false;
                             }else{
                                 isFirstDialog =false;
@@ -246,7 +248,7 @@ public class ActivityImageDispose extends BaseNavigateActivity {
                 }
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -266,6 +268,9 @@ public class ActivityImageDispose extends BaseNavigateActivity {
     @Override
     protected void doConfirmDialogOnlyOk() {
         super.doConfirmDialogOnlyOk();
+        if (imageDisposeBatch == null) {
+            return;
+        }
         // Clears the shared params before the next screen starts.
         MyApplication.params.clear();
         Intent intent=new Intent(ActivityImageDispose.this, ActivityImageDisposePatientInfo.class);
@@ -288,7 +293,7 @@ public class ActivityImageDispose extends BaseNavigateActivity {
         public void onFinish() {
             LogUtil.v(TAG, "##-->>onFinish();");
             // Timeout box with only an OK button (isOkCheck false). OK reloads this screen.
-            showBox(getApplicationContext(), getString(R.string.image_dispose_time_title), getString(R.string.image_dispose_time_message_timeout), false);
+            showBox(ActivityImageDispose.this, getString(R.string.image_dispose_time_title), getString(R.string.image_dispose_time_message_timeout), false);
         }
         @Override
         public void onTick(long millisUntilFinished) {
@@ -298,7 +303,7 @@ public class ActivityImageDispose extends BaseNavigateActivity {
             // when hidden, so the message text just updates each second.
             if (millisUntilFinished<= 3 * 60 * 1000 && isFirstDialog) {
                 String text = String.format(getString(R.string.image_dispose_time_message), DatetimeUtil.parseDate(millisUntilFinished, "mm:ss"));
-                showBox(getApplicationContext(), getString(R.string.image_dispose_time_title), text, true);
+                showBox(ActivityImageDispose.this, getString(R.string.image_dispose_time_title), text, true);
             }
         }
     }
@@ -379,10 +384,12 @@ public class ActivityImageDispose extends BaseNavigateActivity {
             dialog.setCancelable(false);
             mDialog = dialog.create();
             mDialog.setCanceledOnTouchOutside(false);
-            // Callers pass the application context, which cannot host an ordinary dialog window.
-            // The system alert window type lets it show, but that type needs the overlay
-            // permission.
-            mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // The box must also show over the reading screens: it is an overlay when the user
+            // allows one, otherwise an ordinary dialog of this activity.
+            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                mDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         } else {
             // The dialog and its listeners are reused, so only the tag is refreshed here.
             confirm_bt_off.setTag(Boolean.valueOf(isOkCheck));
@@ -430,6 +437,9 @@ public class ActivityImageDispose extends BaseNavigateActivity {
         // Cancels the timer so onFinish cannot show the timeout box after the screen is gone.
         if (timeCount!=null){
             timeCount.cancel();
+        }
+        if (mDialog!=null && mDialog.isShowing()){
+            mDialog.dismiss();
         }
 
     }
