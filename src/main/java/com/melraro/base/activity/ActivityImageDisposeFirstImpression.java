@@ -144,6 +144,7 @@ public class ActivityImageDisposeFirstImpression extends BaseNavigateActivity {
                     image_dispose_first_impression_ll_ndr.setVisibility(View.GONE);
                     MyApplication.params.remove("ndr_dme");
                 }
+                initViewShow();
                 initViewShow1();
             }
         });
@@ -160,6 +161,7 @@ public class ActivityImageDisposeFirstImpression extends BaseNavigateActivity {
                     image_dispose_first_impression_ll_nvg.setVisibility(View.GONE);
                     MyApplication.params.remove("nvg_dme");
                 }
+                initViewShow();
                 initViewShow2();
             }
         });
