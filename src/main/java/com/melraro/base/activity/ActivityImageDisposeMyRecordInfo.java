@@ -276,8 +276,8 @@ private void initListener() {
 	image_dispose_patient_info_rl_fundus_camera.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// This list is empty only until patient info has loaded. After that upView always adds
-			// one entry, even when the fundus URL is empty.
+			// This list is empty until patient info has loaded, and stays empty when the fundus
+			// URL is empty.
 			if(urls2.size()!=0){	
 				Intent intent =new Intent(ActivityImageDisposeMyRecordInfo.this,ActivityImagePager.class);		
 				intent.putStringArrayListExtra("image_urls",urls2);
@@ -409,7 +409,14 @@ protected void doSuccess(Object obj) {
 				}
 			} 
 		}
-	}catch(Exception e){}
+	}catch(Exception e){
+		LogUtil.v(TAG, "##-->>parse error:" + e);
+		if("getBatchFilmList".equals(flag) && imageShows!=null) {
+			imageShows.clear();
+		}else if("getBatchPatientInfo".equals(flag)) {
+			initNet2();
+		}
+	}
 	
 }
 
@@ -444,11 +451,14 @@ private void upView(){
 		image_dispose_patient_info_iv_slit_lamp_photography_arrow.setVisibility(View.GONE);
 		image_dispose_patient_info_tv_slit_lamp_photography_null.setVisibility(View.VISIBLE);
 	}
-	// The fundus image has no empty check. The suffix is appended and loaded whatever the URL is.
-	ImageLoader.getInstance().displayImage(imageDisposePatientInfo.getFundus_photography()+SyncImageLoader.DEFAULT_SIZE, image_dispose_patient_info_iv_fundus_camera);
+	// The fundus image is loaded only when a URL exists.
+	String fundusUrl=imageDisposePatientInfo.getFundus_photography();
 	urls2.clear();
-	// This is always added, so the fundus tap opens the pager even when this URL is empty or null.
-	urls2.add(imageDisposePatientInfo.getFundus_photography());
+	// This is added only when present, so the fundus tap does nothing when this URL is empty or null.
+	if(!TextUtils.isEmpty(fundusUrl)){
+		ImageLoader.getInstance().displayImage(fundusUrl+SyncImageLoader.DEFAULT_SIZE, image_dispose_patient_info_iv_fundus_camera);
+		urls2.add(fundusUrl);
+	}
 }
 
 }
