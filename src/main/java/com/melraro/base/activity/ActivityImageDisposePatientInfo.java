@@ -273,8 +273,8 @@ public class ActivityImageDisposePatientInfo extends BaseNavigateActivity {
 	protected void doSuccess(Object obj) {
 		super.doSuccess(obj);
 		// The branch is chosen by the flag of the last request started. Any exception, including a
-		// response that is not a JSONObject, is swallowed by the outer catch, and the screen is
-		// left as it was.
+		// response that is not a JSONObject, is caught by the outer catch, which logs it and tells
+		// the user that loading failed.
 		try {
 			// 获取批次患者信息
 			if (flag.equals("getBatchPatientInfo")) {
@@ -322,6 +322,8 @@ public class ActivityImageDisposePatientInfo extends BaseNavigateActivity {
 				Const.overridePendingTransition(this);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			showToast("数据加载失败，请重试");
 		}
 	}
 
