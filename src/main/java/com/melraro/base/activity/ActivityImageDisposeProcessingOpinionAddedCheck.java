@@ -168,9 +168,8 @@ public class ActivityImageDisposeProcessingOpinionAddedCheck extends
 								image_dispose_po_added_check_et_more
 										.setText(text);
 								// setText above has already fired the watcher, which stored the
-								// text without spaces. This put then overwrites it with the
-								// stashed text, spaces included.
-								params.put("more", text);
+								// text without spaces. This put stores the same stripped text.
+								params.put("more", text.replace(" ", ""));
 							} else {
 								params.put("more", "");
 							}
