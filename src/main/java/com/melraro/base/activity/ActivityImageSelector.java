@@ -179,7 +179,7 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                     imageFloder.setFirstImagePath(path);
                     // Counts what is on disk, not the MediaStore rows. The suffix match is
                     // case-sensitive, so ".JPG" files are not counted.
-                    int picSize = parentFile.list(new FilenameFilter() {
+                    String[] picFiles = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             if (filename.endsWith(".jpg")
@@ -188,7 +188,9 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                                 return true;
                             return false;
                         }
-                    }).length;
+                    });
+                    if (picFiles == null) continue;
+                    int picSize = picFiles.length;
                     totalCount += picSize;
 
                     imageFloder.setCount(picSize);
@@ -278,7 +280,7 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
             // A real folder is listed again from disk on each selection, so file changes since the
             // scan show up.
             File mImgDir = new File(imageFloder.getDir());
-            List<String> mImgsTemp = Arrays.asList(mImgDir
+            String[] mImgNames = mImgDir
                     .list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
@@ -288,7 +290,9 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                                 return true;
                             return false;
                         }
-                    }));
+                    });
+            List<String> mImgsTemp = mImgNames == null ? new ArrayList<String>()
+                    : Arrays.asList(mImgNames);
             for (int j = 0; j < mImgsTemp.size(); j++) {
                 mImgs.add(imageFloder.getDir() + "/" + mImgsTemp.get(j));
             }
