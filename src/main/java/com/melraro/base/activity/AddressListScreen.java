@@ -178,6 +178,9 @@ public class AddressListScreen extends BaseNomalActivity {
 		if (receiverUpView != null) {
 			unregisterReceiver(receiverUpView);
 		}
+		if (windowManager != null && mDialogText != null) {
+			windowManager.removeView(mDialogText);
+		}
 	}
 
 	/**
