@@ -53,16 +53,15 @@ public class CaseListScreen extends BaseNavigateActivity {
 
 					@Override
 					protected Object doInBackground(Object... params) {
-						// Refresh restarts at page 1, so the response clears the list instead of
-						// appending to it.
-						page = 1;
-						loadData();
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Object result) {
-
+						// Refresh restarts at page 1, so the response clears the list instead of
+						// appending to it.
+						page = 1;
+						loadData();
 						customerListView.onRefreshComplete();
 					}
 				}.execute(null, null, null);
@@ -126,8 +125,10 @@ public class CaseListScreen extends BaseNavigateActivity {
 
 	private void nextPageData() {
 		// Advances before the request, so each load-more asks for the next page.
-		page++;
-		loadData();
+		if (NetworkUtil.isNetworkAvailable(this)) {
+			page++;
+			loadData();
+		}
 	}
 
 	@Override
