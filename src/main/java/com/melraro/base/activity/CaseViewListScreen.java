@@ -1,7 +1,6 @@
 package com.melraro.base.activity;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,22 +53,10 @@ public class CaseViewListScreen extends BaseNavigateActivity {
 
 					@Override
 					public void onRefresh() {
-						new AsyncTask<Void, Void, Void>() {
-
-							@Override
-							protected Void doInBackground(Void... params) {
-								// Resetting to 1 makes the refresh response replace the list
-								// instead of extending it.
-								page = 1;
-								loadData();
-								return null;
-							}
-
-							@Override
-							protected void onPostExecute(Void result) {
-								customerListView.onRefreshComplete();
-							}
-						}.execute(null, null, null);
+						// Resetting to 1 makes the refresh response replace the list
+						// instead of extending it.
+						page = 1;
+						loadData();
 					}
 				});
 		customerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,6 +88,8 @@ public class CaseViewListScreen extends BaseNavigateActivity {
 			// userId is concatenated as is. If the extra is absent, the query carries the text
 			// "null".
 			t.execute(ServiceConstants.BASEURL + ServiceConstants.POST_CASE_VIEW_LIST+"?page="+page+"&user_id="+userId, "", "正在加载...", "GET");
+		} else {
+			customerListView.onRefreshComplete();
 		}
 			
 	}
@@ -112,6 +101,7 @@ public class CaseViewListScreen extends BaseNavigateActivity {
 	
 	@Override
 	protected void doSuccess(Object obj) {
+		customerListView.onRefreshComplete();
 		JSONArray cases = (JSONArray) obj;
 		try {
 			// Only the first page clears the list, so later pages append.
@@ -134,6 +124,18 @@ public class CaseViewListScreen extends BaseNavigateActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void doFailed(Object obj) {
+		super.doFailed(obj);
+		customerListView.onRefreshComplete();
+	}
+
+	@Override
+	protected void doError() {
+		super.doError();
+		customerListView.onRefreshComplete();
 	}
 
 	static class ViewHolder {
