@@ -137,12 +137,22 @@ public class CashScreen extends BaseNavigateActivity {
 			showAlert(getText(R.string.validate_cardinfo_cardinfo));
 		} else if (StringUtil.isEmpty(moneyTextView.getText().toString())) {
 			showAlert(getText(R.string.validate_cardinfo_money));
+		} else if (!isNumeric(moneyTextView.getText().toString())) {
+			showAlert(getText(R.string.validate_cardinfo_money));
 		}else if(Double.parseDouble(moneyTextView.getText().toString())<100){
 			showAlert(getText(R.string.msg_cash_min));
 		} else {
 			isPass = true;
 		}
 		return isPass;
+	}
+	private boolean isNumeric(String value) {
+		try {
+			Double.parseDouble(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	public void onClickSubmit(View view) {
 		if (!validate()) {
