@@ -19,8 +19,11 @@ import com.melraro.base.utils.NetworkUtil;
 import com.melraro.base.utils.StringUtil;
 import com.melraro.greenrobot.dao.DaoUserInfo;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -167,7 +170,7 @@ public class ConsultationPaymentScreen extends BaseNavigateActivity {
             } else if ("3".equals(type)) {
                 className = ManifestUtil.getActivityMetaValue(this, getComponentName(), "plussignlist");
             }
-            // Commas are stripped before parsing: "1,234.50" becomes "1234.50". parseFloat throws
+            // Commas are stripped before parsing: "1,234.50" becomes "1234.50". Parsing throws
             // on a null or empty balance.
             String amount_str = daoUserInfo.getBalance_fund();// 余额
             if (!TextUtils.isEmpty(amount_str)) {
@@ -175,11 +178,11 @@ public class ConsultationPaymentScreen extends BaseNavigateActivity {
                     amount_str = amount_str.replace(",", "");
                 }
             }
-            float f = Float.parseFloat(amount_str);
+            BigDecimal f = new BigDecimal(amount_str.trim());
             // "##0.00" keeps at least one integer digit and exactly two decimals: 1234.5 minus
             // 34.5 is stored as "1200.00", and 0.5 as "0.50".
-            DecimalFormat decimalFormat = new DecimalFormat("##0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
-            daoUserInfo.setBalance_fund(decimalFormat.format((f - Float.parseFloat(amount))));// 更新金额
+            DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+            daoUserInfo.setBalance_fund(decimalFormat.format(f.subtract(new BigDecimal(amount.trim()))));// 更新金额
             greenDaoUserInfoRepository.update(daoUserInfo);
 
             Intent intent;
