@@ -147,8 +147,8 @@ public class ConsultationSettingScreen extends BaseNavigateActivity {
 
 	@Override
 	protected void onResume() {
-		// Prices are fetched without setting flag, so their response reaches the price branch only
-		// when flag is empty.
+		// Prices are fetched without setting flag; their response is an array and reaches the price
+		// branch whatever flag holds, unless a submit is pending.
 		loadPrice();
 		initData();
 		super.onResume();
@@ -166,8 +166,8 @@ public class ConsultationSettingScreen extends BaseNavigateActivity {
 
 	@Override
 	protected void doSuccess(Object obj) {
-		// The branch follows flag, not the shape of the response.
-		if ("getDoctorInfo".equals(flag)) {
+		// The branch follows flag, except that a price array never enters the doctor-info branch.
+		if ("getDoctorInfo".equals(flag) && !(obj instanceof JSONArray)) {
 				JSONObject jsonObject;
 				try {
 					 jsonObject = (JSONObject) obj;
@@ -301,11 +301,11 @@ public class ConsultationSettingScreen extends BaseNavigateActivity {
 		int viewId = view.getId();
 		closeWheel();
 		if (viewId == R.id.price_tel) {
-			showWheel(bookList);
 			type = "book";
+			showWheel(bookList);
 		} else {
-			showWheel(orderList);
 			type = "order";
+			showWheel(orderList);
 		}
 	}
 
@@ -395,10 +395,10 @@ public class ConsultationSettingScreen extends BaseNavigateActivity {
 			// The wheel index maps straight into the list it was built from, so the list must not
 			// change while the wheel is open.
 			int selectItem = wheelView.getCurrentItem();
-			if ("order".equals(type)) {
+			if ("order".equals(type) && selectItem < orderList.size()) {
 				orderId = orderList.get(selectItem).get("priceId");
 				orderTextView.setText(orderList.get(selectItem).get("title"));
-			} else if ("book".equals(type)) {
+			} else if ("book".equals(type) && selectItem < bookList.size()) {
 				bookId = bookList.get(selectItem).get("priceId");
 				bookTextView.setText(bookList.get(selectItem).get("title"));
 			}
