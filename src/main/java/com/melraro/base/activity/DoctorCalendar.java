@@ -451,6 +451,7 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 			timeMap.clear();
 			blockMap.clear();
 			eventMap.clear();
+			refreshAmount();
 
 			String today = DatetimeUtil.getDateString(date);
 			String startTime = today + " 00:00:00";
