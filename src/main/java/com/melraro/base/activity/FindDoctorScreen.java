@@ -1,6 +1,7 @@
 package com.melraro.base.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -210,16 +211,20 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 							if(contents.contains("?")){
 								contents = contents.split("\\?")[0];
 							}
-							String doctorId = contents.split(ServiceConstants.WAP_PICC_DOCTOR)[1];
-							goDoctorInfo(doctorId);
+							String[] doctorParts = contents.split(ServiceConstants.WAP_PICC_DOCTOR);
+							if (doctorParts.length > 1) {
+								goDoctorInfo(doctorParts[1]);
+							}
 						}else if(contents.contains(ServiceConstants.WAP_JUMP_MEMBER)){
 							ActivityBase.showToast(this, getString(R.string.group_chat_setting_no_right));///跳转详情，需要授权限制
 						}else if (contents.contains(ServiceConstants.WAP_GROUP)){
 							if(contents.contains("?")){
 								contents = contents.split("\\?")[0];
 							}
-							String groupId = contents.split(ServiceConstants.WAP_GROUP)[1];
-							goGroupInfo(groupId);
+							String[] groupParts = contents.split(ServiceConstants.WAP_GROUP);
+							if (groupParts.length > 1) {
+								goGroupInfo(groupParts[1]);
+							}
 						}else{
 							// Anything else is shown as raw text, with an option to open it.
 							showConfirmDialog();
@@ -280,9 +285,9 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			flag = "searchNew";
 			// With page 2 and the query "ab", the URL ends in "?page=2&realname=ab". The query is
-			// appended as it stands.
+			// appended URL-encoded.
 			String params = "?page=" + page;
-			params += "&realname=" + queryString;
+			params += "&realname=" + Uri.encode(queryString);
 
 			TimeConsumingTask t = new TimeConsumingTask(FindDoctorScreen.this,
 					isFristOpen);
@@ -293,6 +298,9 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 			isFristOpen = false;
 
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			customerListView.onRefreshComplete();
 		}
 	}
@@ -454,12 +462,18 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 	@Override
 	protected void doFailed(Object obj) {
 		super.doFailed(obj);
+		if (flag.equals("searchNew") && page > 1) {
+			page--;
+		}
 		customerListView.onRefreshComplete();
 	}
 
 	@Override
 	protected void doError() {
 		super.doError();
+		if (flag.equals("searchNew") && page > 1) {
+			page--;
+		}
 		customerListView.onRefreshComplete();
 	}
 
@@ -565,8 +579,12 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 					intent.setAction("android.intent.action.VIEW");    
 			        Uri content_url = Uri.parse(contents);   
 			        intent.setData(content_url);
-			        startActivity(intent);
-			        Const.overridePendingTransition(FindDoctorScreen.this);
+			        try {
+			        	startActivity(intent);
+			        	Const.overridePendingTransition(FindDoctorScreen.this);
+			        } catch (ActivityNotFoundException e) {
+			        	e.printStackTrace();
+			        }
 				}
 			}
 		});
