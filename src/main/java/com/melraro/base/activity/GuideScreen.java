@@ -26,6 +26,7 @@ import com.melraro.base.ui.view.ViewPager;
 import com.melraro.base.utils.ScreenUtil;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -335,6 +336,11 @@ public class GuideScreen extends Activity implements ViewPager.OnPageChangeListe
         options.inInputShareable = true;
 
         btp = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            Log.w(TAG, e);
+        }
 
         image.setImageBitmap(btp);
     }
