@@ -16,6 +16,8 @@ import com.melraro.base.utils.TakePicUtil;
 import com.melraro.base.widgets.DragImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen viewer for one image path passed in the "imagepath" extra, shown in a DragImageView.
@@ -54,11 +56,21 @@ public class ImageViewScreen extends BaseNavigateActivity {
 				// the local photo folder leaves bitmap null.
 				if (imagepath.lastIndexOf('.') == -1) {
 					//若没有后缀名则从ContentResolver中读入流
+					InputStream in = null;
 					try {
+						in = getContentResolver().openInputStream(Uri.parse(imagepath));
 						bitmap = BitmapFactory.decodeStream(
-								getContentResolver().openInputStream(Uri.parse(imagepath)), null, opt);
+								in, null, opt);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
