@@ -212,9 +212,9 @@ public class LoginScreen extends BaseNavigateActivity {
                     // which rereads both fields.
                     device_id = SharedPreferencesUtil.getSharedPreferences(this, "SHARED_PREFERENCES_DEVICE_ID", "");
                     if (TextUtils.isEmpty(device_id)) {
-                        // Only one HUD is ever created. The automatic retry in ReceiverLogin runs
-                        // only while this HUD is showing.
-                        if (mProgressHUD == null) {
+                        // A new HUD is created only when none is showing. The automatic retry in
+                        // ReceiverLogin runs only while this HUD is showing.
+                        if (mProgressHUD == null || !mProgressHUD.isShowing()) {
                             mProgressHUD = ProgressHUD.show(this, "正在登录...", true, true, null);
                         }
 
