@@ -350,6 +350,7 @@ public class MyScreen extends BaseNomalActivity implements PlatformActionListene
 
 			}
 		});
+		oks.setCallback(this);
 		oks.show(this);
 	}
 
