@@ -42,7 +42,7 @@ public class OrderDetailScreen extends BaseNavigateActivity {
     private String status;
     private boolean isFreeClinic;
     /**
-     * The route of the action whose answer doSuccess waits for; empty for the order itself.
+     * The route of the request whose answer doSuccess handles; empty for the order itself.
      */
     private String action = "";
 
@@ -73,10 +73,17 @@ public class OrderDetailScreen extends BaseNavigateActivity {
         send("", null);
     }
 
-    private void send(String route, String message) {
+    private void send(final String route, String message) {
         if (NetworkUtil.isNetworkAvailable(this)) {
             action = route;
-            BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(this, message != null);
+            // Each reply sets action back to its own route, so a reply is never read as another's.
+            BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(this, message != null) {
+                @Override
+                protected void onPostExecute(String result) {
+                    action = route;
+                    super.onPostExecute(result);
+                }
+            };
             if ("".equals(route)) {
                 t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_ORDER_INFO + "?order_id=" + orderId, null, "", "GET");
             } else {
