@@ -131,6 +131,9 @@ public class OrderListScreen extends BaseNavigateActivity {
 			BaseActivity.TimeConsumingTask task = new BaseActivity.TimeConsumingTask(this, false);
 			task.execute(URL, null, "", "GET");
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			customerListView.onRefreshComplete();
 		}
 	}
@@ -143,12 +146,18 @@ public class OrderListScreen extends BaseNavigateActivity {
 	@Override
 	protected void doFailed(Object result) {
 		super.doFailed(result);
+		if (page > 1) {
+			page--;
+		}
 		customerListView.onRefreshComplete();
 	}
 
 	@Override
 	protected void doError() {
 		super.doError();
+		if (page > 1) {
+			page--;
+		}
 		customerListView.onRefreshComplete();
 	}
 
