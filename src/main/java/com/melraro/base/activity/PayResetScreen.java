@@ -61,6 +61,14 @@ public class PayResetScreen extends BaseNavigateActivity {
         telTextView.setText(tel.replaceAll("(?<=\\d{3})\\d(?=\\d{4})","*"));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 发送验证码
      */
