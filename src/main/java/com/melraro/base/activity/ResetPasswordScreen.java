@@ -159,4 +159,12 @@ public class ResetPasswordScreen extends BaseNavigateActivity {
             onClickTopBack(null);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }
