@@ -195,6 +195,9 @@ public class SelectHospitalScreen extends BaseNavigateActivity {
      * The page number advances before the request, so loadData asks for the next page.
      */
     private void nextPageData() {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            return;
+        }
         page++;
         loadData();
     }
