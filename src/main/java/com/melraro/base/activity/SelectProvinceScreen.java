@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -138,15 +139,16 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 					}
 					// 搜索内容变化后，搜索
 					if (!searchContent.equals(searchEditText.getText()
-							.toString())) {
-						// The list is cleared before the request so that new results replace the
-						// old ones, but page keeps its current value.
+							.toString())
+							&& NetworkUtil.isNetworkAvailable(SelectProvinceScreen.this)) {
+						// The list is cleared and page reset to one before the request so that new
+						// results replace the old ones.
 						searchList.clear();
-						doSearch();
-						// searchContent is updated even when doSearch sent nothing because the
-						// text was empty or the network was down, so the same text cannot be
-						// submitted again.
+						page = 1;
+						// searchContent is updated only when the network is up, so a text that
+						// could not be sent can be submitted again.
 						searchContent = searchEditText.getText().toString();
+						doSearch();
 					}
 					handled = true;
 				}
@@ -170,6 +172,7 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 				// Clearing the box switches back to the province list and hides the keyboard, but
 				// searchList keeps its rows.
 				if (StringUtil.isEmpty(searchEditText.getText().toString())) {
+					searchContent = "";
 					listView.setVisibility(View.VISIBLE);
 					searchListView.setVisibility(View.GONE);
 					layout_2.requestFocus();
@@ -212,7 +215,9 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 			public void onLoad() {
 				// page is raised before the request, and requestHospitalData appends the results,
 				// so each load adds the next page to searchList.
-				page += 1;
+				if (NetworkUtil.isNetworkAvailable(SelectProvinceScreen.this)) {
+					page += 1;
+				}
 				doSearch();
 			}
 		});
@@ -246,13 +251,13 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 	}
 
 	private void doSearch() {
-		if (StringUtil.isNotEmpty(searchEditText.getText().toString())
+		if (StringUtil.isNotEmpty(searchContent)
 				&& NetworkUtil.isNetworkAvailable(this)) {
 			TimeConsumingTask t = new TimeConsumingTask(this);
 			t.execute(
 					ServiceConstants.BASEURL
 							+ ServiceConstants.GET_SEARCH_HOSPITAL + "?keyword="
-							+ URLEncoder.encode(searchEditText.getText().toString()) + "&page=" + page,
+							+ URLEncoder.encode(searchContent) + "&page=" + page,
 					null, "正在搜索...", "GET");
 			flag = "search";
 		}
@@ -452,13 +457,13 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 			// text, not the query that produced the rows.
 			String keyWord = searchEditText.getText().toString();
 			// 高亮搜索关键字（按字面匹配）
-			String text = newMessageTextView
+			String text = TextUtils.htmlEncode(newMessageTextView
 					.getText()
-					.toString()
-					.replace(keyWord,
-							"<font color='#F37800'>" + keyWord + "</font>");
+					.toString())
+					.replace(TextUtils.htmlEncode(keyWord),
+							"<font color='#F37800'>" + TextUtils.htmlEncode(keyWord) + "</font>");
 			Log.d("text", text);
-			// Titles are parsed as HTML, so a '<' or '&' in a hospital name is read as markup.
+			// Titles and keyword are escaped before parsing, so a '<' or '&' shows as written.
 			newMessageTextView.setText(Html.fromHtml(text));
 			return view;
 		}
