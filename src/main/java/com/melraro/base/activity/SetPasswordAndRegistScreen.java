@@ -197,4 +197,12 @@ public class SetPasswordAndRegistScreen extends BaseNavigateActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 }
