@@ -162,6 +162,8 @@ public class SystemMessageScreen extends BaseNavigateActivity {
                 hPage ++;
                 loadHttpData();
             }else{
+                this.page = 1;
+                mDataArrays.clear();
                 loadData();
             }
 
