@@ -66,6 +66,9 @@ public class UserInfoScreen extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = savedInstanceState.getString("tempFile");
+        }
         setContentView(R.layout.userinfo);
         MyApplication.activitys.add(this);
         logoImageView = (ImageView) findViewById(R.id.userinfo_logo);
@@ -85,6 +88,12 @@ public class UserInfoScreen extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     @Override
