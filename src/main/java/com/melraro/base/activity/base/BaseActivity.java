@@ -485,10 +485,15 @@ public class BaseActivity extends ActionBarActivity {
 					selectionEnd = editTextMore.getSelectionEnd();
 					// MAX_LENGTH is 140, and the counter above reads like "12/140". Once the text
 					// passes 140, the text from the character before the cursor to the selection
-					// end is removed. The text is then set again, which runs this watcher once
+					// end is removed, or the text past 140 when no character is before the cursor.
+					// The text is then set again, which runs this watcher once
 					// more, and the cursor moves to the end.
 					if (temp.length() > MAX_LENGTH) {
-						s.delete(selectionStart - 1, selectionEnd);
+						if (selectionStart < 1) {
+							s.delete(MAX_LENGTH, s.length());
+						} else {
+							s.delete(selectionStart - 1, selectionEnd);
+						}
 						int tempSelection = selectionStart;
 						editTextMore.setText(s);
 						editTextMore.setSelection(s.length());						
