@@ -160,6 +160,9 @@ public class AdapterCaseCourse extends BaAdapter<RecordOfCase> {
 		String created_time = item.created_time;
 		vh.text2.setText(catname + "");
 		vh.text1.setText(created_time + "");
+		vh.bingcheng_detail_viewgroup.setVisibility(View.GONE);
+		vh.bingcheng_detail_viewgroup.removeAllViews();
+		vh.right_img.setImageResource(R.drawable.page_close);
 		final View bingcheng_detail_viewgroup = vh.bingcheng_detail_viewgroup;
 		vh.chakan_detail.setOnClickListener(new View.OnClickListener() {
 
