@@ -144,7 +144,7 @@ public class AdapterDoctorCase1 extends BaseAdapter implements SectionIndexer {
         }
         // The header shows at the first row, or where the letter differs from the previous row's,
         // ignoring case. Letters group together only if the list is sorted by them. With no
-        // letter, the header's visibility is left as it was.
+        // letter, the header is hidden.
         if (!TextUtils.isEmpty(catalog)) {
             if (position == 0) {// 第一个显示
                 viewHolder.adapter_doctor_case1_tv_catalog.setVisibility(View.VISIBLE);
@@ -162,6 +162,8 @@ public class AdapterDoctorCase1 extends BaseAdapter implements SectionIndexer {
                     viewHolder.adapter_doctor_case1_tv_catalog.setText(catalog);
                 }
             }
+        } else {
+            viewHolder.adapter_doctor_case1_tv_catalog.setVisibility(View.GONE);
         }
 
         viewHolder.adapter_doctor_case1_tv_name.setText(realName);
