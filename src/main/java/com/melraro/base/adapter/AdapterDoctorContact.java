@@ -112,6 +112,12 @@ public class AdapterDoctorContact extends BaseAdapter implements SectionIndexer,
         this.contactList = contactList;
         this.isShowSelectBox = isShowSelectBox;
         this.groupMemberUserIds = groupMemberUserIds;
+        options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.user_logo)
+                .showImageOnFail(R.drawable.user_logo).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(15)).build();
         doctorDrawable = mContext.getResources().getDrawable(
                 R.drawable.my_doctor);
         doctorDrawable.setBounds(0, 0, doctorDrawable.getMinimumWidth(),
@@ -216,6 +222,8 @@ public class AdapterDoctorContact extends BaseAdapter implements SectionIndexer,
                     viewHolder.tvCatalog.setText(catalog);
                 }
             }
+        } else {
+            viewHolder.tvCatalog.setVisibility(View.GONE);
         }
 
         if (isShowSelectBox) {
