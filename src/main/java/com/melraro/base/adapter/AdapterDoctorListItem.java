@@ -151,17 +151,17 @@ public class AdapterDoctorListItem extends BaseAdapter implements SectionIndexer
         }
 
         // A header appears only when the initial differs from the row above. The list therefore
-        // has to be grouped by initial, or the same letter shows up more than once. substring(0,
-        // 1) needs the converted name to have at least one character.
+        // has to be grouped by initial, or the same letter shows up more than once. A name whose
+        // converted form is empty is grouped under "#".
         if (isSort) {
             // 取姓名拼音首字母作为分类，与上一项相同时隐藏分类标题
-            String catalog = converterToFirstSpell(rname).substring(0, 1);
+            String catalog = firstCatalog(rname);
             if (position == 0) {
                 viewHolder.tvCatalog.setVisibility(View.VISIBLE);
                 viewHolder.tvCatalog.setText(catalog);
             } else {
-                String lastCatalog = converterToFirstSpell(contactList.get(
-                        position - 1).getUserName()).substring(0, 1);
+                String lastCatalog = firstCatalog(contactList.get(
+                        position - 1).getUserName());
                 if (catalog.equalsIgnoreCase(lastCatalog)) {
                     viewHolder.tvCatalog.setVisibility(View.GONE);
                 } else {
@@ -209,9 +209,13 @@ public class AdapterDoctorListItem extends BaseAdapter implements SectionIndexer
         if ("1".equals(userType)) {
             if (StringUtil.isNotEmpty(price)) {
                 viewHolder.address.setText(Html.fromHtml(mContext.getText(R.string.msg_order).toString() + price));
+            } else {
+                viewHolder.address.setText("");
             }
             if (StringUtil.isNotEmpty(tel_price)) {
                 viewHolder.addressitem_phone_num.setText(Html.fromHtml(mContext.getText(R.string.phone).toString() + tel_price));
+            } else {
+                viewHolder.addressitem_phone_num.setText("");
             }
         } else {
             // Each callback is bound to the view it should fill. A non-empty return value is shown
@@ -274,14 +278,18 @@ public class AdapterDoctorListItem extends BaseAdapter implements SectionIndexer
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < contactList.size(); i++) {
-            String l = converterToFirstSpell(contactList.get(i).getUserName())
-                    .substring(0, 1);
+            String l = firstCatalog(contactList.get(i).getUserName());
             char firstChar = l.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }
         }
         return -1;
+    }
+
+    private static String firstCatalog(String name) {
+        String spell = converterToFirstSpell(name);
+        return spell.isEmpty() ? "#" : spell.substring(0, 1);
     }
 
     @Override
