@@ -102,11 +102,11 @@ public class ActivityGroupChatSetting extends BaseNavigateActivity {
 		group_chat_setting_gv_members.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The add cell follows the members and the delete cell follows it, as the adapter
+				// The add cell follows the members and the delete cell comes last, as the adapter
 				// draws them.
 				if (isDoctor() && position == groupChatMembers.size()) {
 					showDialogMenuBottom(null, null);
-				} else if (isMyGroup && position == groupChatMembers.size() + 1) {
+				} else if (isMyGroup && position == groupChatMembers.size() + (isDoctor() ? 1 : 0)) {
 					adapterGroupChatMembers.setShowDelete(!adapterGroupChatMembers.isShowDelete());
 					adapterGroupChatMembers.notifyDataSetChanged();
 				}

@@ -208,9 +208,9 @@ public class AdapterGroupChatMembers extends BaseAdapter
 			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.group_chat_setting_add, viewHolder.adapter_group_chat_members_iv_ico);
 			viewHolder.adapter_group_chat_members_iv_deleter.setVisibility(View.GONE);
 			viewHolder.adapter_group_chat_members_tv_type.setVisibility(View.GONE);
-		} else if (isMyGroup && position == groupChatMembers.size() + 1)
+		} else if (isMyGroup && position == groupChatMembers.size() + (isDoctor ? 1 : 0))
 		{
-			// The delete cell sits one past the add cell, at position members.size() + 1.
+			// The delete cell sits last, one past the add cell when there is one.
 			viewHolder.adapter_group_chat_members_tv_name.setText("");
 			if (isMyGroup)
 			{
