@@ -158,6 +158,8 @@ public class AdapterGroupMembersAt extends BaseAdapter implements
 					viewHolder.adapter_group_members_tv_catalog.setText(py);
 				}
 			}
+		} else {
+			viewHolder.adapter_group_members_tv_catalog.setVisibility(View.GONE);
 		}
 		return view;
 	}
