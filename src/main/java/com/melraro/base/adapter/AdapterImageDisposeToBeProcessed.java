@@ -70,11 +70,13 @@ public class AdapterImageDisposeToBeProcessed extends BaseAdapter {
 				.setText(imageDisposeRecords.get(position).getA());
 
 		// getB is parsed as HTML, so its tags render as styling instead of appearing as text. A
-		// null or empty value is not applied.
+		// null or empty value clears the view.
 		String str = imageDisposeRecords.get(position).getB();
 		if (!TextUtils.isEmpty(str)) {
 			viewHolder.adapter_image_dispose_tbp_tv_type.setText(Html
 					.fromHtml(str));
+		} else {
+			viewHolder.adapter_image_dispose_tbp_tv_type.setText("");
 		}
 
 		return convertView;
