@@ -21,5 +21,6 @@ public class ActivityRecord {
         for (Activity activity : activities) {
             activity.finish();
         }
+        locationList.removeAll(activities);
     }
 }
