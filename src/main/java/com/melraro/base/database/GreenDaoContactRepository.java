@@ -46,7 +46,10 @@ public class GreenDaoContactRepository {
     }
 
     public void deleteUserWithUserId(String name) {
-        contactDao.delete(getUserForUserId(name));
+        List<Contact> contacts = getUserIdContact(name);
+        if (contacts.size() == 1) {
+            contactDao.delete(contacts.get(0));
+        }
     }
 
     public void delete(Contact user) {
