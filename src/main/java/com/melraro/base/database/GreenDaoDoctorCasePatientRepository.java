@@ -110,7 +110,9 @@ public class GreenDaoDoctorCasePatientRepository {
      */
     public void delete(String loginUserId,String userId){
         DoctorCasePatient doctorCasePatient = getDoctorCasePatient(userId);
-        dao.delete(doctorCasePatient);
+        if (dao.getKey(doctorCasePatient) != null) {
+            dao.delete(doctorCasePatient);
+        }
     }
 
     /**
