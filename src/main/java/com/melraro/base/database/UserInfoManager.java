@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static helpers over the USERINFO table. Each call opens its own DBManager, and the update
- * helpers close it again.
+ * Static helpers over the USERINFO table. Each call opens its own DBManager and closes it
+ * again.
  */
 public class UserInfoManager {
 
@@ -67,7 +67,9 @@ public class UserInfoManager {
         DBManager dBManager = new DBManager(context);
         Cursor cursor = dBManager.query(TABLE_USERINFO, columns, selection, selectionArgs);
         cursor.moveToFirst();
-        return parse(cursor);
+        Userinfo userinfo = parse(cursor);
+        dBManager.close();
+        return userinfo;
     }
 
     /**
@@ -113,6 +115,7 @@ public class UserInfoManager {
         String where = "user_id=?";
         String[] args = new String[]{id};
         dBManager.update(TABLE_USERINFO, cv, where, args);
+        dBManager.close();
     }
 
     /**
@@ -195,6 +198,7 @@ public class UserInfoManager {
             head = cursor.getString(cursor.getColumnIndex("head"));
         }
         cursor.close();
+        dBManager.close();
         return head;
     }
 
@@ -210,6 +214,7 @@ public class UserInfoManager {
             realName = cursor.getString(cursor.getColumnIndex("realname"));
         }
         cursor.close();
+        dBManager.close();
         return realName;
     }
 
@@ -225,6 +230,7 @@ public class UserInfoManager {
             realName = cursor.getString(cursor.getColumnIndex("a"));
         }
         cursor.close();
+        dBManager.close();
         return realName;
     }
     /**
