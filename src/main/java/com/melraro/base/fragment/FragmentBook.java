@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -318,6 +319,7 @@ public class FragmentBook extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                page = 1;
                 loadData();
                 upViewShow();
             }
@@ -354,6 +356,8 @@ public class FragmentBook extends Fragment {
     public void upDataView(Intent data) {
     	LogUtil.v(TAG, "##-->>upDataView();");
     	hospitalCode = data.getStringExtra("hospitalCode");
+        pofficeCode = "";
+        officeCode = "";
         book_hospital.setText(data.getStringExtra("hospital"));
         book_office.setText("");
         positionDialogListView = -1;
@@ -456,7 +460,7 @@ public class FragmentBook extends Fragment {
                 // All spaces are removed from the typed name before it is sent.
                 String realname = book_name.getText().toString().replace(" ","");
                 if (!TextUtils.isEmpty(realname)) {// 姓名
-                    params += "&realname=" + realname;
+                    params += "&realname=" + Uri.encode(realname);
                 }
                 String url = ServiceConstants.BASEURL
                         + ServiceConstants.GET_DOCTOR_PAGINATOR
@@ -480,7 +484,7 @@ public class FragmentBook extends Fragment {
             String params = "";
             String realname = book_name.getText().toString().replace(" ","");
             if (!TextUtils.isEmpty(realname)) {// 姓名
-                params += "&realname=" + realname;
+                params += "&realname=" + Uri.encode(realname);
             }
             // positionDialogListView must be a valid index into offices2 here.
             String faculty_id = offices2.get(positionDialogListView).get("B");
