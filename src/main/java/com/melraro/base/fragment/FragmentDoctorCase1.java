@@ -192,6 +192,22 @@ public class FragmentDoctorCase1
         }
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (receiverUpView != null)
+        {
+            activity.unregisterReceiver(receiverUpView);
+            receiverUpView = null;
+        }
+        if (mDialogText != null)
+        {
+            windowManager.removeView(mDialogText);
+            mDialogText = null;
+        }
+    }
+
     private void initView(View view)
     {
         fragment_doctor_case_1_rl_name = view.findViewById(R.id.fragment_doctor_case_1_rl_name);
@@ -315,7 +331,7 @@ public class FragmentDoctorCase1
                 {
                     s = "";
                 }
-                else if (userGender.contains("1"))
+                else if (userGender.equals(gender[1]))
                 {
                     s = gender[1];
                 }
