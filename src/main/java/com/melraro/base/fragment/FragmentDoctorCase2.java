@@ -62,6 +62,17 @@ public class FragmentDoctorCase2 extends Fragment implements NetGetPostResult {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         utilsJsonCase = new UtilsJsonCase(activity);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+            type = savedInstanceState.getString("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+        outState.putString("type", type);
     }
 
     @Override
@@ -148,6 +159,8 @@ public class FragmentDoctorCase2 extends Fragment implements NetGetPostResult {
             customerListView.setFooterVisibility(data.optInt("total") > myCases.size() ? View.VISIBLE : View.GONE);
             nodataLayout.setVisibility(myCases.isEmpty() ? View.VISIBLE : View.GONE);
             adapterDoctorCase2.notifyDataSetChanged();
+        } else if (page > 1) {
+            page--;
         }
     }
 }
