@@ -424,6 +424,8 @@ public class FragmentHome extends Fragment {
             if (action.equals("com.action.BROADCAST_UP_UNREAD_COUNT")) {
                 initData();
             } else if (action.equals(ServiceTask.ACTION_UP_ACTIVITY_USER_INFO)) {
+                daoUserInfo = greenDaoUserInfoRepository.getUserInfo(loginUserId);
+                dme_enable = daoUserInfo.getDme_enable();
                 initData();
             }
         }
