@@ -101,6 +101,9 @@ public class FragmentMe extends Fragment {
 
     private void initData() {
         jsonUtil = new JSONUtil(activity);
+        if (receiverUpView != null) {
+            activity.unregisterReceiver(receiverUpView);
+        }
         receiverUpView = new ReceiverUpView();
         IntentFilter intentFilter = new IntentFilter();
 
