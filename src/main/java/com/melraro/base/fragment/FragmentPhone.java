@@ -72,6 +72,9 @@ public class FragmentPhone extends Fragment {
 				 transaction.add(R.id.school_rl_content, fragmentCalendarToday, TAG_FRAGMENT_TODAY);
 				 transaction.commit();
 			}
+			fragmentCalendarDay = (FragmentCalendarDay) fragmentManager.findFragmentByTag(TAG_FRAGMENT_DAY);
+			fragmentCalendarWeek = (FragmentCalendarWeek) fragmentManager.findFragmentByTag(TAG_FRAGMENT_WEEK);
+			fragmentCalendarMonth = (FragmentCalendarMonth) fragmentManager.findFragmentByTag(TAG_FRAGMENT_MONTH);
 			// The add and this hide/show are separate commits. Both run asynchronously in commit
 			// order, so the add is applied before the show.
 			replace(fragmentCalendarToday);
