@@ -230,9 +230,18 @@ public class FragmentSearch extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mDialogText != null)
+			windowManager.removeView(mDialogText);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtil.e(TAG, "onDestroy();");
+		if (mProgressHUD != null && mProgressHUD.isShowing())
+			mProgressHUD.dismiss();
 		if (receiverUpView != null)
 			activity.unregisterReceiver(receiverUpView);
 	}
