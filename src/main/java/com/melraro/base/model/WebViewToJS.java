@@ -134,20 +134,22 @@ public class WebViewToJS {
 
     @SuppressWarnings("unused")
     public String getTitle() {
+        String decoded = title;
         if (!TextUtils.isEmpty(title)) {
-            title = Html.fromHtml(title).toString();
-            LogUtil.e(TAG, "##-->>getTitle();" + title);
+            decoded = Html.fromHtml(title).toString();
+            LogUtil.e(TAG, "##-->>getTitle();" + decoded);
         }
-        return title;
+        return decoded;
     }
 
     @SuppressWarnings("unused")
     public String getContent() {
+        String decoded = content;
         if (!TextUtils.isEmpty(content)) {
-            content = Html.fromHtml(content).toString();
-            LogUtil.e(TAG, "##-->>getContent();" + content);
+            decoded = Html.fromHtml(content).toString();
+            LogUtil.e(TAG, "##-->>getContent();" + decoded);
         }
-        return content;
+        return decoded;
     }
 
     @SuppressWarnings("unused")
