@@ -33,6 +33,7 @@ public class GifShowLoader {
 
                     msg.obj = url;
                     handler.sendMessage(msg);
+                    taskCollection.remove(url);
                 }
             };
             taskCollection.put(url, 0);
