@@ -10,6 +10,7 @@ import com.melraro.base.utils.JSONUtil;
 import com.melraro.base.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class ServiceTask extends Service implements Runnable
 	public static final String ACTION_UP_FILES = MyApplication.packageName + ".upFiles";
 
 	// 任务列表
-	public static List<Integer> taskSet = new ArrayList<Integer>();
+	public static List<Integer> taskSet = Collections.synchronizedList(new ArrayList<Integer>());
 	public static List<Map<String,String>> taskFiles = new ArrayList<Map<String, String>>();
 	private ServiceTaskExecute serviceTaskExecute;
 	private boolean isCycle = false;
@@ -84,6 +85,7 @@ public class ServiceTask extends Service implements Runnable
 		if (!isCycle)
 		{
 			isCycle = true;
+			threadTask = new Thread(this);
 			try
 			{
 				threadTask.start();
