@@ -98,14 +98,14 @@ public class ServiceTaskExecute {
                 else {
                     LogUtil.v(TAG, "##-->>获取我的患者或者我的医生列表结果：" + result);
                     Message msg = MessageUtil.genMessage(result, context);
-                    // The local contact table is cleared only on the first page, and before
-                    // msg.what is checked. A first page the server rejects therefore still wipes
-                    // the stored contacts. Later pages append to what page 1 saved.
-                    if (page == 1) {
-                        if (greenDaoContactRepository == null) greenDaoContactRepository = new GreenDaoContactRepository(context);
-                        greenDaoContactRepository.clear();
-                    }
+                    // The local contact table is cleared only on the first page, and only once
+                    // msg.what shows success. A first page the server rejects leaves the stored
+                    // contacts in place. Later pages append to what page 1 saved.
                     if (msg.what == 1) {
+                        if (page == 1) {
+                            if (greenDaoContactRepository == null) greenDaoContactRepository = new GreenDaoContactRepository(context);
+                            greenDaoContactRepository.clear();
+                        }
                         if (getContactSuccess(msg.obj)) {
                             page++;
                             getContact();
@@ -422,6 +422,9 @@ public class ServiceTaskExecute {
                 context.sendBroadcast(intentBroad);
             }
         } catch (Exception e) {
+            String r = "##-->>getNotifyListResult();解析出现问题：";
+            if (!TextUtils.isEmpty(e.toString())) r += e.toString();
+            LogUtil.e(TAG, r);
         }
     }
 
@@ -460,13 +463,13 @@ public class ServiceTaskExecute {
                     LogUtil.v(TAG, "##-->>获取病历夹患者列表结果：" + result);
                     Message msg = MessageUtil.genMessage(result, context);
                     // Same rule as the contact paging: the case-patient table is cleared on page
-                    // 1, before msg.what is checked, and later pages append to it.
-                    if (page == 1) {
-                        if (greenDaoDoctorCasePatientRepository == null)
-                            greenDaoDoctorCasePatientRepository = new GreenDaoDoctorCasePatientRepository(context);
-                        greenDaoDoctorCasePatientRepository.clear();
-                    }
+                    // 1, only once msg.what shows success, and later pages append to it.
                     if (msg.what == 1) {
+                        if (page == 1) {
+                            if (greenDaoDoctorCasePatientRepository == null)
+                                greenDaoDoctorCasePatientRepository = new GreenDaoDoctorCasePatientRepository(context);
+                            greenDaoDoctorCasePatientRepository.clear();
+                        }
                         if (getDoctorCasePatientsSuccess(msg.obj)) {
                             page++;
                             getDoctorCasePatients();
