@@ -58,10 +58,12 @@ public class UpGradeService extends Service {
 		}
 		updateFile = new File(updateDir.getPath(), name);
 		if (!isDownload) new DownloadFile(this).execute(getDownloadUrl());
-		broadcaseDownload = new BroadcaseDownload();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(ACTION_DOWNLOAD_FILE);
-		registerReceiver(broadcaseDownload, intentFilter);
+		if (broadcaseDownload == null) {
+			broadcaseDownload = new BroadcaseDownload();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(ACTION_DOWNLOAD_FILE);
+			registerReceiver(broadcaseDownload, intentFilter);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -171,7 +173,7 @@ public class UpGradeService extends Service {
 					while ((readsize = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, readsize);
 						totalSize += readsize;
-						if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
+						if (updateTotalSize > 0 && (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
 							downloadCount += 1;
 							publishProgress((int) (totalSize * 100 / updateTotalSize));
 						}
