@@ -40,10 +40,11 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 	private UnionAdapter mUnionAdapter;
 	
 	/**
-	 * isRequest allows one suggestion lookup at a time. Text typed while it runs starts no lookup
-	 * of its own. When isedit is true, AddCaseRecordActivity is told the case already exists.
+	 * isRequest allows one suggestion lookup at a time. The latest text typed while it runs is
+	 * looked up once it ends. When isedit is true, AddCaseRecordActivity is told the case already exists.
 	 */
 	private boolean isedit,isRequest = false,isUnionKeywords = true;
+	private String pendingKeywords;
 	private String case_id,title,name;
 
 	protected void onInit(Bundle savedInstanceState) {
@@ -100,7 +101,9 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 			public void afterTextChanged(Editable s) {
 				String keywords = s.toString();
 				LogUtil.d(TAG, "afterTextChanged()==keywords is "+keywords);
-				unionKeywords(s.toString());
+				if(isUnionKeywords) {
+					unionKeywords(s.toString());
+				}
 			}
 		});
 	}
@@ -122,11 +125,10 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void nextLogic() {
 		String contents = content.getText().toString();
-		// The length check runs before trimming, so surrounding spaces count. "abc" followed by 13
-		// spaces is 16 characters and is rejected.
+		// The length check uses the trimmed text, so surrounding spaces do not count.
 		if(!StringUtil.checkStr(contents)) {
 			ToastUtil.showToast(mActivity, Toast.LENGTH_SHORT, "病历名称不能为空哟", true);
-		}else if(contents.length()>15){
+		}else if(contents.trim().length()>15){
 			ToastUtil.showToast(mActivity, Toast.LENGTH_SHORT, "病历名称不能超过15个字", true);
 		}else {
 			// When editing without a passed id, the id falls back to GlobalFlag.cur_caseid as a
@@ -150,11 +152,16 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 	private void unionKeywords(String keywords) {
 		// Empty input drops the suggestions, and getCount then reports zero rows.
 		if(!StringUtil.checkStr(keywords) || keywords.length()<=0) {
+			// A lookup still running ends with an empty one, so its result is not shown.
+			pendingKeywords = isRequest ? "" : null;
 			unionList = null;
 			mUnionAdapter.notifyDataSetChanged();
 		}else if(!isRequest){
+			isRequest = true;
 			AsyUnionWords unionWords = new AsyUnionWords();
 			unionWords.execute(keywords.trim());
+		}else {
+			pendingKeywords = keywords.trim();
 		}
 		
 	}
@@ -162,7 +169,6 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected ArrayList<SearchSickness> doInBackground(String... params) {	
-			isRequest = true;
 			return mCaseService.getSearchSickness(params[0]);
 		}
 
@@ -170,6 +176,12 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(ArrayList<SearchSickness> result) {
 			super.onPostExecute(result);
 			isRequest = false;
+			if(pendingKeywords != null) {
+				String next = pendingKeywords;
+				pendingKeywords = null;
+				unionKeywords(next);
+				return;
+			}
 			unionList = result;
 			// The list is shown only for two or more suggestions; with none or one it is hidden.
 			if(unionList!=null && unionList.size()>1 ) {
@@ -223,10 +235,13 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 		// Ignores clicks that arrive after the suggestions were already cleared.
 		if(unionList != null && unionList.size() != 0) {
 			isUnionKeywords = false;
+			// A lookup still running ends with an empty one, so its result is not shown.
+			pendingKeywords = isRequest ? "" : null;
 			union_list.setVisibility(View.GONE);
 			String title=unionList.get(position).title;
-			// setText fires the text watcher, so a new lookup for the chosen title can start here.
+			// setText fires the text watcher; the cleared flag keeps it from starting a lookup here.
 			content.setText(""+title);
+			isUnionKeywords = true;
 			unionList.clear();
 			unionList = null;
 			mUnionAdapter.notifyDataSetChanged();
