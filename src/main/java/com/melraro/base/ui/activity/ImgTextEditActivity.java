@@ -196,6 +196,9 @@ public class ImgTextEditActivity extends BaseActivity implements View.OnClickLis
             }
             return;
         }
+        if (filePathName != null && !filePathName.equals(uploading)) {
+            return;
+        }
         uploading = null;
         if (!StringUtil.checkStr(url)) {
             adapterCaseImage.setShowError(true);
@@ -210,6 +213,10 @@ public class ImgTextEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void save() {
+        if (voicePath != null) {
+            ToastUtil.showToast(mActivity, 0, "录音上传中，请稍候", true);
+            return;
+        }
         for (String picture : pictures) {
             if (!picture.startsWith("http")) {
                 ToastUtil.showToast(mActivity, 0, "图片上传中，请稍候", true);
