@@ -113,6 +113,9 @@ public class BingchenListAdapter extends BaAdapter<RecordOfCase> {
 		vh.text1.setText(created_time + "");
 
 		final LinearLayout bingcheng_detail_viewgroup = vh.bingcheng_detail_viewgroup;
+		bingcheng_detail_viewgroup.setVisibility(View.GONE);
+		bingcheng_detail_viewgroup.removeAllViews();
+		vh.right_img.setImageResource(R.drawable.page_close);
 
 		vh.chakan_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -227,8 +230,8 @@ public class BingchenListAdapter extends BaAdapter<RecordOfCase> {
 
 		if (valueList != null && valueList.size() > 0) {
 
-			// A new player is created for each bind; releaseAudio releases only the one from the
-			// latest call.
+			// A new player is created for each bind after the previous one is released.
+			releaseAudio();
 			mAudioUtil = new AudioUtil(mContext);
 			// Clears rows from a previous expansion so reopening does not append duplicates.
 			if (vh.bingcheng_detail_viewgroup.getChildCount() > 0) {
@@ -343,7 +346,7 @@ public class BingchenListAdapter extends BaAdapter<RecordOfCase> {
 					}
 
 				} else {
-					if (StringUtil.checkStr(text)) {
+					if (StringUtil.checkStr(text) || StringUtil.checkStr(content)) {
 						convertView = mInflater.inflate(
 								R.layout.bingchen_detail_text_item, null);
 						TextView text4 = (TextView) convertView
@@ -420,7 +423,7 @@ public class BingchenListAdapter extends BaAdapter<RecordOfCase> {
 	private String getJSOJsonObject(String attr_val) {
 		resetData();
 		if (StringUtil.checkStr(attr_val)) {
-			if (attr_val.startsWith("{") || attr_val.endsWith("}")) {
+			if (attr_val.startsWith("{") && attr_val.endsWith("}")) {
 				try {
 					JSONObject jsonObject = new JSONObject(attr_val);
 					text = jsonObject.optString("text");
