@@ -119,8 +119,8 @@ public void setItemValue(Map<String, String> itemValueMaps){
 			try {
 				JSONObject object = new JSONObject(attr_val);
 				JSONObject audio = object.optJSONObject("audio");
-				String audioUrl = audio.optString("url");
-				long duration = audio.optLong("duration");
+				String audioUrl = audio == null ? "" : audio.optString("url");
+				long duration = audio == null ? 0 : audio.optLong("duration");
 				String text = object.optString("text");
 				JSONArray array = object.optJSONArray("pictures");
 
