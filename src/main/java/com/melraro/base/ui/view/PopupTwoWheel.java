@@ -181,6 +181,7 @@ public class PopupTwoWheel implements OnClickListener, OnWheelChangedListener{
 		// the selection.
 		if(wheel == wheelView1){
 			updateWheel2();
+			wheelView2.setCurrentItem(0);
 			getTextResult(0);
 			
 		}else if(wheel == wheelView2){
