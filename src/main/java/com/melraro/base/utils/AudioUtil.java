@@ -145,8 +145,8 @@ public class AudioUtil {
 
     /**
      * Any earlier player is released first, so only one MediaPlayer is held at a time. The icon
-     * switches to pause before prepare. If a caught exception occurs, only its stack trace is
-     * printed and the icon stays on pause.
+     * switches to pause before prepare. If a caught exception occurs, its stack trace is printed,
+     * the icon returns to play and the player is released.
      */
     public void playRecord(final String path){
         this.audioUrl = path;
@@ -182,12 +182,20 @@ public class AudioUtil {
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            playImgState(false);
+            release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            playImgState(false);
+            release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            playImgState(false);
+            release();
         } catch (IOException e) {
             e.printStackTrace();
+            playImgState(false);
+            release();
         }
 
     }
@@ -210,7 +218,7 @@ public class AudioUtil {
         if(mediaPlayer!=null){
             mediaPlayer.stop();
         }
-        isPlaying =false;
+        playImgState(false);
     }
 
     /**
