@@ -27,7 +27,7 @@ public class ContactListComparator implements Comparator<Contact> {
 		String rhs_pinyin = PingYinUtil.getPingYin(name_rhs).toUpperCase().substring(0,1);
 		if(StringUtil.isNumber(lhs_pinyin)){
 			if(StringUtil.isNumber(rhs_pinyin)){
-				return 1;
+				return lhs_pinyin.compareTo(rhs_pinyin);
 			}else {
 				return 1;
 			}
