@@ -39,10 +39,8 @@ public class FileUtil {
     private static File write(File dir, byte[] data) {
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
-            out.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
