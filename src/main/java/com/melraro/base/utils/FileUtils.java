@@ -32,8 +32,9 @@ public class FileUtils {
      */
     public File write2SDFromInput(String fileName, InputStream input) {
         File file = new File(dir + fileName);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[4 * 1024];
             int length;
             while ((length = input.read(buffer)) != -1) {
@@ -43,6 +44,12 @@ public class FileUtils {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             file.delete();
             return null;
         }
