@@ -49,18 +49,28 @@ public class HttpClientUtil {
 		// 请求状态码
 		int resultStatus = httpResponse.getStatusLine().getStatusCode();
 		String result = "";
-		if (200 == resultStatus) {
-			StringBuffer strBuffer = new StringBuffer();
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-			
-			String line;
+		HttpEntity entity = httpResponse.getEntity();
+		try {
+			if (200 == resultStatus) {
+				StringBuffer strBuffer = new StringBuffer();
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(entity.getContent()));
+				try {
+					String line;
 
-			while((line = bufferedReader.readLine()) != null){
+					while((line = bufferedReader.readLine()) != null){
 
-				strBuffer.append(line);
+						strBuffer.append(line);
+					}
+				} finally {
+					bufferedReader.close();
+				}
+
+				result = strBuffer.toString();
 			}
-
-			result = strBuffer.toString();
+		} finally {
+			if (entity != null) {
+				entity.consumeContent();
+			}
 		}
 		return result;
 	}
