@@ -119,11 +119,13 @@ public class HttpDownLoader {
 		}
 		file.getParentFile().mkdirs();
 		HttpURLConnection conn = null;
+		InputStream input = null;
+		FileOutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(urlStr).openConnection();
 			conn.addRequestProperty("version", "" + MyApplication.version);
-			InputStream input = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			input = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];
 			for (int length; (length = input.read(buffer)) != -1; ) {
 				out.write(buffer, 0, length);
@@ -133,9 +135,22 @@ public class HttpDownLoader {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
 			file.delete();
 			return -1;
 		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
