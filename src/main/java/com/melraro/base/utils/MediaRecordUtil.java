@@ -168,8 +168,8 @@ public class MediaRecordUtil {
 
 	/**
 	 * reset() lets the single reused player accept a new data source. prepare() is synchronous, so
-	 * a remote URL blocks the calling thread. On any listed exception the error is printed and
-	 * isPlaying stays unchanged, while the icon has already switched to pause.
+	 * a remote URL blocks the calling thread. On any listed exception the error is printed,
+	 * isPlaying is set to false and the icon is restored to play.
 	 */
 	public void playAudio(String audio_url) {
 		LogUtil.d("MediaRecordUtil", "开始播放录音==audio_url is " + audio_url);
@@ -187,15 +187,23 @@ public class MediaRecordUtil {
 			mPlayer.start();
 			isPlaying = true;
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			onPlayFailed(e);
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			onPlayFailed(e);
 		} catch (IllegalStateException e) {
-			e.printStackTrace();
+			onPlayFailed(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			onPlayFailed(e);
 		}
 
+	}
+
+	private void onPlayFailed(Exception e) {
+		e.printStackTrace();
+		isPlaying = false;
+		if (mImg != null) {
+			mImg.setImageResource(R.drawable.play);
+		}
 	}
 
 	List<Integer> streamList = new ArrayList<Integer>();
