@@ -36,16 +36,26 @@ public class MessageComparator implements Comparator<SocketContent>{
 		}
 		boolean contain1 = SharedPreferencesUtil.contains(context, key1);
 		boolean contain2 = SharedPreferencesUtil.contains(context, key2);
-		// When both have a flag, only content1's value decides: "true" sorts it first, "false"
-		// sorts it last, and any other value gives 0.
+		// When both have a flag, both values decide: "true" sorts first, "false" sorts last,
+		// and any other value sits between them.
 		if(contain1 && contain2){
 			String sort1 = SharedPreferencesUtil.getSharedPreferences(context, key1, "");
+			String sort2 = SharedPreferencesUtil.getSharedPreferences(context, key2, "");
+			if(sort1.equals(sort2)){
+				return 0;
+			}
 			if(sort1.equals("true")){
 				return -1;
 			}else{
 				if(sort1.equals("false")){
 		    		return 1;
 		    	}
+			}
+			if(sort2.equals("true")){
+				return 1;
+			}
+			if(sort2.equals("false")){
+				return -1;
 			}
 		}
 		// Flagged entries sort ahead of unflagged ones.
