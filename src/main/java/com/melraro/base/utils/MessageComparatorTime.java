@@ -34,6 +34,9 @@ public class MessageComparatorTime implements Comparator<SocketContent>{
 			if ( date1.before( date2 ) ) {
 				return 1;
 			}
+			if ( date1.equals( date2 ) ) {
+				return 0;
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
