@@ -869,11 +869,14 @@ public class MessageUtil {
                 mDoctorInfo.setTalk_price_title(talk_price_title);
         }
         // Here "poffice", "office" and "hospital" are plain id strings, not objects. They are
-        // written into the existing Poffice, Office and Hospital, which must already be non-null.
+        // written into the Poffice, Office and Hospital, which are created when absent.
         if (!jsonObject.isNull("poffice")) {
             String pofficeId = jsonObject.getString("poffice");
-            if (!TextUtils.isEmpty(pofficeId))
+            if (!TextUtils.isEmpty(pofficeId)) {
+                if (mDoctorInfo.getPoffice() == null)
+                    mDoctorInfo.setPoffice(new Poffice());
                 mDoctorInfo.getPoffice().setId(pofficeId);
+            }
         }
         if (!jsonObject.isNull("description")) {
             String description = jsonObject.getString("description");
@@ -903,8 +906,11 @@ public class MessageUtil {
         }
         if (!jsonObject.isNull("office")) {
             String officeId = jsonObject.getString("office");
-            if (!TextUtils.isEmpty(officeId))
+            if (!TextUtils.isEmpty(officeId)) {
+                if (mDoctorInfo.getOffice() == null)
+                    mDoctorInfo.setOffice(new Office());
                 mDoctorInfo.getOffice().setId(officeId);
+            }
         }
         // "plus_price" and "plus_price_id" both set the plus price id. This key is read later, so
         // it wins when both are present.
@@ -952,8 +958,11 @@ public class MessageUtil {
         }
         if (!jsonObject.isNull("hospital")) {
             String hospitalId = jsonObject.getString("hospital");
-            if (!TextUtils.isEmpty(hospitalId))
+            if (!TextUtils.isEmpty(hospitalId)) {
+                if (mDoctorInfo.getHospital() == null)
+                    mDoctorInfo.setHospital(new Hospital());
                 mDoctorInfo.getHospital().setHospitalId(hospitalId);
+            }
         }
         mUserInfo.setDoctorInfo(mDoctorInfo);
         ApplicationConstants.getInstant(context).setUserInfo(mUserInfo);
