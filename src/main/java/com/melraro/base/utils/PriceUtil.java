@@ -46,14 +46,14 @@ public class PriceUtil {
 	 */
 	public static String formatPriceString(String price,String total){
 		// Integer division of the rounded prices: 270/100=2 gives quarter, 40/100=0 gives week,
-		// and equal values give month. A total that rounds to 0 throws ArithmeticException.
+		// and equal values give month. A price that rounds to 0 throws ArithmeticException.
 		int tPrice = Integer.parseInt(PriceUtil.formatIntString(total));
 		int pPrice = Integer.parseInt(PriceUtil.formatIntString(price));
-		if(pPrice/tPrice == 1){
+		if(tPrice/pPrice == 1){
 			return "1*月";
-		} else if (pPrice/tPrice < 1){
+		} else if (tPrice/pPrice < 1){
 			return "1*周";
-		} else if (pPrice/tPrice > 1){
+		} else if (tPrice/pPrice > 1){
 			return "1*季度";
 		} 
 		return "";
