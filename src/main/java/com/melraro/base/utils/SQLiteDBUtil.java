@@ -104,6 +104,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
                         exist = true;
                     }
                 }
+                cursor.close();
             } catch (Exception e) {
                 exist = false;
             }
@@ -192,6 +193,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
             }
             listData.add(map);
         }
+        c.close();
         return listData;
     }
 
@@ -218,7 +220,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
             for (String key : where.keySet()) {
                 Object value = where.get(key);
                 if (value == null) {
-                    whereStr += key + "=null";
+                    whereStr += key + " is null";
                 } else {
                     whereStr += key + "=?";
                     whereArgs.add(String.valueOf(value));
@@ -310,8 +312,8 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
     public static void genCommonData(SQLiteDBUtil sqLiteDBUtil, String tableName, Map<String, String> fieldsMap, Context context) {
         // Fetches only while the table is absent. The table is created only after a response with
         // stat true and non-empty data, so an empty response means the next call fetches again. A
-        // JSON field missing after createTable leaves an empty table behind, which later calls no
-        // longer refill.
+        // JSON field missing from any record leaves no table behind, so the next call fetches
+        // again.
         if (!sqLiteDBUtil.isExistTable(tableName)) {
             try {
                 String url = ServiceConstants.BASEURL;
@@ -330,7 +332,6 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
                 if (object.getBoolean("stat")) {
                     JSONArray jsonArray = object.getJSONArray("data");
                     if (jsonArray.length() > 0) {
-                        sqLiteDBUtil.createTable(tableName, fieldsMap);
                         List<Map<String, String>> fieldsList = new ArrayList<Map<String, String>>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Map<String, String> fields = new HashMap<String, String>();
@@ -347,6 +348,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
                             // follow CountryComparator's order.
                             Collections.sort(fieldsList, new CountryComparator());
                         }
+                        sqLiteDBUtil.createTable(tableName, fieldsMap);
                         sqLiteDBUtil.insertRecord(tableName, fieldsList);
                     }
                 }
