@@ -87,6 +87,13 @@ public class SyncDataLoader {
 	 */
 	private static void saveCities(SQLiteDBUtil db, Context context, String provinceId) {
 		try {
+			if (db.isExistTable("CITY")) {
+				Map<String, Object> stored = new HashMap<String, Object>();
+				stored.put("parent_code", provinceId);
+				if (!db.getAllRecords("CITY", new String[]{"code"}, stored).isEmpty()) {
+					return;
+				}
+			}
 			JSONObject result = new JSONObject(HttpClientUtil.get(ServiceConstants.BASEURL
 					+ ServiceConstants.GET_CITY + "?province=" + provinceId, context));
 			JSONArray cities = result.optJSONArray("data");
