@@ -45,8 +45,12 @@ public class SyncImageLoader {
 		Drawable drawable = null;
 		try {
 			if (!StringUtil.isEmpty(imageUrl)) {
-				drawable = Drawable.createFromStream(
-						new URL(imageUrl).openStream(), "src");
+				InputStream is = new URL(imageUrl).openStream();
+				try {
+					drawable = Drawable.createFromStream(is, "src");
+				} finally {
+					is.close();
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -89,12 +93,14 @@ public class SyncImageLoader {
 	 * image arrives later through imageCallback.
 	 */
 	public Drawable loadDrawable(final String imageUrl,final ImageCallback imageCallback) {
-		if(imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			if(softReference.get() != null) {
-				return softReference.get();
-			}
+		synchronized (imageCache) {
+			if(imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				if(softReference.get() != null) {
+					return softReference.get();
+				}
 			
+			}
 		}
 		// The Handler binds to the calling thread's Looper, so this must be called on a Looper
 		// thread; imageLoaded then runs on that thread.
@@ -111,7 +117,9 @@ public class SyncImageLoader {
 				Drawable drawable = loadImageFormUrl(imageUrl);
 				// A failed load sends no message, so imageLoaded is never called for it.
 				if(drawable != null) {
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 					Message message = handler.obtainMessage(0,drawable);
 					handler.sendMessage(message);
 				}
