@@ -9,13 +9,13 @@ import com.img.download.DisplayUtil;
 public class ToastUtil {
 	/**
 	 * One Toast is shared across calls, so a new message replaces the shown text rather than
-	 * stacking another toast; the first caller's context is kept.
+	 * stacking another toast; the first caller's application context is kept.
 	 */
 	private static Toast toast = null;
 	
 	public static void showToast(Context context, int textID, boolean isLongTime) {
 		if (toast == null) {
-			toast = Toast.makeText(context, textID, isLongTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), textID, isLongTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(textID);
 			toast.setDuration(isLongTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
@@ -39,14 +39,14 @@ public class ToastUtil {
 		// Text wins when StringUtil.checkStr accepts it; otherwise textID is shown.
 		if (StringUtil.checkStr(text)) {
 			if (toast == null) {
-				toast = Toast.makeText(context, text, isLongTime == true ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), text, isLongTime == true ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(text);
 				toast.setDuration(isLongTime == true ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 			}
 		} else {
 			if (toast == null) {
-				toast = Toast.makeText(context, textID, isLongTime == true ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), textID, isLongTime == true ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(textID);
 				toast.setDuration(isLongTime == true ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
