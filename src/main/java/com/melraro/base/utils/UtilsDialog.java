@@ -87,10 +87,13 @@ public class UtilsDialog {
 	private Dialog dialogTime;
 	private DatePicker datePicker;
 	private TimePicker timePicker;
+	private long dateMinDefault, dateMaxDefault;
 	private kankan.wheel.widget.WheelView wheelView;
 	private RelativeLayout wheel_one;
 	private LinearLayout wheel_two;
 	private WheelView wheel_two_a, wheel_two_b;
+	private String[][] wheelCitys;
+	private String wheelCityString;
 
 	/**
 	 * This is true only while the province wheel is being scrolled by touch or fling.
@@ -187,8 +190,7 @@ public class UtilsDialog {
 							String btOffString, final OnClickListener doConfirmDialogOn,
 							final OnClickListener doConfirmDialogOff) {
 
-		// The dialog is built once and then reused. The button listeners are bound only on this
-		// first build, so listeners passed on later calls are not used; only texts and visibility
+		// The dialog is built once and then reused. The button listeners, texts and visibility
 		// are refreshed each time.
 		if (dialog2 == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
@@ -206,11 +208,6 @@ public class UtilsDialog {
 			confirm_bt_off = (Button) customerView
 					.findViewById(R.id.dialog_confirm_bt_off);
 
-			confirm_bt_on
-					.setOnClickListener(doConfirmDialogOn);
-			confirm_bt_off
-					.setOnClickListener(doConfirmDialogOff);
-
 			Window dialogWindow = dialog2.getWindow();
 			dialogWindow.setGravity(Gravity.CENTER);// 设置对话框的位置，默认值居中
 			WindowManager.LayoutParams lp = dialogWindow
@@ -220,6 +217,8 @@ public class UtilsDialog {
 			lp.width = (int) (ScreenUtil.getWidth((Activity) context) / 6 * 5);
 			dialogWindow.setAttributes(lp);
 		}
+		confirm_bt_on.setOnClickListener(doConfirmDialogOn);
+		confirm_bt_off.setOnClickListener(doConfirmDialogOff);
 		// The title and message backgrounds are swapped in both branches because the same views
 		// are reused. The topmost visible view gets the rounded top shape and the other gets a
 		// flat colour.
@@ -303,8 +302,6 @@ public class UtilsDialog {
 			ImageView fenge = (ImageView)customerView.findViewById(R.id.dialog_confirm_iv_fenge);
 			fenge.setVisibility(View.GONE);
 			confirm_bt_off.setVisibility(View.GONE);
-			confirmBtOnOnlyOk
-					.setOnClickListener(doConfirmDialogOn);
 
 			Window dialogWindow = dialogOnlyOk.getWindow();
 			dialogWindow.setGravity(Gravity.CENTER);// 设置对话框的位置，默认值居中
@@ -314,6 +311,7 @@ public class UtilsDialog {
 			dialogWindow.setAttributes(lp);
 		}
 
+		confirmBtOnOnlyOk.setOnClickListener(doConfirmDialogOn);
 		// Gravity is applied on every call. An empty message or empty button text is not cleared,
 		// though, so the text from the previous call (or the layout's text) remains.
 		messageTextView.setGravity(gravity);
@@ -390,6 +388,8 @@ public class UtilsDialog {
 			lp.width = (int) (ScreenUtil.getWidth((Activity) context) / 6 * 5);
 			dialogWindow.setAttributes(lp);
 		}
+		dialogEdit.findViewById(R.id.confirm_bt_on).setOnClickListener(doConfirmDialogOn);
+		dialogEdit.findViewById(R.id.confirm_bt_off).setOnClickListener(doConfirmDialogOff);
 
 		if (!TextUtils.isEmpty(title)) {
 			titleTextView.setText(title);
@@ -452,7 +452,6 @@ public class UtilsDialog {
 					dialogTitle.dismiss();
 				}
 			});
-			listViewTitle.setOnItemClickListener(onItemClickListener);
 			dialogTitle = new Dialog(context,R.style.DialogLoading);
 			dialogTitle.setContentView(dialogView);
 			Window window = dialogTitle.getWindow();
@@ -465,8 +464,8 @@ public class UtilsDialog {
 		}
 
 		// The adapter is created on the first call. Later calls hand the new list to setData
-		// instead of replacing the adapter. The item click listener stays the one from the first
-		// call.
+		// instead of replacing the adapter. The item click listener is replaced on every call.
+		listViewTitle.setOnItemClickListener(onItemClickListener);
 		if (adapterDialogListViewDoctorCase == null) {
 			adapterDialogListViewDoctorCase = new AdapterDialogListViewDoctorCase(
 					context,list);
@@ -494,8 +493,8 @@ public class UtilsDialog {
                           final String cityString, OnClickListener tvRight, String tvTitle,
                           boolean isShowAnimation) {
 
-        // The view and its wheel setup are built once; later calls only reload data, selection and
-        // title.
+        // The view and its wheel setup are built once; later calls only reload data, selection,
+        // title and right-button listener.
         if (sigleWheelView == null) {
             sigleWheelView = LayoutInflater.from(context)
                     .inflate(R.layout.wheel_sigle_new_city, null);
@@ -518,8 +517,6 @@ public class UtilsDialog {
 
 				}
 			});
-
-			title_bar_dialog_tv_right.setOnClickListener(tvRight);
 
 			wheel_one = (RelativeLayout) sigleWheelView
 					.findViewById(R.id.wheel_one);
@@ -544,9 +541,8 @@ public class UtilsDialog {
 			wheel_two_b.setWheelForeground(R.drawable.wheel_val_holo);
 			wheel_two_b.setShadowColor(0x88FFFFFF, 0x88FFFFFF, 0x88FFFFFF);
 
-			// These listeners capture the citys and cityString passed on the call that first built
-			// this view. Later calls rebuild the wheels with their own arrays, but scrolling still
-			// refills the city wheel from the first call's arrays.
+			// These listeners read the citys and cityString kept from the latest call that filled
+			// the two linked wheels, so scrolling refills the city wheel from that call's arrays.
 			wheel_two_a.addChangingListener(new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel,
@@ -555,8 +551,8 @@ public class UtilsDialog {
 					// the city adapter is not rebuilt for every item passed. The single rebuild
 					// happens in onScrollingFinished.
 					if (!scrolling) {
-						updateCities(wheel_two_b, citys,
-								newValue, cityString);
+						updateCities(wheel_two_b, wheelCitys,
+								newValue, wheelCityString);
 					}
 				}
 			});
@@ -570,8 +566,8 @@ public class UtilsDialog {
 				@Override
 				public void onScrollingFinished(WheelView wheel) {
 					scrolling = false;
-					updateCities(wheel_two_b, citys,
-							wheel_two_a.getCurrentItem(),cityString);
+					updateCities(wheel_two_b, wheelCitys,
+							wheel_two_a.getCurrentItem(),wheelCityString);
 				}
 			});
 
@@ -607,6 +603,8 @@ public class UtilsDialog {
 		}else if (parentDepartTwo != null) {
 			wheel_one.setVisibility(View.GONE);
 			wheel_two.setVisibility(View.VISIBLE);
+			wheelCitys = citys;
+			wheelCityString = cityString;
 			wheel_two_a.setViewAdapter(new ParentAdapter(context,
 					parentDepartTwo));
 			if (StringUtil.isNotEmpty(provinceString)) {
@@ -626,6 +624,7 @@ public class UtilsDialog {
 			tvTitle = "";
 		}
 		title_bar_dialog_tv_title.setText(tvTitle);
+		title_bar_dialog_tv_right.setOnClickListener(tvRight);
 
 		if (menuDialog == null) {
 			menuDialog = new Dialog(context,R.style.DialogLoading);
@@ -702,9 +701,8 @@ public class UtilsDialog {
 	public void showDialogTime(String title, Date date,
 								DialogInterface.OnClickListener onClickListenerTime, boolean isShowTime,
 								boolean isBirthday, boolean isSetMax, boolean isSetMin) {
-		// The title, positive listener and min/max limits are fixed on the first build. For the
-		// limits, "now" means the moment of that first build; later calls change only the shown
-		// date, time and time visibility.
+		// The title, positive listener and min/max limits are applied on every call. For the
+		// limits, "now" means the moment of that call.
 		if (dialogTime == null) {
 			builder = new AlertDialog.Builder(context);
 			View view = View.inflate(context, R.layout.date_time_dialog, null);
@@ -720,12 +718,21 @@ public class UtilsDialog {
 			Window dialogWindow = dialogTime.getWindow();
 			dialogWindow
 					.setWindowAnimations(R.style.mystyle_dialog_left_in_right_out);
-			if (isSetMax) {
-				datePicker.setMaxDate(System.currentTimeMillis());
-			}
-			if (isSetMin) {
-				datePicker.setMinDate(System.currentTimeMillis());
-			}
+			dateMaxDefault = datePicker.getMaxDate();
+			dateMinDefault = datePicker.getMinDate();
+		}
+		((AlertDialog) dialogTime).setButton(DialogInterface.BUTTON_POSITIVE,
+				context.getString(R.string.ok), onClickListenerTime);
+		dialogTime.setTitle(TextUtils.isEmpty(title) ? "" : title);
+		if (isSetMax) {
+			datePicker.setMaxDate(System.currentTimeMillis());
+		} else {
+			datePicker.setMaxDate(dateMaxDefault);
+		}
+		if (isSetMin) {
+			datePicker.setMinDate(System.currentTimeMillis());
+		} else {
+			datePicker.setMinDate(dateMinDefault);
 		}
 		Calendar cal;
 		cal = utilsDate.parseDateToCalendar(date);
@@ -798,9 +805,6 @@ public class UtilsDialog {
 			Button dialog_menu_bt_cancel = ((Button) customerView
 					.findViewById(R.id.dialog_menu_bt_cancel));
 
-			dialog_menu2_bt_1.setOnClickListener(onClickListenerMenuBottom1);
-			dialog_menu2_bt_2.setOnClickListener(onClickListenerMenuBottom2);
-
 			// Cancel only closes the menu; no callback is run.
 			dialog_menu_bt_cancel.setOnClickListener(new OnClickListener() {
 				@Override
@@ -822,6 +826,8 @@ public class UtilsDialog {
 			dialogWindow
 					.setWindowAnimations(R.style.mystyle_dialog_bottom_in_bottom_out);
 		}
+		dialog_menu2_bt_1.setOnClickListener(onClickListenerMenuBottom1);
+		dialog_menu2_bt_2.setOnClickListener(onClickListenerMenuBottom2);
 		// Empty texts leave the previous button labels in place rather than clearing them.
 		if(!TextUtils.isEmpty(text1)){
 			dialog_menu2_bt_1.setText(text1);
