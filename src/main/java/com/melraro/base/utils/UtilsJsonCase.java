@@ -107,7 +107,7 @@ public class UtilsJsonCase {
                 String birthday = UtilsMy.JSONGetString(jsonObject, "birthday", time);
                 date = utilsDate.parseStringToDate(birthday, UtilsDate.YMD);
                 daoCase.setBirthday(date);
-                String createdTime = utilsDate.parseDateToString(daoCase.getCreated_time(), UtilsDate.YMD);
+                String createdTime = utilsDate.parseDateToString(daoCase.getCreated_time(), UtilsDate.YMDHMS);
                 createdTime = UtilsMy.JSONGetString(jsonObject, "created_time", createdTime);
                 // An empty created_time leaves the stored value unchanged.
                 if (!TextUtils.isEmpty(createdTime)) {
