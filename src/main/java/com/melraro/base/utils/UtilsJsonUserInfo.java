@@ -37,8 +37,9 @@ public class UtilsJsonUserInfo {
             String user_id=UtilsMy.JSONGetString(usermsg, "user_id","");
             if(!TextUtils.isEmpty(user_id)){
 
-                // Each setter below passes the stored value as the fallback, so keys absent from
-                // this JSON keep what was cached before.
+                // Each setter below passes the stored value as the fallback (location fields fall
+                // back to it after the nested locations), so keys absent from this JSON keep what
+                // was cached before.
                 daoUserInfo=greenDaoUserInfoRepository.getUserInfo(user_id);
 
                 daoUserInfo.setUserId(user_id);
@@ -49,11 +50,16 @@ public class UtilsJsonUserInfo {
 				daoUserInfo.setGender(UtilsMy.JSONGetString(usermsg, "gender", daoUserInfo.getGender()));
                 daoUserInfo.setBirthday(UtilsMy.JSONGetString(usermsg, "birthday", daoUserInfo.getBirthday()));
                 daoUserInfo.setUserType(UtilsMy.JSONGetString(usermsg, "utype", daoUserInfo.getUserType()) );
-                daoUserInfo.setProvinceId(UtilsMy.JSONGetString(usermsg, "province", daoUserInfo.getProvinceId()));
-				daoUserInfo.setProvinceTitle(UtilsMy.JSONGetString(usermsg, "province_title", daoUserInfo.getProvinceTitle()));
-                daoUserInfo.setCityId(UtilsMy.JSONGetString(usermsg, "city", daoUserInfo.getCityId()));
-                daoUserInfo.setCityTitle(UtilsMy.JSONGetString(usermsg, "city_title", daoUserInfo.getCityTitle()));
-                daoUserInfo.setAddress(UtilsMy.JSONGetString(usermsg, "address", daoUserInfo.getAddress()));
+                String cachedProvinceId=daoUserInfo.getProvinceId();
+                String cachedProvinceTitle=daoUserInfo.getProvinceTitle();
+                String cachedCityId=daoUserInfo.getCityId();
+                String cachedCityTitle=daoUserInfo.getCityTitle();
+                String cachedAddress=daoUserInfo.getAddress();
+                daoUserInfo.setProvinceId(UtilsMy.JSONGetString(usermsg, "province", ""));
+				daoUserInfo.setProvinceTitle(UtilsMy.JSONGetString(usermsg, "province_title", ""));
+                daoUserInfo.setCityId(UtilsMy.JSONGetString(usermsg, "city", ""));
+                daoUserInfo.setCityTitle(UtilsMy.JSONGetString(usermsg, "city_title", ""));
+                daoUserInfo.setAddress(UtilsMy.JSONGetString(usermsg, "address", ""));
 
 				daoUserInfo.setDme_enable(UtilsMy.JSONGetString(usermsg, "dme_enable", daoUserInfo.getDme_enable()));
 				daoUserInfo.setGroup_invater_vip(UtilsMy.JSONGetString(usermsg, "group_invater_vip", daoUserInfo.getGroup_invater_vip()));
@@ -68,6 +74,21 @@ public class UtilsJsonUserInfo {
 				JSONObject doctorinfo=UtilsMy.getJSONObject(usermsg, "doctorinfo");
 				JSONObject hospital=UtilsMy.getJSONObject(doctorinfo, "hospital");
 				JSONToUserInfoLocation(hospital,daoUserInfo);
+				if(TextUtils.isEmpty(daoUserInfo.getProvinceId())){
+					daoUserInfo.setProvinceId(cachedProvinceId);
+				}
+				if(TextUtils.isEmpty(daoUserInfo.getProvinceTitle())){
+					daoUserInfo.setProvinceTitle(cachedProvinceTitle);
+				}
+				if(TextUtils.isEmpty(daoUserInfo.getCityId())){
+					daoUserInfo.setCityId(cachedCityId);
+				}
+				if(TextUtils.isEmpty(daoUserInfo.getCityTitle())){
+					daoUserInfo.setCityTitle(cachedCityTitle);
+				}
+				if(TextUtils.isEmpty(daoUserInfo.getAddress())){
+					daoUserInfo.setAddress(cachedAddress);
+				}
                 // Pinyin is built from getUserName(), which came from "realname" or the stored
                 // value.
                 String nickname=daoUserInfo.getUserName();
