@@ -14,12 +14,12 @@ public class UtilsRegularExpressions {
      * Used with matches(), so the whole input must be a three-character prefix followed by exactly
      * eight digits.
      */
-    private static final String REGULAR_EXPRESSIONS_PHONE_NUMBER = "(13\\d|147|15[^4]|18[0,5-9]|17[07-8])\\d{8}";//手机号码正则表达式
+    private static final String REGULAR_EXPRESSIONS_PHONE_NUMBER = "(13\\d|147|15[0-35-9]|18[05-9]|17[07-8])\\d{8}";//手机号码正则表达式
     /**
      * Accepts 15 or 18 characters: 14 or 17 digits, then one final digit or letter.
      */
     private static final String REGULAR_EXPRESSIONS_ID_NUMBER = "(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])";//身份证号码正则表达式
-    private static final String REGULAR_EXPRESSIONS_EMAIL = "([a-zA-Z0-9]+[_|-|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|-|.]?)*[a-zA-Z0-9]+(.[a-zA-Z]{2,3})";//邮箱正则表达式
+    private static final String REGULAR_EXPRESSIONS_EMAIL = "[a-zA-Z0-9]+([_.-][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_.-][a-zA-Z0-9]+)*(\\.[a-zA-Z]{2,})";//邮箱正则表达式
     /**
      * Matches exactly one character. Inside brackets '|' is literal, so it is also accepted
      * alongside the CJK range and whitespace.
