@@ -125,6 +125,9 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
             t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_ORDER_PLUS_LIST_DOCTOR + "?offset=" + offset, null, "", "GET");
         } else {
             order_listview.onRefreshComplete();
+            if (offset > 0) {
+                offset = offset - 20;
+            }
         }
     }
 
@@ -132,12 +135,18 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
     protected void doFailed(Object obj) {
         super.doFailed(obj);
         order_listview.onRefreshComplete();
+        if (offset > 0) {
+            offset = offset - 20;
+        }
     }
 
     @Override
     protected void doError() {
         super.doError();
         order_listview.onRefreshComplete();
+        if (offset > 0) {
+            offset = offset - 20;
+        }
     }
 
     @Override
@@ -161,9 +170,10 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
             // checked.
             if (offset == 0) {
                 plusSigns.clear();
+                upAdapter();
             }
-            // Without a "list" key the empty view, footer and adapter are left as they were, even
-            // after a first-page clear.
+            // Without a "list" key the empty view and footer are left as they were, even after a
+            // first-page clear.
             if (!data.isNull("list")) {
                 JSONArray orders = data.getJSONArray("list");
 
@@ -257,6 +267,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            upAdapter();
         }
     }
 
