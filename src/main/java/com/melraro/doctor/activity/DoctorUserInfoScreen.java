@@ -255,13 +255,15 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
             case R.id.doctor_user_info_complete:
                 type = "save";
                 if (validate() && NetworkUtil.isNetworkAvailable(this)) {
-                    // ":00" is added to the stored strings themselves, so a time of "08:00" is
+                    // ":00" is added to copies of the stored strings, so a time of "08:00" is
                     // sent as "08:00:00".
-                    if (!TextUtils.isEmpty(beginTimeString)) {
-                        beginTimeString = beginTimeString + ":00";
+                    String beginTime = beginTimeString;
+                    String endTime = endTimeString;
+                    if (!TextUtils.isEmpty(beginTime)) {
+                        beginTime = beginTime + ":00";
                     }
-                    if (!TextUtils.isEmpty(endTimeString)) {
-                        endTimeString = endTimeString + ":00";
+                    if (!TextUtils.isEmpty(endTime)) {
+                        endTime = endTime + ":00";
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     // All spaces are removed, so "a b" is sent as "ab". The description below is
@@ -291,8 +293,8 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
                     params.put("item_talk", item_talk);//语音接听
                     Map<String, String> mapTel = new HashMap<String, String>();
                     mapTel.put("tel_enable", isBook ? "1" : "0");
-                    mapTel.put("start_time", beginTimeString);
-                    mapTel.put("end_time", endTimeString);
+                    mapTel.put("start_time", beginTime);
+                    mapTel.put("end_time", endTime);
                     if (!TextUtils.isEmpty(bookId)) {
                         mapTel.put("price_id", bookId);
                     }
@@ -547,6 +549,7 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
             // loop does not stop at a match, so if titles repeat, the last matching index is the
             // one selected.
             String department = officeTextView.getText().toString().split("-")[1];
+            wheel.setCurrentItem(0);
             int i = 0;
             for (String c : cities[index]) {
                 if (department.equals(c)) {
