@@ -122,6 +122,7 @@ public class OrderListScreen extends BaseNavigateActivity{
   			// The refresh indicator is ended here when offline; no request runs, so no callback
   			// would end it.
   			customerListView.onRefreshComplete();
+  			if(page>1) page--;
   		}			
 	}
 	 private void nextPageData(){
@@ -132,11 +133,13 @@ public class OrderListScreen extends BaseNavigateActivity{
 	protected void doFailed(Object obj) {
 		super.doFailed(obj);
 		customerListView.onRefreshComplete();
+		if(page>1) page--;
 	}
 	@Override
 	protected void doError(){
 		super.doError();
 		customerListView.onRefreshComplete();
+		if(page>1) page--;
 	}	
 	@SuppressWarnings("deprecation")
 	@Override
