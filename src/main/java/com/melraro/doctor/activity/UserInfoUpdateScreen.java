@@ -404,6 +404,10 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 				// An office belongs to the old hospital, so it is cleared; doSaveHospitalAndOffice
 				// then returns early until a new office is picked.
 				officeTextView.setText("");
+				preOffice = "";
+				pofficeCode = "";
+				office = "";
+				officeCode = "";
 				break;
 			case SEARCH_RESULT:
 				hospital = data.getStringExtra("hospital");
@@ -583,8 +587,8 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 				JSONObject object = (JSONObject) obj;
 				try {
 					JSONArray jsonArray = object.getJSONArray("offices");
-					// With an empty "offices" array the previous arrays are kept, and the wheel
-					// shows whatever list was last loaded.
+					// With an empty "offices" array there is nothing to pick, so no wheel is
+					// shown.
 					if (jsonArray.length() > 0) {
 						parentDepartId = new String[jsonArray.length()];
 						departmentsId = new String[jsonArray.length()][];
@@ -606,6 +610,8 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 							departmentsId[i] = childId;
 						}
 
+					} else {
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -768,6 +774,8 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 				rankTextView.setText(rank);
 				rankCode = parentDepartId[wheelView.getCurrentItem()];
 				doSaveRank();
+			} else if (departments[wheel_two_a.getCurrentItem()].length == 0) {
+				showAlert(getText(R.string.validate_office));
 			} else {
 				// Both wheel positions index the parallel arrays filled in the "getOffice" branch,
 				// so titles and ids come from the same rows.
