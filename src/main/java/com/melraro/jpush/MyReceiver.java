@@ -133,7 +133,7 @@ public class MyReceiver extends BroadcastReceiver {
 			try {
 				// Malformed extra JSON ends in the catch, which leaves message_intent null so the
 				// fallback is used.
-				JSONObject data = new JSONObject(extra);
+				JSONObject data = new JSONObject(extra == null ? "{}" : extra);
 				// With neither cmd nor act present, no routing happens and the fallback handles
 				// the message.
 				if (data.isNull("cmd") && data.isNull("act")) {
@@ -286,7 +286,11 @@ public class MyReceiver extends BroadcastReceiver {
 							message_intent = new Intent(context,
 									ActivityDetailPlusSign.class);
 							message_intent.putExtra("order_id", orderId);
-						} else if (cmd.contains("group")) {
+						} else if (cmd.contains("group")
+								|| (!TextUtils.isEmpty(typeString) && (typeString
+										.equals(MessageType.GROUP_MESSAGE.getValue())
+										|| typeString.equals(MessageType.SYSTEM_GROUP_APPLY
+												.getValue())))) {
 							if (TextUtils.isEmpty(token)
 									|| ExampleUtil.isRunningForeground(context)) {
 								return;
