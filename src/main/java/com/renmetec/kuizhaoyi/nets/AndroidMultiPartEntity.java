@@ -1,10 +1,12 @@
 package com.renmetec.kuizhaoyi.nets;
 
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 /**
  * A multipart body that tells its listener how many bytes have been written so far, so an upload
@@ -16,6 +18,7 @@ public class AndroidMultiPartEntity extends MultipartEntity {
 	private final ProgressListener listener;
 
 	public AndroidMultiPartEntity(ProgressListener listener) {
+		super(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 		this.listener = listener;
 	}
 

@@ -21,6 +21,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * 
@@ -75,7 +76,7 @@ public class NetGetPost extends AsyncTask<Object, Integer, String> {
 					if (method.equals("GET")) {
 						result = NetHttpGetPost.get(uri, param, headers);
 					} else if (method.equals("POST")) {
-						result = NetHttpGetPost.post(uri, param, headers, isPictureCompression, context);
+						result = post(uri, param, headers, isPictureCompression, context);
 					}
 				}
 			}
@@ -156,7 +157,9 @@ public class NetGetPost extends AsyncTask<Object, Integer, String> {
 						Object value;
 						key = (String) keyIterator.next();
 						value = params.get(key);
-						if (value instanceof File) {
+						if (value instanceof String) {
+							entity.addPart(key, new StringBody(value.toString(), ContentType.create("text/plain", "UTF-8")));
+						} else if (value instanceof File) {
 							isFile = true;
 							File file = (File) value;
 							if (isPictureCompression) {
