@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class NetHttpGetPost {
 					String key;
 					String value;
 					key = keyIterator.next();
-					value = (String) params.get(key);
+					value = URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
 					// The first pair starts with ?, so a uri that already has a query gets a
 					// second one.
 					if (TextUtils.isEmpty(parameter)) {
@@ -155,6 +156,7 @@ public class NetHttpGetPost {
 
 			result = openConnect(post, isFile);
 		} catch (Exception e) {
+			UtilsLog.v(TAG, "##-->>Post build error:" + e);
 		}
 		return result;
 	}
@@ -165,8 +167,9 @@ public class NetHttpGetPost {
 	 */
 	public static String openConnect(final HttpUriRequest request, boolean isFile) {
 		String result = "";
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = getHttpClient(isFile);
+			httpClient = getHttpClient(isFile);
 			HttpResponse response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			UtilsLog.v(TAG, "##-->>Http post/get status code:" + statusCode);
@@ -181,12 +184,17 @@ public class NetHttpGetPost {
 				while ((line = buffer.readLine()) != null) {
 					sb.append(line);
 				}
+				buffer.close();
 				result = sb.toString();
 				if (!TextUtils.isEmpty(result)) {
 					UtilsLog.v(TAG, "##-->>Http post/get request:" + result);
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
