@@ -68,6 +68,9 @@ public class NetUploadFile extends AsyncTask<String, Integer, String> {
 		UtilsLog.v(TAG, "##-->>Upload file url:" + uploadUrl);
 		UtilsLog.v(TAG, "##-->>Upload file path:" + filePath);
 		String result = "";
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
 		try {
 			String LINE_END = "\r\n";
 			String TWO_HYPHENS = "--";
@@ -75,7 +78,7 @@ public class NetUploadFile extends AsyncTask<String, Integer, String> {
 			// for it.
 			String BOUNDARY = "******";
 			URL url = new URL(uploadUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			/* 允许Input、Output，不使用Cache */
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -88,13 +91,13 @@ public class NetUploadFile extends AsyncTask<String, Integer, String> {
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			/* 设置DataOutputStream */
-			DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
+			dos = new DataOutputStream(httpURLConnection.getOutputStream());
 			dos.writeBytes(TWO_HYPHENS + BOUNDARY + LINE_END);
-			dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
-					+ filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + LINE_END);
+			dos.write(("Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + LINE_END).getBytes("UTF-8"));
 			dos.writeBytes(LINE_END);
 
-			FileInputStream fis = new FileInputStream(filePath);
+			fis = new FileInputStream(filePath);
 			long total = fis.available();
 
 			UtilsLog.v(TAG, "##-->>Upload file total:" + total);
@@ -133,6 +136,22 @@ public class NetUploadFile extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "";
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (dos != null) {
+					dos.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return result;
 	}
