@@ -37,9 +37,10 @@ public class LUtilsSDCard {
 	
 	// 获取应用内的 缓存 目录路径
 	public static File getCacheDirFile(Context context){
-		// getExternalCacheDir can return null when external storage is unavailable; newDir hands
-		// null back unchanged.
-		return newDir(context.getExternalCacheDir());
+		// getExternalCacheDir can return null when external storage is unavailable; the internal
+		// cache directory is used then.
+		File externalCacheDir = context.getExternalCacheDir();
+		return newDir(externalCacheDir != null ? externalCacheDir : context.getCacheDir());
 	}
 	
 	public static String getCacheDirString(Context context){
