@@ -202,8 +202,9 @@ public class UtilsPhoneInfo {
 		String str2 = "";
 		// Both entries start empty; an IOException leaves whatever was filled before it.
 		String[] cpuInfo = { "", "" };
+		FileReader fr = null;
 		try {
-			FileReader fr = new FileReader(str1);
+			fr = new FileReader(str1);
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
 			str2 = localBufferedReader.readLine();
 
@@ -219,6 +220,13 @@ public class UtilsPhoneInfo {
 			cpuInfo[1] = cpuInfo[1] + array[2];
 			localBufferedReader.close();
 		} catch (IOException e) {
+		} finally {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return cpuInfo;
 	}
@@ -242,8 +250,9 @@ public class UtilsPhoneInfo {
 		String str1 = "/proc/meminfo";// 系统内存信息文件
 		String str2;
 		String[] arrayOfString;
+		FileReader localFileReader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			localFileReader = new FileReader(str1);
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
 			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小	
 			arrayOfString = str2.split("\\s+");
@@ -254,6 +263,13 @@ public class UtilsPhoneInfo {
 			localBufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (localFileReader != null) {
+				try {
+					localFileReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// 设置结果
 		try {
