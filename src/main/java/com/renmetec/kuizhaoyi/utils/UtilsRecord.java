@@ -86,8 +86,7 @@ public class UtilsRecord {
 				UtilsLog.v(TAG, "##-->>timeInterval:" + timeInterval);
 				if (Math.abs(timeInterval) >= 500) {
 					// The probe opens and releases its own AudioRecord before the chosen recorder
-					// starts. An ignored press keeps the old isAudio, which MOVE and UP then act
-					// on.
+					// starts. An ignored press clears isAudio, so MOVE and UP then do nothing.
 					isAudio = getIsAudio();
 					if (isAudio) {
 						startTime = System.currentTimeMillis();
@@ -108,10 +107,17 @@ public class UtilsRecord {
 						default:
 							break;
 						}
-						interfacesRecord.actionDown();
+						if (isAudio) {
+							interfacesRecord.actionDown();
+						} else {
+							timeCount.cancel();
+							interfacesRecord.onAudioError(0);
+						}
 					} else {
 						interfacesRecord.onAudioError(0);
 					}
+				} else {
+					isAudio = false;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -223,6 +229,7 @@ public class UtilsRecord {
 			extRecorder = UtilsRecordWav.getInstanse(false);
 			extRecorder.recordChat(audioPath, audioFile);
 		} catch (Exception e) {
+			isAudio = false;
 			String LogString = "##-->>3.Audio Error:";
 			if (null != e && !TextUtils.isEmpty(e.toString())) {
 				LogString += e.toString();
@@ -244,8 +251,8 @@ public class UtilsRecord {
 				LogString += e.toString();
 			}
 			UtilsLog.e(TAG, LogString);
-			// WAV is the last fallback. If it fails too, nothing records, but ACTION_UP still
-			// reports this file name.
+			// WAV is the last fallback. If it fails too, nothing records and the press is
+			// reported as an audio error.
 			doRecord3();
 		}
 	}
@@ -319,6 +326,7 @@ public class UtilsRecord {
 			stopRecord();
 			// A timeout reports result 0, the same as a normal release.
 			interfacesRecord.actionUp(0,audioPath, audioFile);
+			isAudio = false;
 		}
 
 		@Override
