@@ -100,7 +100,7 @@ public class UtilsRecordPlay implements InterfacesDownloadFile {
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception e) {
-
+				interfacesRecordPlay.onPlayError();
 			}
 		}
 	}
