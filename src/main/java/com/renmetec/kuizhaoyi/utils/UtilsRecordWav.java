@@ -92,10 +92,12 @@ public class UtilsRecordWav {
 	 * Ends the recording and completes the file's header.
 	 */
 	public void stopRecord() {
-		if (state != State.RECORDING) {
+		if (state != State.RECORDING && (state != State.ERROR || thread == null)) {
 			return;
 		}
-		state = State.STOPPED;
+		if (state == State.RECORDING) {
+			state = State.STOPPED;
+		}
 		try {
 			thread.join();
 			audioRecord.stop();
