@@ -100,17 +100,23 @@ public class FeedbackScreen extends BaseNavigateActivity {
                     }
 
                     // temp holds the text from onTextChanged, which runs just before this call.
-                    // Past the limit, the character before the cursor and any selection are
-                    // removed. For example, 101 characters with the cursor at the end lose index
-                    // 100 and leave 100. setText fires this watcher again with the shortened text,
-                    // and the cursor is moved to the end.
+                    // Past the limit, the characters over it before the cursor are removed, or the
+                    // end of the text when the cursor is nearer the start. For example, 101
+                    // characters with the cursor at the end lose index 100 and leave 100. setText
+                    // fires this watcher again with the shortened text, and the cursor is moved to
+                    // the end.
                     @Override
                     public void afterTextChanged(Editable s) {
                         feedback_tv_num.setText(s.length() + "/100");
                         selectionStart = feedbackEditText.getSelectionStart();
                         selectionEnd = feedbackEditText.getSelectionEnd();
                         if (temp.length() > MAX_LENGTH) {
-                            s.delete(selectionStart - 1, selectionEnd);
+                            int deleteStart = selectionEnd - (s.length() - MAX_LENGTH);
+                            if (deleteStart < 0) {
+                                s.delete(MAX_LENGTH, s.length());
+                            } else {
+                                s.delete(deleteStart, selectionEnd);
+                            }
                             int tempSelection = selectionStart;
                             feedbackEditText.setText(s);
                             feedbackEditText.setSelection(s.length());
@@ -159,7 +165,12 @@ public class FeedbackScreen extends BaseNavigateActivity {
                         selectionStart = feedbackEditText.getSelectionStart();
                         selectionEnd = feedbackEditText.getSelectionEnd();
                         if (temp.length() > MAX_LENGTH_40) {
-                            s.delete(selectionStart - 1, selectionEnd);
+                            int deleteStart = selectionEnd - (s.length() - MAX_LENGTH_40);
+                            if (deleteStart < 0) {
+                                s.delete(MAX_LENGTH_40, s.length());
+                            } else {
+                                s.delete(deleteStart, selectionEnd);
+                            }
                             int tempSelection = selectionStart;
                             feedbackEditText.setText(s);
                             feedbackEditText.setSelection(s.length());
