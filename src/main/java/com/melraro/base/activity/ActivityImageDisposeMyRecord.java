@@ -160,6 +160,9 @@ public class ActivityImageDisposeMyRecord extends BaseNavigateActivity {
             isFirstOpen = false;
         }else{
             // Ends the pull/load indicator even though no request was made.
+            if (page > 1) {
+                page -= 1;
+            }
             customer_listview.onRefreshComplete();
         }
     }
@@ -313,14 +316,21 @@ public class ActivityImageDisposeMyRecord extends BaseNavigateActivity {
     @Override
     protected void doFailed(Object obj) {
         super.doFailed(obj);
-        // Failed requests leave the list and page as they are and only end the indicator.
+        // Failed requests leave the list as it is, take back a load-more page and end the
+        // indicator.
+        if (page > 1) {
+            page -= 1;
+        }
         customer_listview.onRefreshComplete();
     }
 
     @Override
     protected void doError() {
         super.doError();
-        // Same as doFailed: only ends the pull/load indicator.
+        // Same as doFailed.
+        if (page > 1) {
+            page -= 1;
+        }
         customer_listview.onRefreshComplete();
     }
 }

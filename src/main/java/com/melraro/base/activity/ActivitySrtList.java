@@ -100,6 +100,8 @@ public class ActivitySrtList extends BaseNavigateActivity {
 			Message msg = MessageUtil.genMessage(result, ActivitySrtList.this);
 			if (msg.what == NetResultCode.RESULT_SUCCESS.getValue()) {
 				onSuccess(msg.obj);
+			} else if (page > 1) {
+				page--;
 			}
 			initUpView();
 		}
@@ -234,8 +236,8 @@ public class ActivitySrtList extends BaseNavigateActivity {
 	}
 
 	/**
-	 * Sends nothing when the network is unavailable, so no callback runs in that case. The page
-	 * size is fixed at 20 in every branch.
+	 * Sends nothing when the network is unavailable, so no callback runs in that case and a
+	 * load-more page is taken back. The page size is fixed at 20 in every branch.
 	 */
 	private void initNet() {
 		if (NetworkUtil.isNetworkAvailable(this)) {
@@ -295,6 +297,8 @@ public class ActivitySrtList extends BaseNavigateActivity {
 
 				netGetPost.execute(url, params, UtilsHttpHeaders.getHeaders(this), "GET");
 			}
+		} else if (page > 1) {
+			page--;
 		}
 	}
 

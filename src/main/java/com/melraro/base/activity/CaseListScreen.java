@@ -171,6 +171,20 @@ public class CaseListScreen extends BaseNavigateActivity {
 		}
 	}
 
+	@Override
+	protected void doFailed(Object obj) {
+		super.doFailed(obj);
+		if (page > 1)
+			page--;
+	}
+
+	@Override
+	protected void doError() {
+		super.doError();
+		if (page > 1)
+			page--;
+	}
+
 	class CaseAdatper extends BaseAdapter {
 
 		private Context context;

@@ -60,18 +60,17 @@ public class ConsultationListScreen extends BaseNavigateActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                // loadData runs on a worker thread; onRefreshComplete runs in onPostExecute, on
-                // the UI thread, once loadData returns.
+                // loadData and onRefreshComplete run in onPostExecute, on the UI thread.
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        loadData();
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Void result) {
+                        loadData();
                         customerListView.onRefreshComplete();
                     }
                 }.execute(null, null, null);
@@ -99,8 +98,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
     }
 
     /**
-     * Does nothing when offline. The path depends on both the user's role and type; a type other
-     * than "1" or "2" leaves the path empty.
+     * Offline, only a load-more page is taken back. The path depends on both the user's role and
+     * type; a type other than "1" or "2" leaves the path empty.
      */
     private void loadData() {
         if (NetworkUtil.isNetworkAvailable(this)) {
@@ -123,6 +122,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
             // With page 1 and type "2" the query is "?page=1&type=2". Load-more asks for the next
             // page; refresh and resume go back to page 1.
             t.execute(ServiceConstants.BASEURL + url + "?page=" + page + "&type=" + type, null, "", "GET");
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -155,5 +156,21 @@ public class ConsultationListScreen extends BaseNavigateActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void doFailed(Object obj) {
+        super.doFailed(obj);
+        if (page > 1) {
+            page--;
+        }
+    }
+
+    @Override
+    protected void doError() {
+        super.doError();
+        if (page > 1) {
+            page--;
+        }
     }
 }

@@ -278,6 +278,9 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 		String queryString = searchEditText.getText().toString()
 				.replace(" ", "");
 		if (TextUtils.isEmpty(queryString)) {
+			if (page > 1) {
+				page--;
+			}
 			customerListView.onRefreshComplete();
 			return;
 		}

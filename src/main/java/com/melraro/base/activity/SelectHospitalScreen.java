@@ -191,6 +191,22 @@ public class SelectHospitalScreen extends BaseNavigateActivity {
 
     }
 
+    @Override
+    protected void doFailed(Object obj) {
+        super.doFailed(obj);
+        if (page > 1) {
+            page--;
+        }
+    }
+
+    @Override
+    protected void doError() {
+        super.doError();
+        if (page > 1) {
+            page--;
+        }
+    }
+
     /**
      * The page number advances before the request, so loadData asks for the next page.
      */

@@ -283,6 +283,31 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 	}
 
 	@Override
+	protected void doFailed(Object obj) {
+		super.doFailed(obj);
+		searchFailed();
+	}
+
+	@Override
+	protected void doError() {
+		super.doError();
+		searchFailed();
+	}
+
+	/**
+	 * A failed search can be sent again: a load-more takes its page back, a first page its keyword.
+	 */
+	private void searchFailed() {
+		if ("search".equals(flag)) {
+			if (page > 1) {
+				page -= 1;
+			} else {
+				searchContent = "";
+			}
+		}
+	}
+
+	@Override
 	protected void doSuccess(Object obj) {
 		// flag picks the response shape. A search returns a JSONObject with page, size, total and
 		// list, while a city load returns a JSONArray.

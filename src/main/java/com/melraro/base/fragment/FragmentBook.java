@@ -185,6 +185,9 @@ public class FragmentBook extends Fragment {
                     doSuccess(msg.obj);
                     break;
                 default:
+                    if ("loadData".equals(flag) && page > 1) {
+                        page -= 1;
+                    }
                     break;
             }
         }
@@ -471,6 +474,9 @@ public class FragmentBook extends Fragment {
                 // flag but never clears it.
                 isFirstOpen = false;
             } else {
+                if (page > 1) {
+                    page -= 1;
+                }
                 book_listview.onRefreshComplete();
             }
         } else {
@@ -497,6 +503,9 @@ public class FragmentBook extends Fragment {
             NetGetPost netGetPost = new NetGetPost(activity, isFirstOpen, handler);
             netGetPost.execute(url, null, activity.getString(R.string.msg_loading), "GET");
         } else {
+            if (page > 1) {
+                page -= 1;
+            }
             book_listview.onRefreshComplete();
         }
     }
