@@ -66,6 +66,7 @@ import de.tavendo.autobahn.WebSocketHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,6 +141,9 @@ public class ChatScreen extends BaseNavigateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = savedInstanceState.getString("tempFile");
+        }
         setContentView(R.layout.chat);
         wsc = new WebSocketConnection();
         setPersonVisibility(true);
@@ -305,6 +309,9 @@ public class ChatScreen extends BaseNavigateActivity {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (time != null) {
+            time.cancel();
         }
         this.wsc.disconnect();
 
@@ -1065,9 +1072,11 @@ public class ChatScreen extends BaseNavigateActivity {
             // pixel instead of 4, so a 1000x800 bitmap takes 1.6 MB instead of 3.2 MB. Any failure
             // returns null.
             options.inSampleSize = 3;
-            file = FileUtil
-                    .createFile(BitmapUtil.bitmap2Bytes(BitmapUtil.rotaingImageView(getApplicationContext(), imageFile,
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(imageFile), null, options))));
+            try (InputStream in = getContentResolver().openInputStream(imageFile)) {
+                file = FileUtil
+                        .createFile(BitmapUtil.bitmap2Bytes(BitmapUtil.rotaingImageView(getApplicationContext(), imageFile,
+                                BitmapFactory.decodeStream(in, null, options))));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1086,9 +1095,11 @@ public class ChatScreen extends BaseNavigateActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inSampleSize = 3;
 
-            compressedFile = FileUtil.createFile(
-                    BitmapUtil.bitmap2Bytes(BitmapUtil.rotaingImageView(file, BitmapFactory
-                            .decodeStream(getContentResolver().openInputStream(imageFile), null, options))));
+            try (InputStream in = getContentResolver().openInputStream(imageFile)) {
+                compressedFile = FileUtil.createFile(
+                        BitmapUtil.bitmap2Bytes(BitmapUtil.rotaingImageView(file, BitmapFactory
+                                .decodeStream(in, null, options))));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1104,6 +1115,12 @@ public class ChatScreen extends BaseNavigateActivity {
     }
 
     private String tempFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
+    }
 
     public void onClickCamera(View view) {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

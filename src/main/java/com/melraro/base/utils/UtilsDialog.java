@@ -649,14 +649,14 @@ public class UtilsDialog {
      */
     private void updateCities(WheelView city, String[][] Arraycitys, int index,String cityString) {
         // An index at or past the end of Arraycitys leaves the city wheel unchanged. When
-        // cityString matches nothing, the current item is not reset, and only an empty cityString
-        // selects item 0.
+        // cityString matches nothing, or is empty, item 0 is selected.
         if (index < Arraycitys.length) {
             ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, Arraycitys[index]);
             adapter.setItemResource(R.layout.wheel_layout);
             adapter.setItemTextResource(R.id.wheel_name);
             city.setViewAdapter(adapter);
             if (StringUtil.isNotEmpty(cityString)) {
+				city.setCurrentItem(0);
 				int i = 0;
 				for (String c : Arraycitys[index]) {
 					if (cityString.equals(c)) {

@@ -124,6 +124,9 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempFile = savedInstanceState.getString("tempFile");
+		}
 		setContentView(R.layout.user_info_update);
 		loginUserId = SharedPreferencesUtil.getSharedPreferences(this,
 				"userinfo_userId", "");
@@ -363,6 +366,12 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 			intent.putExtra("return", "com.melraro.base.activity.UserInfoScreen");
 			startActivityForResult(intent, RESULT_REQUEST_CODE);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFile", tempFile);
 	}
 
 	@Override
@@ -754,6 +763,7 @@ public class UserInfoUpdateScreen extends BaseNavigateActivity {
 			// Index 1 is the child office in the "parent-child" text written by initData and
 			// onClickWheelButton.
 			String department = officeTextView.getText().toString().split("-")[1];
+			city.setCurrentItem(0);
 			int i = 0;
 			for (String p :cities[index]) {
 				if (department.equals(p)) {
