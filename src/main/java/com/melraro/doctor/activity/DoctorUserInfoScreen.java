@@ -360,10 +360,17 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
                     hospitalTextView
                             .setText(data.getStringExtra("hospital"));
                     hospitalCode = data.getStringExtra("hospitalCode");
+                    // An office belongs to the old hospital, so it is cleared.
+                    officeTextView.setText("");
+                    preOfficeId = "";
+                    officeId = "";
                     break;
                 case SEARCH_RESULT:
                     hospitalTextView.setText(data.getStringExtra("hospital"));
                     hospitalCode = data.getStringExtra("hospitalCode");
+                    officeTextView.setText("");
+                    preOfficeId = "";
+                    officeId = "";
                     break;
                 case SEARCH_RESULT_GOODAT:
                     doctor_user_info_goodat_name.setText(data.getStringExtra("GOODAT"));
@@ -517,6 +524,10 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
                             departments[i] = child_menu;
                             departmentsId[i] = child_menuId;
                         }
+                    } else {
+                        // With an empty "offices" array there is nothing to pick, so no wheel is
+                        // shown.
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -747,6 +758,8 @@ public class DoctorUserInfoScreen extends BaseNavigateActivity {
                 // parents.
                 titleTextView.setText(parentDepart[selectItem]);
                 titleId = parentDepartId[selectItem];
+            } else if (TextUtils.isEmpty(type) && departments[wheel_two_a.getCurrentItem()].length == 0) {
+                showAlert(getText(R.string.validate_office));
             } else if (TextUtils.isEmpty(type)) {
                 // The office choice needs both wheels: the parent index from wheel_two_a and the
                 // child index from wheel_two_b select the matching title and id in the parallel
