@@ -25,10 +25,12 @@ import com.melraro.base.utils.StringUtil;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -529,7 +531,7 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 				intent.putExtra("bookId",
 						bookIdStr.substring(0, bookIdStr.length() - 1));
 				intent.putExtra("status", "0");
-				intent.putExtra("amount", new DecimalFormat("##0.00")
+				intent.putExtra("amount", new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US))
 						.format(amount));
 				startActivity(intent);
 				Const.overridePendingTransition(this);

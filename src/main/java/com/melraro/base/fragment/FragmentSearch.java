@@ -115,11 +115,14 @@ public class FragmentSearch extends Fragment {
 		loginUserId = MyApplication.loginUserId;
 		greenDaoContactRepository = new GreenDaoContactRepository(activity);
 		jsonUtil = new JSONUtil(activity);
+		if (receiverUpView != null)
+			activity.unregisterReceiver(receiverUpView);
 		receiverUpView = new ReceiverUpView();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("SHARED_PREFERENCES_GROUP_APPLY_NEW");
 		intentFilter.addAction(ServiceTask.ACTION_UP_ACTIVITY_CONTACT);
-		// Registered here and unregistered in onDestroy.
+		// Registered here, after the receiver of an earlier view is unregistered, and unregistered
+		// in onDestroy.
 		activity.registerReceiver(receiverUpView, intentFilter);
 		// Contacts are read from the local repository only while 0 is not yet in
 		// ServiceTask.taskSet. onResume adds 0.
