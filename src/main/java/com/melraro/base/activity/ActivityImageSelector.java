@@ -205,7 +205,7 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                         if (mImgs == null) {
                             mImgs = new ArrayList<String>();
                         }
-                        List<String> mImgsTemp = Arrays.asList(mImgDir
+                        String[] mImgNames = mImgDir
                                 .list(new FilenameFilter() {
                                     @Override
                                     public boolean accept(File dir,
@@ -216,7 +216,9 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                                             return true;
                                         return false;
                                     }
-                                }));
+                                });
+                        if (mImgNames == null) continue;
+                        List<String> mImgsTemp = Arrays.asList(mImgNames);
                         List<String> mImgsTemp2 = new ArrayList<String>();
                         for (int j = 0; j < mImgsTemp.size(); j++) {
                             mImgsTemp2.add(imageFloder.getDir() + "/"

@@ -110,7 +110,7 @@ public class NetDownloadFile extends AsyncTask<String, Integer, Long> {
 						fileOutputStream.write(buffer, 0, readsize);
 						total += readsize;
 						// 为了防止频繁的通知，百分比超过已通知次数后才通知一次
-						if (downloadCount == 0 || (int) (total * 100 / updateTotalSize) - 1 > downloadCount) {
+						if (updateTotalSize > 0 && (downloadCount == 0 || (int) (total * 100 / updateTotalSize) - 1 > downloadCount)) {
 							downloadCount += 1;
 							publishProgress((int) (total * 100 / updateTotalSize));
 						}

@@ -80,10 +80,8 @@ public class UtilsSDCard extends LUtilsSDCard {
 			return source;
 		}
 		File file = new File(getCacheDirStringPic(context) + MD5(path) + ".jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.close();
 			return file;
 		} catch (Exception e) {
 			return source;
@@ -99,11 +97,8 @@ public class UtilsSDCard extends LUtilsSDCard {
 		if (TextUtils.isEmpty(key) || bitmap == null) {
 			return false;
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(getExternalFilesDirDocuments(context) + MD5(key));
-			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			return written;
+		try (FileOutputStream out = new FileOutputStream(getExternalFilesDirDocuments(context) + MD5(key))) {
+			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			return false;
 		}
