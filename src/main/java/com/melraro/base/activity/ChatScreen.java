@@ -763,6 +763,9 @@ public class ChatScreen extends BaseNavigateActivity {
         hideRecordImage();
         isRecord = false;
         time.cancel();
+        if (extRecorder != null && extRecorder.getState() == ExtAudioRecorder.State.ERROR) {
+            extRecorder.stopRecord();
+        }
         if (extRecorder != null && extRecorder.getState() == ExtAudioRecorder.State.RECORDING) {
             extRecorder.stopRecord();
 
@@ -815,6 +818,9 @@ public class ChatScreen extends BaseNavigateActivity {
         talkButton.setText(getText(R.string.btn_talk));
         hideRecordImage();
         time.cancel();
+        if (extRecorder != null && extRecorder.getState() == ExtAudioRecorder.State.ERROR) {
+            extRecorder.stopRecord();
+        }
         if (extRecorder != null && extRecorder.getState() == ExtAudioRecorder.State.RECORDING) {
             extRecorder.stopRecord();
             isCancel = true;

@@ -94,6 +94,10 @@ public class AudioUtil {
             extRecorder.release();
             dissMiss();
             audioPath=this.audioPath;
+        } else if (extRecorder != null
+                && extRecorder.getState() == UtilsRecordWav.State.ERROR) {
+            extRecorder.stopRecord();
+            extRecorder.release();
         }
         
         return audioPath;

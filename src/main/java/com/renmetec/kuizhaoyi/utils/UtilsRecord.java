@@ -269,7 +269,8 @@ public class UtilsRecord {
 			if (mRecordUtil != null) {
 				mRecordUtil.stop();
 			}
-			if (extRecorder != null && extRecorder.getState() == UtilsRecordWav.State.RECORDING) {
+			// stopRecord also closes a recorder whose writing failed (ERROR).
+			if (extRecorder != null) {
 				extRecorder.stopRecord();
 			}
 			if (mRecorder != null) {

@@ -49,6 +49,7 @@ public class UtilsRecordWav {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 			if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+				release();
 				state = State.ERROR;
 				return file;
 			}
@@ -79,6 +80,7 @@ public class UtilsRecordWav {
 			thread.start();
 		} catch (Exception e) {
 			UtilsLog.e(TAG, "##-->>recordChat:" + e);
+			release();
 			state = State.ERROR;
 		}
 		return file;
