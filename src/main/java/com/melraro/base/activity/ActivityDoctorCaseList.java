@@ -65,6 +65,11 @@ public class ActivityDoctorCaseList extends BaseNavigateActivity {
         action_bar_right_iv.setVisibility(View.VISIBLE);
 
         fragmentManager = getFragmentManager();
+        // A recreated screen keeps the fragment the manager restored instead of adding another.
+        fragmentDoctorCase2 = (FragmentDoctorCase2) fragmentManager.findFragmentById(R.id.case_list_rl);
+        if (fragmentDoctorCase2 != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment gets userId and type before it is added, so both are set when it first
         // attaches.

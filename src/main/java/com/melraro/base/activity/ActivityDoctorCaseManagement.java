@@ -66,9 +66,13 @@ public class ActivityDoctorCaseManagement extends BaseNavigateActivity {
         list = new ArrayList<DoctorCaseTitleRightListViewItem>();
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragmentDoctorCase1 = new FragmentDoctorCase1();
+        // A recreated screen keeps the fragments the manager restored instead of adding others.
+        fragmentDoctorCase1 = (FragmentDoctorCase1) fragmentManager.findFragmentByTag(TAG_FRAGMENT_CASE_1);
+        if (fragmentDoctorCase1 == null) {
+            fragmentDoctorCase1 = new FragmentDoctorCase1();
+            transaction.add(R.id.activity_doctor_case_management_ll, fragmentDoctorCase1, TAG_FRAGMENT_CASE_1);
+        }
         fragmentDoctorCase1.setType(type);
-        transaction.add(R.id.activity_doctor_case_management_ll, fragmentDoctorCase1, TAG_FRAGMENT_CASE_1);
 
 
         // The intent type picks one of three layouts: value1 (pick a patient) and value2 (manage
@@ -96,11 +100,14 @@ public class ActivityDoctorCaseManagement extends BaseNavigateActivity {
                 action_bar_right_iv.setVisibility(View.VISIBLE);
             }
 
-            fragmentDoctorCase2 = new FragmentDoctorCase2();
-            fragmentDoctorCase2.setType(type);
+            fragmentDoctorCase2 = (FragmentDoctorCase2) fragmentManager.findFragmentByTag(TAG_FRAGMENT_CASE_2);
             // Both fragments are added in one transaction, and replace() then hides the second
             // one. Switching tabs only toggles visibility, so each list keeps its state.
-            transaction.add(R.id.activity_doctor_case_management_ll, fragmentDoctorCase2, TAG_FRAGMENT_CASE_2);
+            if (fragmentDoctorCase2 == null) {
+                fragmentDoctorCase2 = new FragmentDoctorCase2();
+                transaction.add(R.id.activity_doctor_case_management_ll, fragmentDoctorCase2, TAG_FRAGMENT_CASE_2);
+            }
+            fragmentDoctorCase2.setType(type);
             transaction.commit();
             replace(fragmentDoctorCase1);
             // The menu items are built only in the two-tab mode, so titleRight1..3 stay null in
