@@ -224,12 +224,16 @@ public class AdapterDoctorListItem extends BaseAdapter implements SectionIndexer
             String location = syncDataLoader.loadLocationText(mContext, province_id, city_id, cb);
             if (StringUtil.isNotEmpty(location)) {
                 viewHolder.address.setText(mContext.getText(R.string.msg_order) + location);
+            } else {
+                viewHolder.address.setText("");
             }
 
             SyncDataLoader.TextCallback cb2 = Objects.requireNonNull(syncDataLoader).new TextCallbackImp(viewHolder.addressitem_phone_num);
             String location2 = syncDataLoader.loadLocationText(mContext, province_id, city_id, cb2);
             if (StringUtil.isNotEmpty(location2)) {
                 viewHolder.addressitem_phone_num.setText(mContext.getText(R.string.phone) + location2);
+            } else {
+                viewHolder.addressitem_phone_num.setText("");
             }
         }
 

@@ -182,6 +182,9 @@ public class AdapterGroupMembersAt extends BaseAdapter implements
 		for (int i = 0; i < groupMembers.size(); i++) {
 			String pinyin = PingYinUtil.converterToFirstSpell(groupMembers.get(
 					i).getUserName());
+			if (pinyin.isEmpty()) {
+				continue;
+			}
 			char firstChar = pinyin.substring(0, 1).toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
