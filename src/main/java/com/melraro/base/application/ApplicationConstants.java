@@ -44,14 +44,14 @@ public class ApplicationConstants {
     }
 
     /**
-     * Every call replaces the shared static context, so all later reads and writes use the context
-     * from the most recent caller. All fields are static, so the single instance holds no state of
+     * Every call replaces the shared static context, so all later reads and writes use the
+     * application context of the most recent caller. All fields are static, so the single instance holds no state of
      * its own.
      */
     public static ApplicationConstants getInstant(Context context) {
         if (applicationConstants == null)
             applicationConstants = new ApplicationConstants();
-        ApplicationConstants.context = context;
+        ApplicationConstants.context = context.getApplicationContext();
         return applicationConstants;
     }
 

@@ -52,7 +52,7 @@ public class ServiceTask extends Service implements Runnable
 
 	// 任务列表
 	public static List<Integer> taskSet = Collections.synchronizedList(new ArrayList<Integer>());
-	public static List<Map<String,String>> taskFiles = new ArrayList<Map<String, String>>();
+	public static List<Map<String,String>> taskFiles = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private ServiceTaskExecute serviceTaskExecute;
 	private boolean isCycle = false;
 	private Thread threadTask;

@@ -302,9 +302,9 @@ public class MessageUtil {
 
     public static void parseUserInfo(JSONObject jsonObject, Context context) throws JSONException {
 
-        // Built once from the first caller's context and reused for every later call.
+        // Built once from the first caller's application context and reused for every later call.
         if (null == jsonUtil) {
-            jsonUtil = new JSONUtil(context);
+            jsonUtil = new JSONUtil(context.getApplicationContext());
         }
 
         DaoDoctorInfo mDoctorInfo = null;

@@ -26,7 +26,7 @@ public class UtilsPhoneInfo {
 	public final static int NETTYPE_CMNET = 3;
 
 	public static void init(Context ctx){
-		tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		tm = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	
 	/**
