@@ -121,7 +121,6 @@ public class ActivityGroupChatCreate extends BaseNavigateActivity {
 					} else {
 						s.delete(deleteStart, selectionEnd);
 					}
-					int tempSelection = selectionStart;
 					group_chat_create_et_information.setText(s);
 					// The cursor moves to the end of the text, not back to where it was typed.
 					group_chat_create_et_information.setSelection(s.length());

@@ -216,7 +216,6 @@ public class ActivityGroupChatSettingInformation extends BaseNavigateActivity {
                     } else {
                         s.delete(deleteStart, selectionEnd);
                     }
-                    int tempSelection = selectionStart;
                     // setText fires this watcher again, and that call refreshes the counter to the
                     // trimmed length.
                     group_chat_setting_information_edit.setText(s);

@@ -117,7 +117,6 @@ public class FeedbackScreen extends BaseNavigateActivity {
                             } else {
                                 s.delete(deleteStart, selectionEnd);
                             }
-                            int tempSelection = selectionStart;
                             feedbackEditText.setText(s);
                             feedbackEditText.setSelection(s.length());
 
@@ -171,7 +170,6 @@ public class FeedbackScreen extends BaseNavigateActivity {
                             } else {
                                 s.delete(deleteStart, selectionEnd);
                             }
-                            int tempSelection = selectionStart;
                             feedbackEditText.setText(s);
                             feedbackEditText.setSelection(s.length());
 

@@ -494,7 +494,6 @@ public class BaseActivity extends ActionBarActivity {
 						} else {
 							s.delete(selectionStart - 1, selectionEnd);
 						}
-						int tempSelection = selectionStart;
 						editTextMore.setText(s);
 						editTextMore.setSelection(s.length());						
 						showToast(getText(R.string.input_max_140));
