@@ -112,6 +112,17 @@ public class MyReceiverTest {
     }
 
     @Test
+    public void aCustomMessageWithoutExtraOpensTheMainScreen() {
+        Bundle bundle = new Bundle();
+        bundle.putString(JPushInterface.EXTRA_MESSAGE, "系统维护通知");
+        receive(JPushInterface.ACTION_MESSAGE_RECEIVED, bundle);
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent other = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        assertEquals("ActivityMain 0 系统维护通知", target(other) + " " + other.getIntExtra("setCurrentTab", -1)
+                + " " + other.getStringExtra(JPushInterface.EXTRA_MESSAGE));
+    }
+
+    @Test
     public void inTheForegroundAChatIsNotNotifiedAndLoggedOutAMessageOpensTheLoginScreen() throws Exception {
         inForeground(true);
         Bundle bundle = new Bundle();

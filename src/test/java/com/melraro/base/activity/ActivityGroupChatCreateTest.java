@@ -77,6 +77,21 @@ public class ActivityGroupChatCreateTest {
     }
 
     @Test
+    public void aLongPastedIntroIsCutTo140() throws Exception {
+        ActivityGroupChatMyList myList = Robolectric.buildActivity(ActivityGroupChatMyList.class).setup().get();
+        assertTrue(myList.findViewById(R.id.navigate_add).isShown());
+        myList.findViewById(R.id.navigate_add).performClick();
+        ActivityGroupChatCreate create = Robolectric.buildActivity(ActivityGroupChatCreate.class,
+                shadowOf(myList).getNextStartedActivityForResult().intent).setup().get();
+        EditText intro = (EditText) create.findViewById(R.id.group_chat_create_et_information);
+        char[] pasted = new char[150];
+        Arrays.fill(pasted, '字');
+        intro.setText(new String(pasted));
+        assertEquals(140, intro.getText().length());
+        assertEquals("140/140", ((TextView) create.findViewById(R.id.group_chat_create_tv_num)).getText().toString());
+    }
+
+    @Test
     public void pickedContactsJoinTheGroup() throws Exception {
         Store store = backend.store;
         GroupRoutes.Group group = GroupRoutes.of(store).group(me.id, "病例讨论", "1");

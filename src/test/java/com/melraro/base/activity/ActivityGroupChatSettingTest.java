@@ -117,6 +117,23 @@ public class ActivityGroupChatSettingTest {
     }
 
     @Test
+    public void aSearchWithABracketListsTheDoctor() throws Exception {
+        backend.store.addUser("13900000004", "pw", "1").set("realname", "孙医生(儿科)");
+        ActivityGroupChatSetting screen = open(owner);
+        GridView grid = (GridView) screen.findViewById(R.id.group_chat_setting_gv_members);
+        grid.performItemClick(row(grid, 2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_bt_2).performClick();
+        ActivityFindDoctorScreen find = Robolectric.buildActivity(ActivityFindDoctorScreen.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        EditText search = (EditText) find.findViewById(R.id.finddoctor_search);
+        search.setText("医生(");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final CustomerListView found = (CustomerListView) find.findViewById(R.id.finddoctor_listview);
+        waitFor(() -> found.getAdapter().getCount() == 3);
+        assertEquals("孙医生(儿科)", ((TextView) row(found, 1).findViewById(R.id.doctor_name)).getText().toString());
+    }
+
+    @Test
     public void aMemberBringsContactsAndLeaves() throws Exception {
         final ActivityGroupChatSetting screen = open(li);
         GridView grid = (GridView) screen.findViewById(R.id.group_chat_setting_gv_members);

@@ -4,6 +4,7 @@ import static com.melraro.backend.Sessions.toast;
 import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,5 +50,23 @@ public class CashScreenTest {
         assertEquals("提现申请已提交", toast());
         assertEquals("300.00", me.info.getString("balance_fund"));
         assertEquals("提现到中国工商银行 *2233", WalletRoutes.of(backend.store, me.id).records.get(0).getString("title"));
+    }
+
+    @Test
+    public void aDotIsNoAmount() throws Exception {
+        Backend backend = Sessions.backend();
+        Store.User me = PayTestSupport.login(backend, "13800000001", "1", "500.00");
+        WalletRoutes.of(backend.store, me.id).cards.add(Reply.json("id", "9", "name", "王医生", "type", "2",
+                "number", "110101199001011234", "card", "6222020200112233", "address", "中国工商银行"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashScreen.class).putExtra("balance", "500.00");
+        final CashScreen screen = Robolectric.buildActivity(CashScreen.class, intent).setup().get();
+        final View view = screen.getWindow().getDecorView();
+        waitFor(() -> "中国工商银行 *2233".equals(text(view, R.id.cash_card_label)));
+
+        ((EditText) screen.findViewById(R.id.cash_money)).setText(".");
+        screen.onClickSubmit(null);
+        assertEquals(screen.getString(R.string.validate_cardinfo_money), Sessions.dialogMessage());
+        assertEquals("500.00", me.info.getString("balance_fund"));
+        assertTrue(WalletRoutes.of(backend.store, me.id).records.isEmpty());
     }
 }
