@@ -1,6 +1,7 @@
 package com.melraro.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.melraro.base.fragment.FragmentMe;
 import com.melraro.base.fragment.FragmentPhone;
 import com.melraro.base.fragment.FragmentSearch;
 import com.melraro.base.service.ServiceTask;
+import com.melraro.base.service.UpGradeService;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.greenrobot.dao.MessagePrivate;
 
@@ -137,5 +139,30 @@ public class ActivityMainTest {
             started |= ServiceTask.class.getName().equals(service.getComponent().getClassName());
         }
         assertTrue(started);
+    }
+
+    @Test
+    public void afterTheUpgradeIsPutOffTheContactRowCallsSupport() throws Exception {
+        Backend.shared().store.setRelease("1", 2, false, "新版本", new byte[]{1});
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent().putExtra("setCurrentTab", 4)).setup().get();
+        ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_UPGRADE);
+        Sessions.runTasks();
+        assertEquals("新版本", Sessions.dialogMessage());
+        View later = Sessions.dialogWith(R.id.dialog_confirm_bt_off).findViewById(R.id.dialog_confirm_bt_off);
+        assertTrue(later.isShown());
+        later.performClick();
+        assertNull(Sessions.dialogMessage());
+
+        View contact = Sessions.find(main, "联系客服");
+        assertTrue(contact.isShown());
+        contact.performClick();
+        assertEquals("呼叫客服电话   4000-000-000", Sessions.dialogMessage());
+        Sessions.confirm();
+        for (Intent service; (service = shadowOf(main).getNextStartedService()) != null; ) {
+            assertNotEquals(UpGradeService.class.getName(), service.getComponent().getClassName());
+        }
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000-000-000", call.getDataString());
     }
 }

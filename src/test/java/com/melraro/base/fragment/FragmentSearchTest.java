@@ -79,4 +79,24 @@ public class FragmentSearchTest {
         assertEquals("ActivityGroupChatMyList classroom", opened(main, rowOf(main, R.id.contact_iv_group_chat_red_classroom)));
         assertEquals("ActivityGroupChatMyList familyDoctor", opened(main, rowOf(main, R.id.contact_iv_group_chat_red_family_doctor)));
     }
+
+    @Test
+    public void aSyncTheServerRefusesKeepsTheListedPatients() throws Exception {
+        Store store = Backend.shared().store = new Store();
+        Store.User doctor = store.addUser("13900000031", "secret", "1").set("realname", "王医生").set("nickname", "wang");
+        store.follow(store.addUser("13800000010", "p", "2").set("realname", "张三").id, doctor.id);
+        Sessions.logIn(doctor);
+        ServiceTask.taskSet.clear();
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.main_rb_1).performClick();
+        Sessions.runTasks();
+        final ListView list = (ListView) main.findViewById(R.id.addresslist_list);
+        waitFor(() -> names(list).size() == 1);
+
+        store.tokens.clear();
+        ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CONTACT);
+        Sessions.runTasks();
+        assertEquals("[张三]", names(list).toString());
+    }
 }
