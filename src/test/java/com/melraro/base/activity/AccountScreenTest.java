@@ -5,6 +5,7 @@ import static com.melraro.backend.Sessions.waitFor;
 import static com.melraro.base.activity.PayTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The wallet's balance, and a withdrawal behind the pay password. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,23 @@ public class AccountScreenTest {
         Intent cash = shadowOf(screen).getNextStartedActivity();
         assertEquals(CashScreen.class.getName(), cash.getComponent().getClassName());
         assertEquals("150.50", cash.getStringExtra("balance"));
+    }
+
+    @Test
+    public void aWithdrawalTappedBeforeTheBalanceArrivesAsksForThePayPasswordOnly() throws Exception {
+        Backend backend = Sessions.backend();
+        Store.User me = PayTestSupport.login(backend, "13800000001", "1", "150.50");
+        WalletRoutes.of(backend.store, me.id).secret = "123456";
+        final AccountScreen screen;
+        synchronized (backend) {
+            screen = Robolectric.buildActivity(AccountScreen.class).setup().get();
+            View submit = screen.findViewById(R.id.account_cash_submit);
+            assertTrue(submit.isShown());
+            submit.performClick();
+        }
+        waitFor(() -> Sessions.dialogWith(R.id.confirm_edit) != null);
+        assertNull(Sessions.dialogMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.confirm_edit) != null).count());
+        assertEquals("￥150.50", text(screen.getWindow().getDecorView(), R.id.account_cash_amount));
     }
 }

@@ -100,6 +100,24 @@ public class ActivityDoctorCasePatientAddTest {
     }
 
     @Test
+    public void theGenderWheelOfAMalePatientStartsAtMale() throws Exception {
+        Cases.Patient patient = cases.addPatient(doctor.id, "李明", "1", "1975-03-04");
+        syncPatients();
+        Intent intent = new Intent().putExtra("intent_type", "intent_type_value2")
+                .putExtra("INTENT_VALUE_USER_ID", patient.id);
+        ActivityDoctorCasePatientAdd screen = Robolectric.buildActivity(ActivityDoctorCasePatientAdd.class, intent)
+                .setup().get();
+        assertTrue(screen.findViewById(R.id.patients_create_rl_gender).isShown());
+        screen.findViewById(R.id.patients_create_rl_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.title_bar_dialog_tv_right).performClick();
+        assertEquals(screen.getString(R.string.male),
+                ((TextView) screen.findViewById(R.id.patients_create_tv_gender_label_value)).getText().toString());
+        screen.findViewById(R.id.action_bar_right_tv).performClick();
+        waitFor(() -> screen.isFinishing());
+        assertEquals("1", patient.gender);
+    }
+
+    @Test
     public void aPatientWithoutANameIsRefused() throws Exception {
         ActivityDoctorCasePatientAdd screen = Robolectric.buildActivity(ActivityDoctorCasePatientAdd.class).setup().get();
         ((EditText) screen.findViewById(R.id.patients_create_et_name)).setText("  ");

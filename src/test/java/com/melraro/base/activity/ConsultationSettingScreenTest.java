@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.melraro.backend.Sessions;
 import com.melraro.backend.Store;
@@ -54,6 +55,23 @@ public class ConsultationSettingScreenTest {
         assertEquals("17:00:00", doctor.doctor.getString("end_time"));
         assertEquals("1", doctor.doctor.getString("is_volunteer"));
         assertEquals("21", new GreenDaoDoctorInfoRepository(screen).getDoctorInfo(doctor.id).getTel_price_id());
+    }
+
+    @Test
+    public void confirmingTheEmptyPhonePriceWheelKeepsTheScreen() throws Exception {
+        Store store = Sessions.backend().store;
+        store.prices.removeIf(p -> "tel".equals(p[0]));
+        Sessions.logIn(store.addUser("13900000001", "pw", "1").set("realname", "王医生"));
+        ConsultationSettingScreen screen = Robolectric.buildActivity(ConsultationSettingScreen.class).setup().get();
+        Sessions.waitFor(() -> screen.orderList.size() == 3);
+        assertTrue(screen.findViewById(R.id.price_tel).isShown());
+        screen.findViewById(R.id.price_tel).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertTrue(wheel.isShowing());
+        wheel.findViewById(R.id.wheel_yes).performClick();
+        assertFalse(wheel.isShowing());
+        assertFalse(screen.isFinishing());
+        assertEquals("", ((TextView) screen.findViewById(R.id.consultation_setting_book)).getText().toString());
     }
 
     private static void pick(ConsultationSettingScreen screen, int row, int item) {
