@@ -87,8 +87,8 @@ public class MyReceiver extends BroadcastReceiver {
 				SharedPreferencesUtil.setSharedPreferences(context, JPushInterface.EXTRA_REGISTRATION_ID,
 						regId);
 				// The contains check keeps task 3 from being queued twice.
-				if (!ServiceTask.taskSet.contains(3)) {
-					ServiceTask.taskSet.add(Integer.valueOf(3));
+				if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_POST_JPUSH_REGISTRATION_ID)) {
+					ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_POST_JPUSH_REGISTRATION_ID);
 				}
 				Intent intentServiceTask = new Intent(context, ServiceTask.class);
 				context.startService(intentServiceTask);

@@ -113,7 +113,7 @@ public class ActivityGroupChatChoosePatients extends BaseNavigateActivity {
 
 		// While task 0 is in ServiceTask.taskSet, the database is not read and the previous list
 		// is kept. initNet adds task 0 before starting the service.
-		if (!ServiceTask.taskSet.contains(0)) {
+		if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT)) {
 			List<com.melraro.greenrobot.dao.Contact> tmplist = greenDaoContactRepository.getAllRankName(loginUserId);
 			contactList = jsonUtil.Contacts2ToContacts(tmplist);
 		}
@@ -209,8 +209,8 @@ public class ActivityGroupChatChoosePatients extends BaseNavigateActivity {
 
 	private void initNet() {
 		// The marker is added only once, but the service is started on every call.
-		if (!ServiceTask.taskSet.contains(0)) {
-			ServiceTask.taskSet.add(0);
+		if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT)) {
+			ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CONTACT);
 		}
 		Intent intent = new Intent(ActivityGroupChatChoosePatients.this,ServiceTask.class);
 		startService(intent);

@@ -101,8 +101,8 @@ public class AddressListScreen extends BaseNomalActivity {
 		StatService.onPageStart(this, pageName);
 		// Task 0 is added at most once because of the check. The same membership test decides in
 		// initData whether contacts are read from the database.
-		if (!ServiceTask.taskSet.contains(0)) {
-			ServiceTask.taskSet.add(0);
+		if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT)) {
+			ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CONTACT);
 		}
 		Intent intent = new Intent(AddressListScreen.this, ServiceTask.class);
 		startService(intent);
@@ -228,7 +228,7 @@ public class AddressListScreen extends BaseNomalActivity {
 
 		// While task 0 is pending, the database is skipped. The list is filled later when
 		// ACTION_UP_ACTIVITY_CONTACT arrives.
-		if (!ServiceTask.taskSet.contains(0)) {
+		if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT)) {
 			List<com.melraro.greenrobot.dao.Contact> contacts = greenDaoContactRepository.getAllRankName(loginUserId);
 			contactList = jsonUtil.Contacts2ToContacts(contacts);
 		}

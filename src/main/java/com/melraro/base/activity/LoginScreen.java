@@ -219,8 +219,8 @@ public class LoginScreen extends BaseNavigateActivity {
                         }
 
                         // 先由服务获取device_id，获取后通过广播重新登录
-                        if (!ServiceTask.taskSet.contains(3)) {
-                            ServiceTask.taskSet.add(Integer.valueOf(3));
+                        if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_POST_JPUSH_REGISTRATION_ID)) {
+                            ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_POST_JPUSH_REGISTRATION_ID);
                         }
                         Intent intentServiceTask = new Intent(this, ServiceTask.class);
                         startService(intentServiceTask);

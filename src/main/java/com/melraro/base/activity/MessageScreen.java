@@ -89,8 +89,8 @@ public class MessageScreen extends BaseNomalActivity {
         StatService.onPageStart(this, pageName);
         // Entry 1 is put into ServiceTask.taskSet before the service is started, and this happens
         // on every resume.
-        if (!ServiceTask.taskSet.contains(1)) {
-            ServiceTask.taskSet.add(Integer.valueOf(1));
+        if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CURRENT_USER_INFO)) {
+            ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CURRENT_USER_INFO);
         }
         Intent intent = new Intent(this, ServiceTask.class);
         startService(intent);

@@ -141,8 +141,8 @@ public class SettingScreen extends BaseNavigateActivity {
 
 		// The contains check keeps task 6 from being queued twice; starting ServiceTask again
 		// while it runs only delivers another start command.
-		if (!ServiceTask.taskSet.contains(6)) {
-			ServiceTask.taskSet.add(6);
+		if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CACHE_SIZE)) {
+			ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CACHE_SIZE);
 		}
 		Intent intentService = new Intent(SettingScreen.this, ServiceTask.class);
 		startService(intentService);
@@ -215,8 +215,8 @@ public class SettingScreen extends BaseNavigateActivity {
 			showConfirmCustom(getString(R.string.msg_version_upgrade), message);
 		} else {
 			utilsDialog.showWaiting(SettingScreen.this.getString(R.string.msg_check_version));
-			if (!ServiceTask.taskSet.contains(10)) {
-				ServiceTask.taskSet.add(10);
+			if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_UPGRADE)) {
+				ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_UPGRADE);
 			}
 			Intent intent = new Intent(SettingScreen.this, ServiceTask.class);
 			startService(intent);
@@ -237,8 +237,8 @@ public class SettingScreen extends BaseNavigateActivity {
 	@Override
 	protected void doConfirmAction() {
 		if (dialogType.equals("clearCache")) {
-			if (!ServiceTask.taskSet.contains(7)) {
-				ServiceTask.taskSet.add(7);
+			if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_CLEAR_CACHE)) {
+				ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_CLEAR_CACHE);
 			}
 			Intent intentService = new Intent(SettingScreen.this, ServiceTask.class);
 			startService(intentService);

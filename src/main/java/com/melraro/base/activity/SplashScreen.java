@@ -71,8 +71,8 @@ public class SplashScreen extends InstrumentedActivity {
         SharedPreferencesUtil.remove(this, Const.SHARED_PREFERENCES_UPGRADE_URL);
         SharedPreferencesUtil.remove(this, Const.SHARED_PREFERENCES_UPGRADE_MUST);
         SharedPreferencesUtil.remove(this, Const.SHARED_PREFERENCES_UPGRADE_MESSAGE);
-        if (!ServiceTask.taskSet.contains(10)) {
-            ServiceTask.taskSet.add(10);
+        if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_UPGRADE)) {
+            ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_UPGRADE);
         }
 
         Intent intent = new Intent(this, ServiceTask.class);

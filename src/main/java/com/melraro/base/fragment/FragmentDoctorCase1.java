@@ -184,9 +184,9 @@ public class FragmentDoctorCase1
         }
         // Starts ServiceTask only if 8 is not yet in its taskSet, so repeated resumes do not start
         // the same task again.
-        if(!ServiceTask.taskSet.contains(8))
+        if(!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_DOCTOR_CASE_PATIENTS))
         {
-            ServiceTask.taskSet.add(8);
+            ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_DOCTOR_CASE_PATIENTS);
             Intent intent = new Intent(activity,ServiceTask.class);
             activity.startService(intent);
         }

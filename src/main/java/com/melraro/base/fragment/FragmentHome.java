@@ -107,8 +107,8 @@ public class FragmentHome extends Fragment {
         StatService.onPageStart(activity, pageName);
         // Task 1 is added before the service starts so that the service sees it on this start; the
         // contains check avoids adding a duplicate.
-        if (!ServiceTask.taskSet.contains(1)) {
-            ServiceTask.taskSet.add(Integer.valueOf(1));
+        if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CURRENT_USER_INFO)) {
+            ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CURRENT_USER_INFO);
         }
         Intent intent = new Intent(activity, ServiceTask.class);
         activity.startService(intent);

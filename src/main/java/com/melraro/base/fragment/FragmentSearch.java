@@ -126,7 +126,7 @@ public class FragmentSearch extends Fragment {
 		activity.registerReceiver(receiverUpView, intentFilter);
 		// Contacts are read from the local repository only while 0 is not yet in
 		// ServiceTask.taskSet. onResume adds 0.
-		if(!ServiceTask.taskSet.contains(0)){
+		if(!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT)){
 			List<com.melraro.greenrobot.dao.Contact> contacts = greenDaoContactRepository.getAllRankName(loginUserId);
 			for (int i = 0; i < contacts.size(); i++) {
 				contactList = jsonUtil.Contacts2ToContacts(contacts);
@@ -193,8 +193,8 @@ public class FragmentSearch extends Fragment {
 		LogUtil.e(TAG, "onResume();");
 		// Adds 0 and starts ServiceTask on every resume. Contacts then arrive through the
 		// ACTION_UP_ACTIVITY_CONTACT broadcast.
-		if (!ServiceTask.taskSet.contains(0)) {
-			ServiceTask.taskSet.add(0);
+		if (!ServiceTask.taskSet.contains(ServiceTask.TYPE_TASK_GET_CONTACT)) {
+			ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_GET_CONTACT);
 		}
 		Intent intent = new Intent(activity, ServiceTask.class);
 		activity.startService(intent);
