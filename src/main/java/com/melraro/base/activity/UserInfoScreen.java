@@ -288,7 +288,7 @@ public class UserInfoScreen extends BaseActivity {
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, CROP_REQUEST_CODE);
         Const.overridePendingTransition(UserInfoScreen.this);
     }
 

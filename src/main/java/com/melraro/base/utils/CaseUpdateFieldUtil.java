@@ -31,11 +31,11 @@ public class CaseUpdateFieldUtil {
     }
 
     /**
-     * Produces {"text":hxm,"pictures":…,"extid":code,"audio":{"url":"","duration":"0"}}. Inputs
+     * Produces {"text":text,"pictures":…,"extid":code,"audio":{"url":"","duration":"0"}}. Inputs
      * that fail checkStr become "". The normalised hospitalCode is written back to the field.
      * Returns null only on JSONException.
      */
-    public String getJsonStr(String hxm) {
+    public String getJsonStr(String text) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("url", "");
         maps.put("duration", "0");
@@ -43,8 +43,8 @@ public class CaseUpdateFieldUtil {
         JSONObject jsonObject = new JSONObject();
         try {
             hospitalCode = StringUtil.checkStr(hospitalCode) ? hospitalCode : "";
-            hxm = StringUtil.checkStr(hxm) ? hxm : "";
-            jsonObject.put("text", hxm);
+            text = StringUtil.checkStr(text) ? text : "";
+            jsonObject.put("text", text);
             jsonObject.put("pictures", JSONUtil.listToJsonArray(null));
             jsonObject.put("extid", hospitalCode);
             jsonObject.put("audio", jsonObj);
