@@ -284,11 +284,10 @@ public class ActivityDoctorCasePatientAdd extends BaseNavigateActivity implement
     }
 
     private boolean validate() {
-        String mobile = patients_create_et_name.getText().toString();
-        String ageInput = patients_create_tv_birthday_label_value.getText().toString();
-        mobile = StringUtil.format(mobile);
+        String name = patients_create_et_name.getText().toString();
+        name = StringUtil.format(name);
 
-        if (TextUtils.isEmpty(mobile)) {
+        if (TextUtils.isEmpty(name)) {
             String title = getString(R.string.logout_dialog_title);
             String message = getString(R.string.doctor_patient_create_name_null);
             utilsDialog.showConfirmOnlyOk(title, message, "", doConfirmDialogOn, 1);
@@ -319,11 +318,11 @@ public class ActivityDoctorCasePatientAdd extends BaseNavigateActivity implement
         // validate() runs first, so an empty name raises the dialog even when offline. With no
         // network, nothing is sent and nothing is shown here.
         if (validate() && NetworkUtil.isNetworkAvailable(this)) {
-            String mobile = patients_create_et_name.getText().toString();
-            String ageInput = patients_create_tv_birthday_label_value.getText().toString();
+            String name = patients_create_et_name.getText().toString();
+            String birthday = patients_create_tv_birthday_label_value.getText().toString();
             // The name sent is cleaned with formatBlankSpace, while validation checks it with
             // StringUtil.format.
-            mobile = StringUtil.formatBlankSpace(mobile);
+            name = StringUtil.formatBlankSpace(name);
             Map<String, String> params = new HashMap<String, String>();
 
             String url = "";
@@ -337,15 +336,15 @@ public class ActivityDoctorCasePatientAdd extends BaseNavigateActivity implement
             } else {
                 url = ServiceConstants.POST_DOCTOR_CASE_ADD_PATIENT;
             }
-            params.put("name", mobile);// 患者姓名
+            params.put("name", name);// 患者姓名
             if (!UtilsString.isEmpty(userGender)) {
                 params.put("gender", userGender);
             } else {
                 // "-1" is sent when no gender was chosen.
                 params.put("gender", "-1");// 性别，1男 2女
             }
-            if (!UtilsString.isEmpty(ageInput)) {
-                params.put("birthday", ageInput);
+            if (!UtilsString.isEmpty(birthday)) {
+                params.put("birthday", birthday);
             } else {
                 // This fixed birthday is sent when none was chosen.
                 params.put("birthday", "1900-01-01");
