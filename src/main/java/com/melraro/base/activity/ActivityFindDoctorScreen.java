@@ -203,7 +203,6 @@ public class ActivityFindDoctorScreen extends BaseNavigateActivity {
 			case 0:
 				contents = intent.getStringExtra("SCAN_RESULT");
 
-				String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 				if (!TextUtils.isEmpty(contents)) {
 
 					// Only text containing both QR_HOST and WAP_PICC_DOCTOR is treated as a doctor

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -147,8 +146,6 @@ public class DepositScreen extends BaseNavigateActivity {
 		wheelView.setViewAdapter(new PriceAdapter(this, prices));
 		setWheelViewItem(prices);
 
-		Button button = (Button) sigleWheelView.findViewById(R.id.wheel_no);
-		Button button1 = (Button) sigleWheelView.findViewById(R.id.wheel_yes);
 
 		layout_2.addView(sigleWheelView);
 		// Blocks the payment action while the wheel is on screen.

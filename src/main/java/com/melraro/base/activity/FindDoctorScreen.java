@@ -204,7 +204,6 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 				// followed by "42?x=1", the query is cut off and "42" becomes the doctor id. The
 				// markers go through String.split, so they are read as regular expressions.
 				contents = intent.getStringExtra("SCAN_RESULT");
-				String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 				if(!TextUtils.isEmpty(contents)){
 					if(contents.contains(ServiceConstants.QR_HOST)){
 						if(contents.contains(ServiceConstants.WAP_PICC_DOCTOR)){

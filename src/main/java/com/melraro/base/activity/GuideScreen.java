@@ -305,11 +305,6 @@ public class GuideScreen extends Activity implements ViewPager.OnPageChangeListe
      * 设置login Button的布局
      */
     private void resizeButton() {
-        @SuppressWarnings("unused")
-        int buttonHeight = loginButton.getHeight();
-        @SuppressWarnings("unused")
-        int buttonWidth = loginButton.getWidth();
-        loginButton.getLayoutParams();
         // Width is 2/5 of the screen, height 1/13 and bottom margin 5/48, all by integer division.
         // On 1080 × 1920 that is 432 × 147 with a 200 margin, placed above the dots and centred.
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ScreenUtil.getWidth(this) * 2 / 5,

@@ -351,7 +351,6 @@ public class LoginScreen extends BaseNavigateActivity {
                     startActivityForResult(intent, 0);
                     Const.overridePendingTransition(this);
                 } else {
-                    String platform = ManifestUtil.getClient(this);
                     // Class names come from meta-data on this activity's manifest entry. A missing
                     // or wrong name throws ClassNotFoundException, which is only logged and leaves
                     // the user here.

@@ -154,11 +154,6 @@ public class SelectHospitalScreen extends BaseNavigateActivity {
 
                     JSONArray jsonArray = obj.getJSONArray("list");
                     if (jsonArray.length() > 0) {
-                        Map<String, String> cityFields = new HashMap<String, String>();
-                        cityFields.put("title", "text");
-                        cityFields.put("hospital_id", "text");
-                        cityFields.put("parent_code", "text");
-                        List<String> columns = new ArrayList<String>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Map<String, Object> fields = new HashMap<String, Object>();

@@ -196,13 +196,9 @@ public class FragmentCalendarBase extends Fragment implements CalendarController
             Calendar cal = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
             cal.setTimeZone(tz);
-            long offset = tz.getRawOffset();
-            long k = tz.getOffset(start) / 1000 % 60;
             cal.setTimeInMillis(start);
             // Offset in seconds at that instant, including daylight saving; UTC+8 gives 28800.
             long gmtoff_start = TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(start));
-            int hour_start = cal.get(Calendar.HOUR_OF_DAY);
-            int minute_start = cal.get(Calendar.MINUTE);
             // Julian day of the local date, which is why the offset is passed.
             int start_day = Time.getJulianDay(start, gmtoff_start);
             long gmtoff_end = TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(end));

@@ -137,14 +137,10 @@ public class BaseCalendarScreen extends BaseNomalActivity implements CalendarCon
             Calendar cal = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
             cal.setTimeZone(tz);
-            long rawOffsetMillis = tz.getRawOffset();
-            long offsetSecond = tz.getOffset(start)/1000%60;
             cal.setTimeInMillis(start);
             // Julian days use the zone offset at each instant, so daylight saving is respected.
             // UTC+8 gives 28800 seconds.
             long startOffsetSeconds = TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(start));
-            long hour = cal.get(Calendar.HOUR_OF_DAY);
-            long minute = cal.get(Calendar.MINUTE);
             int startDay = Time.getJulianDay(start, startOffsetSeconds);
             int endDay = Time.getJulianDay(end, TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(end)));
             // Minutes since local midnight: 14:30 gives 870.

@@ -120,7 +120,6 @@ public void setItemValue(Map<String, String> itemValueMaps){
 				JSONObject object = new JSONObject(attr_val);
 				JSONObject audio = object.optJSONObject("audio");
 				String audioUrl = audio == null ? "" : audio.optString("url");
-				long duration = audio == null ? 0 : audio.optLong("duration");
 				String text = object.optString("text");
 				JSONArray array = object.optJSONArray("pictures");
 
@@ -240,7 +239,6 @@ public void setItemValue(Map<String, String> itemValueMaps){
 		}
 		
 		final int pos = position;
-		final EditText edit =viewHolder.edit1;
 		// The watcher is attached after setText, so filling the row doesn't itself send an update.
 		viewHolder.edit1.addTextChangedListener(new TextWatcher(){
 
