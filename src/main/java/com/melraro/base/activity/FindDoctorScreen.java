@@ -416,7 +416,7 @@ public class FindDoctorScreen extends BaseNavigateActivity {
 					JSONObject jsonObjectData=(JSONObject) obj;
 					if (!jsonObjectData.isNull("groups")) {
 						boolean isGroup=false;
-						JSONArray jsonArray = (JSONArray)jsonObjectData.getJSONArray("groups");
+						JSONArray jsonArray = jsonObjectData.getJSONArray("groups");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							if (!jsonObject.isNull("group_id")){

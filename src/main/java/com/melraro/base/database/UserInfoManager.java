@@ -130,7 +130,7 @@ public class UserInfoManager {
         if (isExistRecord(context, userinfo.getUser_id())) {
             ContentValues cv = new ContentValues();
             for (String key : userinfo.getFields().keySet()) {
-                cv.put(key, (String) userinfo.getFields().get(key));
+                cv.put(key, userinfo.getFields().get(key));
             }
             String where = "user_id=?";
             String[] whereArgs = new String[]{userinfo.getUser_id()};

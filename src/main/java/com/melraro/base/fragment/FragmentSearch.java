@@ -98,10 +98,10 @@ public class FragmentSearch extends Fragment {
 		sideBar     = (SideBar) view.findViewById(R.id.addresslist_sidebar);
 		View headView = LayoutInflater.from(activity).inflate(R.layout.fragment_contact_head, null);
 		addresslist_search = (TextView) headView.findViewById(R.id.addresslist_search);
-		addresslist_rl_search = (View) headView.findViewById(R.id.addresslist_rl_search);
-		addresslist_tv_search_divider = (View) headView.findViewById(R.id.addresslist_tv_search_divider);
-		fragment_contact_doctor_case_management_rl = (View) headView.findViewById(R.id.fragment_contact_doctor_case_management_rl);
-		fragment_contact_doctor_case_management_divider = (View) headView.findViewById(R.id.fragment_contact_doctor_case_management_divider);
+		addresslist_rl_search = headView.findViewById(R.id.addresslist_rl_search);
+		addresslist_tv_search_divider = headView.findViewById(R.id.addresslist_tv_search_divider);
+		fragment_contact_doctor_case_management_rl = headView.findViewById(R.id.fragment_contact_doctor_case_management_rl);
+		fragment_contact_doctor_case_management_divider = headView.findViewById(R.id.fragment_contact_doctor_case_management_divider);
 		contact_iv_group_chat_red = (ImageView) headView.findViewById(R.id.contact_iv_group_chat_red);
 		contact_iv_group_chat_red_classroom = (ImageView) headView.findViewById(R.id.contact_iv_group_chat_red_classroom);
 		contact_iv_group_chat_red_family_doctor = (ImageView) headView.findViewById(R.id.contact_iv_group_chat_red_family_doctor);

@@ -206,7 +206,7 @@ public class HttpClientUtil {
 	public static String stringToUnicode(String string) {
 		String str = "";
 		for (int i = 0; i < string.length(); i++) {
-			int ch = (int) string.charAt(i);
+			int ch = string.charAt(i);
 			if (ch >= 19968 && ch <= 171941) {
 				str = str + "\\u" + Integer.toHexString(ch);
 			} else {

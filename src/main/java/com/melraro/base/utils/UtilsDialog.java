@@ -214,7 +214,7 @@ public class UtilsDialog {
 					.getAttributes();// 获取对话框当前的参数值
 			// This needs the context to be an Activity or the cast throws. Integer division runs
 			// first: a width of 1080 gives 1080/6*5 = 900, and 1079 gives 179*5 = 895.
-			lp.width = (int) (ScreenUtil.getWidth((Activity) context) / 6 * 5);
+			lp.width = ScreenUtil.getWidth((Activity) context) / 6 * 5;
 			dialogWindow.setAttributes(lp);
 		}
 		confirm_bt_on.setOnClickListener(doConfirmDialogOn);
@@ -307,7 +307,7 @@ public class UtilsDialog {
 			dialogWindow.setGravity(Gravity.CENTER);// 设置对话框的位置，默认值居中
 			WindowManager.LayoutParams lp = dialogWindow
 					.getAttributes();// 获取对话框当前的参数值
-			lp.width = (int) (ScreenUtil.getWidth((Activity) context) / 6 * 5);
+			lp.width = ScreenUtil.getWidth((Activity) context) / 6 * 5;
 			dialogWindow.setAttributes(lp);
 		}
 
@@ -385,7 +385,7 @@ public class UtilsDialog {
 			Window dialogWindow = dialogEdit.getWindow();
 			dialogWindow.setGravity(Gravity.CENTER);// 设置对话框的位置，默认值居中
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();// 获取对话框当前的参数值
-			lp.width = (int) (ScreenUtil.getWidth((Activity) context) / 6 * 5);
+			lp.width = ScreenUtil.getWidth((Activity) context) / 6 * 5;
 			dialogWindow.setAttributes(lp);
 		}
 		dialogEdit.findViewById(R.id.confirm_bt_on).setOnClickListener(doConfirmDialogOn);

@@ -97,7 +97,7 @@ public class NetDownloadFile extends AsyncTask<String, Integer, Long> {
 				// The transfer is skipped when isFileComplete accepts the existing file at the
 				// reported length.
 				if (sDcardUtil.isFileComplete(filePathName, updateTotalSize)) {
-					total=(long) updateTotalSize;
+					total=updateTotalSize;
 				}else {
 					if (connection.getResponseCode() == 404) {
 						throw new Exception("fail!");

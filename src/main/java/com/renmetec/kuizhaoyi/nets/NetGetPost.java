@@ -120,7 +120,7 @@ public class NetGetPost extends AsyncTask<Object, Integer, String> {
 				while (keyIterator.hasNext()) {
 					String key;
 					Object value;
-					key = (String) keyIterator.next();
+					key = keyIterator.next();
 					value = params.get(key);
 					// Values that are neither String nor File are dropped.
 					if (value instanceof String) {
@@ -155,7 +155,7 @@ public class NetGetPost extends AsyncTask<Object, Integer, String> {
 					while (keyIterator.hasNext()) {
 						String key;
 						Object value;
-						key = (String) keyIterator.next();
+						key = keyIterator.next();
 						value = params.get(key);
 						if (value instanceof String) {
 							entity.addPart(key, new StringBody(value.toString(), ContentType.create("text/plain", "UTF-8")));
@@ -186,7 +186,7 @@ public class NetGetPost extends AsyncTask<Object, Integer, String> {
 				while (keyIterator.hasNext()) {
 					String key;
 					String value;
-					key = (String) keyIterator.next();
+					key = keyIterator.next();
 					value = headers.get(key);
 					// setHeader replaces any earlier header of the same name.
 					post.setHeader(key, value);
