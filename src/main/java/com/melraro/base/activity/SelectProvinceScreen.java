@@ -465,7 +465,7 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 	}
 
 	class HospitalAdapter extends SimpleAdapter {
-		TextView newMessageTextView;
+		TextView nameTextView;
 
 		public HospitalAdapter(Context context,
 				List<? extends Map<String, ?>> data, int resource,
@@ -477,19 +477,19 @@ public class SelectProvinceScreen extends BaseNavigateActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = super.getView(position, convertView, parent);
-			newMessageTextView = (TextView) view.findViewById(R.id.item_name);
+			nameTextView = (TextView) view.findViewById(R.id.item_name);
 			// The keyword is read from the box at draw time, so highlighting follows the current
 			// text, not the query that produced the rows.
 			String keyWord = searchEditText.getText().toString();
 			// 高亮搜索关键字（按字面匹配）
-			String text = TextUtils.htmlEncode(newMessageTextView
+			String text = TextUtils.htmlEncode(nameTextView
 					.getText()
 					.toString())
 					.replace(TextUtils.htmlEncode(keyWord),
 							"<font color='#F37800'>" + TextUtils.htmlEncode(keyWord) + "</font>");
 			Log.d("text", text);
 			// Titles and keyword are escaped before parsing, so a '<' or '&' shows as written.
-			newMessageTextView.setText(Html.fromHtml(text));
+			nameTextView.setText(Html.fromHtml(text));
 			return view;
 		}
 	}
