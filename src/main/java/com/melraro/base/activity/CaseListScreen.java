@@ -2,7 +2,6 @@ package com.melraro.base.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,22 +48,11 @@ public class CaseListScreen extends BaseNavigateActivity {
 		customerListView.setOnRefreshListener(new CustomerListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				new AsyncTask() {
-
-					@Override
-					protected Object doInBackground(Object... params) {
-						return null;
-					}
-
-					@Override
-					protected void onPostExecute(Object result) {
-						// Refresh restarts at page 1, so the response clears the list instead of
-						// appending to it.
-						page = 1;
-						loadData();
-						customerListView.onRefreshComplete();
-					}
-				}.execute(null, null, null);
+				// Refresh restarts at page 1, so the response clears the list instead of
+				// appending to it.
+				page = 1;
+				loadData();
+				customerListView.onRefreshComplete();
 			}
 		});
 		customerListView.setOnLoadListener(new CustomerListView.OnLoadListener() {

@@ -1,6 +1,5 @@
 package com.melraro.base.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -60,20 +59,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                // loadData and onRefreshComplete run in onPostExecute, on the UI thread.
-                new AsyncTask<Void, Void, Void>() {
-
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void result) {
-                        loadData();
-                        customerListView.onRefreshComplete();
-                    }
-                }.execute(null, null, null);
+                loadData();
+                customerListView.onRefreshComplete();
             }
         });
         customerListView.setOnLoadListener(new CustomerListView.OnLoadListener() {
