@@ -27,16 +27,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CashScreenTest {
 
-    @Test
-    public void withdrawsUpToTheBalanceToTheCard() throws Exception {
-        Backend backend = Sessions.backend();
-        Store.User me = PayTestSupport.login(backend, "13800000001", "1", "500.00");
+    private Backend backend;
+    private Store.User me;
+
+    /** A doctor with 500.00 and one bound card opens the screen, which shows the card. */
+    private CashScreen open() throws Exception {
+        backend = Sessions.backend();
+        me = PayTestSupport.login(backend, "13800000001", "1", "500.00");
         WalletRoutes.of(backend.store, me.id).cards.add(Reply.json("id", "9", "name", "王医生", "type", "2",
                 "number", "110101199001011234", "card", "6222020200112233", "address", "中国工商银行"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashScreen.class).putExtra("balance", "500.00");
-        final CashScreen screen = Robolectric.buildActivity(CashScreen.class, intent).setup().get();
+        CashScreen screen = Robolectric.buildActivity(CashScreen.class, intent).setup().get();
+        waitFor(() -> "中国工商银行 *2233".equals(text(screen.getWindow().getDecorView(), R.id.cash_card_label)));
+        return screen;
+    }
+
+    @Test
+    public void withdrawsUpToTheBalanceToTheCard() throws Exception {
+        final CashScreen screen = open();
         final View view = screen.getWindow().getDecorView();
-        waitFor(() -> "中国工商银行 *2233".equals(text(view, R.id.cash_card_label)));
         assertEquals("￥500.00", text(view, R.id.cash_amount));
 
         ((EditText) screen.findViewById(R.id.cash_money)).setText("600");
@@ -54,15 +63,7 @@ public class CashScreenTest {
 
     @Test
     public void aDotIsNoAmount() throws Exception {
-        Backend backend = Sessions.backend();
-        Store.User me = PayTestSupport.login(backend, "13800000001", "1", "500.00");
-        WalletRoutes.of(backend.store, me.id).cards.add(Reply.json("id", "9", "name", "王医生", "type", "2",
-                "number", "110101199001011234", "card", "6222020200112233", "address", "中国工商银行"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashScreen.class).putExtra("balance", "500.00");
-        final CashScreen screen = Robolectric.buildActivity(CashScreen.class, intent).setup().get();
-        final View view = screen.getWindow().getDecorView();
-        waitFor(() -> "中国工商银行 *2233".equals(text(view, R.id.cash_card_label)));
-
+        CashScreen screen = open();
         ((EditText) screen.findViewById(R.id.cash_money)).setText(".");
         screen.onClickSubmit(null);
         assertEquals(screen.getString(R.string.validate_cardinfo_money), Sessions.dialogMessage());
