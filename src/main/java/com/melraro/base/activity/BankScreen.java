@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,12 +176,23 @@ public class BankScreen extends BaseNavigateActivity {
             viewHolder.bankCode = code;
             viewHolder.code.setText(code);
 
+            final ViewHolder holder = viewHolder;
             CallbackImplements callbackImplements = new CallbackImplements(
-                    viewHolder.logo);
+                    viewHolder.logo) {
+                @Override
+                public void imageLoaded(Drawable imageDrawable) {
+                    // A logo that arrives after the row was reused for another bank is not shown.
+                    if (TextUtils.equals(code, holder.bankCode)) {
+                        super.imageLoaded(imageDrawable);
+                    }
+                }
+            };
             Drawable cacheImage = syncImageLoader.loadDrawable(logo,
                     callbackImplements);
             if (cacheImage != null) {
                 viewHolder.logo.setImageDrawable(cacheImage);
+            } else {
+                viewHolder.logo.setImageResource(R.color.bank_logo);
             }
 
             viewHolder.title.setText(title);

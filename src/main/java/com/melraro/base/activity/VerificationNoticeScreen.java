@@ -210,10 +210,22 @@ public class VerificationNoticeScreen extends BaseNavigateActivity {
             nameTextView.setText(verification.getUserName());
             reasonTextView.setText(verification.getReason());
             userIdTextView.setText(verification.getUserId());
-            CallbackImplements callback = new CallbackImplements(imgImageView);
+            // The row's picture view remembers whose picture it waits for, so that one arriving
+            // after the row was reused for another request is not shown.
+            imgImageView.setTag(verification);
+            CallbackImplements callback = new CallbackImplements(imgImageView) {
+                @Override
+                public void imageLoaded(Drawable imageDrawable) {
+                    if (imgImageView.getTag() == verification) {
+                        super.imageLoaded(imageDrawable);
+                    }
+                }
+            };
             Drawable cacheImage = syncImageLoader.loadDrawable(verification.getImage(), callback);
             if (cacheImage != null) {
                 imgImageView.setImageDrawable(cacheImage);
+            } else {
+                imgImageView.setImageResource(R.drawable.user_logo);
             }
             return view;
         }
