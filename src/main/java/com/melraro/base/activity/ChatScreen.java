@@ -595,9 +595,17 @@ public class ChatScreen extends BaseNavigateActivity {
         startActivity(intent);
     }
 
+    /**
+     * Every page shown so far, read again from the store.
+     */
     void refreshData() {
+        int pages = page;
         mDataArrays.clear();
-        loadMessage();
+        for (int p = 1; p <= pages; p++) {
+            page = p;
+            loadMessage();
+        }
+        page = pages;
 
         mAdapter.notifyDataSetChanged();
 
@@ -701,9 +709,10 @@ public class ChatScreen extends BaseNavigateActivity {
             entity.setText(content.getContent());
             entity.setMessageType(MessageType.getType(content.getM_type()));
             entity.setHead(content.getFrom_user_head());
+            entity.setMsgType(true);
+            entity.setMessageId(id);
             mDataArrays.add(entity);
             mAdapter.notifyDataSetChanged();
-            editText.setText("");
 
             mListView.setSelection(mListView.getCount() - 1);
             layout_2.requestFocus();
