@@ -144,6 +144,7 @@ public class AdapterCaseRecordInfo extends BaseAdapter {
                     String value = utilsJsonCaseRecordInfo.TextToJSON(record_id, text,
                             "", "", null);
                     utilsJsonCaseRecordInfo.initNetUpload(record_id, key, value);
+                    caseRecordInfo.setText(text);
                 }
                 // Returning false leaves the action unconsumed, so the IME's default handling
                 // still runs.
@@ -160,6 +161,7 @@ public class AdapterCaseRecordInfo extends BaseAdapter {
                     String value = utilsJsonCaseRecordInfo.TextToJSON(record_id, text,
                             "", "", null);
                     utilsJsonCaseRecordInfo.initNetUpload(record_id, key, value);
+                    caseRecordInfo.setText(text);
                 }
             }
         });
