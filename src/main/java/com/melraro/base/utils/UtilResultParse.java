@@ -17,16 +17,16 @@ public class UtilResultParse {
 	}
 
 	/**
-	 * Empty input or any parse error gives RESUTL_FAILED. err 0 gives RESULT_SUCCESS, with obj set
-	 * to "data" when present.
+	 * Empty input, a non-zero err or any parse error gives RESUTL_FAILED. err 0 gives
+	 * RESULT_SUCCESS, with obj set to "data" when present.
 	 */
 	public Message parsedResult(String result) {
 		Message message = new Message();
 		try {
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);
-				// A missing or non-zero err leaves what at its default 0, equal to RESULT_SUCCESS,
-				// with obj null.
+				// A missing err leaves what at its default 0, equal to RESULT_SUCCESS, with obj
+				// null. A non-zero err gives RESUTL_FAILED.
 				if (!jsonObject.isNull("err")) {
 					int err = jsonObject.getInt("err");
 					switch (err) {
@@ -38,6 +38,7 @@ public class UtilResultParse {
 						}
 						break;
 					default:
+						message.what = RESUTL_FAILED;
 						break;
 					}
 				}
