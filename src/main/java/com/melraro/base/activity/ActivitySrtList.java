@@ -236,8 +236,8 @@ public class ActivitySrtList extends BaseNavigateActivity {
 	}
 
 	/**
-	 * Sends nothing when the network is unavailable, so no callback runs in that case and a
-	 * load-more page is taken back. The page size is fixed at 20 in every branch.
+	 * Sends nothing when the network is unavailable, so no callback runs in that case: a
+	 * load-more page is taken back and the indicator is ended here. The page size is fixed at 20 in every branch.
 	 */
 	private void initNet() {
 		if (NetworkUtil.isNetworkAvailable(this)) {
@@ -297,8 +297,11 @@ public class ActivitySrtList extends BaseNavigateActivity {
 
 				netGetPost.execute(url, params, UtilsHttpHeaders.getHeaders(this), "GET");
 			}
-		} else if (page > 1) {
-			page--;
+		} else {
+			if (page > 1) {
+				page--;
+			}
+			activity_srt_clv.onRefreshComplete();
 		}
 	}
 

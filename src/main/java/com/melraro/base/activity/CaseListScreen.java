@@ -116,6 +116,8 @@ public class CaseListScreen extends BaseNavigateActivity {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			page++;
 			loadData();
+		} else {
+			customerListView.onRefreshComplete();
 		}
 	}
 

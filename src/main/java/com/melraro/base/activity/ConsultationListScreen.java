@@ -85,8 +85,8 @@ public class ConsultationListScreen extends BaseNavigateActivity {
     }
 
     /**
-     * Offline, only a load-more page is taken back. The path depends on both the user's role and
-     * type; a type other than "1" or "2" leaves the path empty.
+     * Offline, a load-more page is taken back and the indicator ends. The path depends on both the
+     * user's role and type; a type other than "1" or "2" leaves the path empty.
      */
     private void loadData() {
         if (NetworkUtil.isNetworkAvailable(this)) {
@@ -109,8 +109,11 @@ public class ConsultationListScreen extends BaseNavigateActivity {
             // With page 1 and type "2" the query is "?page=1&type=2". Load-more asks for the next
             // page; refresh and resume go back to page 1.
             t.execute(ServiceConstants.BASEURL + url + "?page=" + page + "&type=" + type, null, "", "GET");
-        } else if (page > 1) {
-            page--;
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            customerListView.onRefreshComplete();
         }
     }
 

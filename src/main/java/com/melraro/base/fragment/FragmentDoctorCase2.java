@@ -138,6 +138,11 @@ public class FragmentDoctorCase2 extends Fragment implements NetGetPostResult {
                 url += "&user_id=" + userId;
             }
             new NetGetPost(activity, false, this).execute(url, null, getString(R.string.msg_loading), "GET");
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            customerListView.onRefreshComplete();
         }
     }
 
