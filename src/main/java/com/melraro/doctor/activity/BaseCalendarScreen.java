@@ -112,7 +112,10 @@ public class BaseCalendarScreen extends BaseNomalActivity implements CalendarCon
                 importEvent(eventId,event,description,location,start,end,type);
                 Log.d(TAG,"book_id:"+description);
             }
-            // Shows the current time when startDate is null, otherwise timeMillis.
+            // Shows the current time when startDate is null, otherwise timeMillis. The day shown
+            // is taken off the back stack first, so a reload replaces its entry instead of adding
+            // another.
+            getFragmentManager().popBackStack();
             goTo(startDate ==null ? System.currentTimeMillis() : timeMillis);
         } catch (JSONException e) {
             e.printStackTrace();
