@@ -46,7 +46,7 @@ public class ActivityImageDispose extends BaseNavigateActivity {
     private TimeCount timeCount;
     /**
      * One shared field routes every response in doSuccess. Each request sets it just before it
-     * runs, so a reply is handled by whichever request set it last.
+     * runs, and its task sets it again when the reply arrives (newTask).
      */
     private String flag;
 
@@ -115,19 +115,33 @@ public class ActivityImageDispose extends BaseNavigateActivity {
         if (NetworkUtil.isNetworkAvailable(ActivityImageDispose.this)) {
             flag="getBatchPrompt";
             // Only the first load passes true. Later resumes pass false.
-            TimeConsumingTask t = new TimeConsumingTask(ActivityImageDispose.this, isFirstOpen);
+            TimeConsumingTask t = newTask("getBatchPrompt", isFirstOpen);
             t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_BATCH_PROMPT, null,
                     getString(R.string.msg_loading), "GET");
             // Cleared after the first request so later resumes pass false.
             isFirstOpen =false;
         }
     }
+    /**
+     * A task whose reply is handled as the kind of request it was sent for, whatever request
+     * started since.
+     */
+    private TimeConsumingTask newTask(final String kind, boolean isShow) {
+        return new TimeConsumingTask(ActivityImageDispose.this, isShow) {
+            @Override
+            protected void onPostExecute(String result) {
+                flag = kind;
+                super.onPostExecute(result);
+            }
+        };
+    }
+
     //开始图像处理
     private void getBatch() {
         if (NetworkUtil.isNetworkAvailable(ActivityImageDispose.this)) {
             flag="getBatchAllocation";
             // Starting a batch always passes true, unlike the resume refresh.
-            TimeConsumingTask t = new TimeConsumingTask(ActivityImageDispose.this, true);
+            TimeConsumingTask t = newTask("getBatchAllocation", true);
             t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_BATCH_ALLOCATION, null,
                     getString(R.string.msg_wait), "GET");
         }
@@ -341,7 +355,7 @@ public class ActivityImageDispose extends BaseNavigateActivity {
                     timeCount.cancel();
                     if (NetworkUtil.isNetworkAvailable(ActivityImageDispose.this)) {
                         flag="getBatchExtendProcessingTime";
-                        TimeConsumingTask t = new TimeConsumingTask(ActivityImageDispose.this);
+                        TimeConsumingTask t = newTask("getBatchExtendProcessingTime", true);
                         t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_BATCH_EXTENDED_PROCESSING_TIME, null,
                                 getString(R.string.msg_wait), "GET");
                     }
@@ -364,7 +378,7 @@ public class ActivityImageDispose extends BaseNavigateActivity {
                         if (NetworkUtil.isNetworkAvailable(ActivityImageDispose.this)) {
                             LogUtil.v(TAG,"##-->>Post Batch Cancel Handle!");
                             flag="postBatchCancelHandle";
-                            TimeConsumingTask t = new TimeConsumingTask(ActivityImageDispose.this);
+                            TimeConsumingTask t = newTask("postBatchCancelHandle", true);
                             t.execute(ServiceConstants.BASEURL + ServiceConstants.POST_BATCH_CANCEL_HANDLE, null,
                                     getString(R.string.msg_wait), "POST");
                         }
