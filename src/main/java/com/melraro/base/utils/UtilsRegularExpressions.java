@@ -31,10 +31,9 @@ public class UtilsRegularExpressions {
      */
     private static final String REGULAR_EXPRESSIONS_CHAT_AT = "@[\\S]+[\\s]";//@正则表达式
     /**
-     * Each character in the brackets stands alone, so format() strips every '@', '/', '+', 'g' and
-     * whitespace character.
+     * format() strips every '@', '/' and whitespace character.
      */
-    private static String REGULAR_EXPRESSIONS_SPECIAL_CHARACTERS = "[@/\\s+/g]";//特殊字符正则表达式
+    private static String REGULAR_EXPRESSIONS_SPECIAL_CHARACTERS = "[@/\\s]";//特殊字符正则表达式
 
     /**
      * 验证身份证号
@@ -90,7 +89,7 @@ public class UtilsRegularExpressions {
 
     public String format(String string) {
         if (!TextUtils.isEmpty(string)) {
-            // Example: "@ab c/g" becomes "abc".
+            // Example: "@ab c" becomes "abc".
             String result = string.replaceAll(REGULAR_EXPRESSIONS_SPECIAL_CHARACTERS, "");
             return result;
         } else {
