@@ -93,6 +93,8 @@ public class ActivityCaseEditRecordTest {
         complaint.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> record.values.containsKey("complaint"));
         assertEquals("视物模糊", text(record, "complaint"));
+        // the row bound again (as on a scroll) still shows what was typed
+        assertEquals("视物模糊", ((EditText) fields.getAdapter().getView(0, null, fields).findViewById(R.id.edit1)).getText().toString());
 
         shadowOf(fields).performItemClick(4);
         AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
