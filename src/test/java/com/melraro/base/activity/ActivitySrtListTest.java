@@ -9,8 +9,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melraro.backend.Backend;
 import com.melraro.backend.ContactsRoutes;
@@ -106,5 +109,15 @@ public class ActivitySrtListTest {
         ActivitySrtList templates = open(new Intent(), 2);
         assertEquals(View.VISIBLE, row(templates, 0).findViewById(R.id.adapter_srt_doctor_red).getVisibility());
         assertEquals(View.GONE, row(templates, 1).findViewById(R.id.adapter_srt_doctor_red).getVisibility());
+    }
+
+    @Test
+    public void anOfflinePullToRefreshEndsItsIndicator() throws Exception {
+        ActivitySrtList templates = open(new Intent(), 2);
+        shadowOf((ConnectivityManager) templates.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TextView header = (TextView) ScreenTestSupport.find(templates.findViewById(R.id.activity_srt_clv), str(R.string.pull_to_refresh));
+        assertTrue(header.isShown());
+        header.performClick();
+        assertEquals(str(R.string.pull_to_refresh), header.getText().toString());
     }
 }
