@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The start page of image reading: the count of batches, taking one, and its lock countdown. */
@@ -75,6 +79,16 @@ public class ActivityImageDisposeTest {
         assertEquals(batch.id, next.getStringExtra("batch_id"));
         assertEquals(batch.patient.id, next.getStringExtra("patient_id"));
         assertTrue(MyApplication.params.isEmpty());
+    }
+
+    @Test
+    public void startTappedWhileTheCountLoadsStillShowsTheCount() throws Exception {
+        CountDownLatch tapped = new CountDownLatch(1); // the requests wait until start is tapped
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { tapped.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        screen = Robolectric.buildActivity(ActivityImageDispose.class).setup().get();
+        new Handler(Looper.getMainLooper()).post(tapped::countDown); // runs once take() has tapped
+        take();
+        assertEquals("待处理影像：3批", String.valueOf(((TextView) screen.findViewById(R.id.image_dispose_tv_num)).getHint()));
     }
 
     @Test

@@ -30,6 +30,7 @@ public class MonthScreenTest {
         MonthScreen screen = Robolectric.buildActivity(MonthScreen.class).setup().get();
         Sessions.waitFor(() -> Sessions.shown(screen, "查房"));
         assertTrue(Sessions.shown(screen, "查房"));
+        assertEquals(1, screen.getFragmentManager().getBackStackEntryCount());
 
         Sessions.tapDay(screen, other);
         Sessions.waitFor(() -> Sessions.shown(screen, "讲座"));
