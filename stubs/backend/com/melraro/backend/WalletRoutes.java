@@ -35,9 +35,9 @@ public final class WalletRoutes {
         public final List<JSONObject> cards = new ArrayList<JSONObject>();
     }
 
-    /** The banks that take card payments {bank, title}. */
-    private static final String[][] BANKS = {{"ICBC", "中国工商银行"}, {"CCB", "中国建设银行"}, {"ABC", "中国农业银行"},
-            {"BOC", "中国银行"}, {"CMB", "招商银行"}};
+    /** The banks that take card payments {bank, title, logo colour}; CMB has no logo on file (""), its row keeps the placeholder. */
+    private static final String[][] BANKS = {{"ICBC", "中国工商银行", "C62828"}, {"CCB", "中国建设银行", "1565C0"},
+            {"ABC", "中国农业银行", "00838F"}, {"BOC", "中国银行", "AD1457"}, {"CMB", "招商银行", ""}};
     private static final Map<Store, Map<String, Wallet>> WALLETS = new WeakHashMap<Store, Map<String, Wallet>>();
     /** Top-up flows by flow_id {flow_id, user_id, money, bank}. */
     private static final Map<Store, Map<String, JSONObject>> FLOWS = new WeakHashMap<Store, Map<String, JSONObject>>();
@@ -198,8 +198,18 @@ public final class WalletRoutes {
         // Top-up: the banks, the flow, the bank-card pay page (which refuses) and Alipay's flow.
         b.route("/payment/pay/listbank", c -> {
             JSONArray list = new JSONArray();
-            for (String[] bank : BANKS) list.put(Reply.json("bank", bank[0], "title", bank[1], "logo", ""));
+            for (String[] bank : BANKS) list.put(Reply.json("bank", bank[0], "title", bank[1],
+                    "logo", bank[2].isEmpty() ? "" : b.url("/payment/pay/banklogo?bank=" + bank[0])));
             return Reply.ok(list);
+        });
+        // A bank's logo: a plain square of its colour.
+        b.route("/payment/pay/banklogo", c -> {
+            for (String[] bank : BANKS) {
+                if (bank[0].equals(c.param("bank", "")) && !bank[2].isEmpty()) {
+                    return Reply.bytes("image/png", ImagesRoutes.png(Integer.parseInt(bank[2], 16)));
+                }
+            }
+            return Reply.fail("银行不存在");
         });
         b.route("/payment/flow/generate", c -> Reply.ok(Reply.json("flow_id", flow(c, c.param("bank", "")))));
         b.route("/payment/pay/flow", c -> {
