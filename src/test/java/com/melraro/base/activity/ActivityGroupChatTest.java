@@ -187,7 +187,24 @@ public class ActivityGroupChatTest {
         assertEquals(View.VISIBLE, mark.getVisibility());
 
         service = startSocket();
+        // Twenty answers push it to the second page; the user pulls that page back and retries.
+        for (int i = 0; i < 20; i++) {
+            peer.send("private/send", new JSONObject().put("to_uid", doctor.id).put("content", "第" + i + "条").put("m_type", "0"));
+        }
+        waitFor(() -> shows(chat, "第19条") && !shows(chat, "复查时间改到周五"));
+        ShadowLooper.idleMainLooper();
+        chat.mListView.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        chat.mListView.scrollListBy(-chat.mListView.getHeight());
+        ShadowLooper.idleMainLooper();
+        View header = ScreenTestSupport.find(chat.mListView, ScreenTestSupport.str(R.string.pull_to_refresh));
+        assertTrue(header.isShown());
+        header.performClick();
+        mark = bubble(chat, 0).findViewById(R.id.chat_item_waring);
+        assertEquals(View.VISIBLE, mark.getVisibility());
         mark.performClick();
+        assertEquals(21, chat.mDataArrays.size());
+        assertTrue(shows(chat, "第19条") && shows(chat, "复查时间改到周五"));
         assertEquals("复查时间改到周五", peer.next("private/push").getJSONObject("result").getJSONObject("data")
                 .getString("content"));
         waitFor(() -> "1".equals(newest().getIs_send()));
