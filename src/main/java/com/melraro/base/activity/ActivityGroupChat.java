@@ -55,7 +55,7 @@ public class ActivityGroupChat extends ChatScreen {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            reload();
+            refreshData();
         }
     };
 
@@ -177,25 +177,10 @@ public class ActivityGroupChat extends ChatScreen {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    reload();
+                    refreshData();
                 }
             });
         }
-    }
-
-    /**
-     * Every page shown so far, read again from the store.
-     */
-    private void reload() {
-        int pages = page;
-        mDataArrays.clear();
-        for (int p = 1; p <= pages; p++) {
-            page = p;
-            loadMessage();
-        }
-        page = pages;
-        mAdapter.notifyDataSetChanged();
-        mListView.setSelection(mListView.getCount() - 1);
     }
 
     @Override
